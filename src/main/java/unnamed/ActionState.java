@@ -79,7 +79,7 @@ public final class ActionState
 
     public static final int[] subCodes = { 4100, 4200, 4300, 4400, 4500, 4600, 4700 };
 
-    public AnimatedSprite track;
+    public AnimatedSprite sprite;
 
     private ArenaPlayer player;
 
@@ -87,7 +87,7 @@ public final class ActionState
 
     private static boolean compacted = false;
 
-    public ActionState(AnimatedSprite track, ArenaPlayer player)
+    public ActionState(AnimatedSprite sprite, ArenaPlayer player)
     {
         this.blocked = false;
 
@@ -105,7 +105,7 @@ public final class ActionState
         this.codeFive = 5;
         this.codeSix = 6;
 
-        this.track = track;
+        this.sprite = sprite;
         this.player = player;
 
         this.setState(30000, 0);
@@ -479,9 +479,9 @@ public final class ActionState
         }
 
         // Position is cast to a byte, so values above 127 wrap.
-        this.track.playSequence(this.soundId, (byte)0, this.mode, (byte)this.position);
+        this.sprite.playSequence(this.soundId, (byte)0, this.mode, (byte)this.position);
 
-        this.levelIndex = this.track.getFrameIndices();
+        this.levelIndex = this.sprite.getFrameIndices();
         this.mappedIndices = new byte[this.levelIndex.length];
         this.availableIndices = new byte[this.levelIndex.length];
 
@@ -676,12 +676,12 @@ public final class ActionState
         byte index;
         // Asks for the ticks up to the frame before the next available one. The result is -1 when
         // none remain and is truncated to a byte.
-        return (index = this.nextAvailableIndex()) != -1 ? (byte)this.track.remainingTicks(index - 1, preOffset) : -1;
+        return (index = this.nextAvailableIndex()) != -1 ? (byte)this.sprite.remainingTicks(index - 1, preOffset) : -1;
     }
 
     public final byte queryLast(int preOffset)
     {
-        return (byte)this.track.remainingTicks(this.track.getFrameCount() - 1, preOffset);
+        return (byte)this.sprite.remainingTicks(this.sprite.getFrameCount() - 1, preOffset);
     }
 
     public final byte getScaledBase()
@@ -772,7 +772,7 @@ public final class ActionState
         {
             // For 4xxx codes, returns 10 while the frame equals codeTwo's or codeThree's range
             // index, otherwise 20. Other codes return the tens digit times 10, e.g. 2021 gives 20.
-            if (this.track.getFrameIndex() == codeMap[this.codeTwo][0] || this.track.getFrameIndex() == codeMap[this.codeThree][0])
+            if (this.sprite.getFrameIndex() == codeMap[this.codeTwo][0] || this.sprite.getFrameIndex() == codeMap[this.codeThree][0])
             {
                 return 10;
             }
@@ -848,21 +848,21 @@ public final class ActionState
 
         if (!this.charged)
         {
-            this.track.advance(postOffset);
+            this.sprite.advance(postOffset);
         }
-        else if (this.track.frameIndex != this.finalPosition)
+        else if (this.sprite.frameIndex != this.finalPosition)
         {
-            this.track.advance(postOffset);
+            this.sprite.advance(postOffset);
         }
 
         // Mode 0 states stay put when the track finishes. Any other mode falls back to 30000 at
         // position 0, before position is read from the track.
-        if (this.mode != 0 && this.track.finished)
+        if (this.mode != 0 && this.sprite.finished)
         {
             this.setState(30000, 0);
         }
 
-        this.position = this.track.frameIndex;
+        this.position = this.sprite.frameIndex;
     }
 
     public final void markUsed()
@@ -883,8 +883,8 @@ public final class ActionState
         this.availableIndices = null;
         ResourceLoader.release((Object)this.codes);
         this.codes = null;
-        this.track.clear();
-        this.track = null;
+        this.sprite.clear();
+        this.sprite = null;
         this.player = null;
         ResourceLoader.release((Object)this.sequence);
         this.sequence = null;

@@ -101,23 +101,23 @@ public final class AnimatedSprite {
 	// When cacheable, the results are stored in the caches.
 	// 
 	// Return [0] = primary sprite, [1] = mirrored sprite
-	private Sprite2[] loadSprites (String key, String framesName, boolean mirror, boolean png, byte[] imageData,
+	private AnimatedImage[] loadSprites (String key, String framesName, boolean mirror, boolean png, byte[] imageData,
 			int[][] sprites, int[][] frames, boolean reuseAssets) {
 		// Set up result containers and key names
-		Sprite2 primary = null;		// Normal orientation sprite
-		Sprite2 mirrored = null;	// Horizontally flipped version (prefixed key)
+		AnimatedImage primary = null;		// Normal orientation sprite
+		AnimatedImage mirrored = null;	// Horizontally flipped version (prefixed key)
 		String altKey = "R" + key;  // Mirror variants are stored with prefixed names
 		
 		if (sprites == null) {	// No supplied sprite data: load by name
 			if (spriteCache.containsKey(key)) {
-				primary = (Sprite2) spriteCache.get(key);  // Use cached version
+				primary = (AnimatedImage) spriteCache.get(key);  // Use cached version
 			} else {
 				primary = loader.loadSprite(key);  // Load new instance
 			}
 			
 			if (mirror) {
 				if (spriteCache.containsKey(altKey)) {
-					mirrored = (Sprite2) spriteCache.get(altKey);  // Use previously loaded flipped source
+					mirrored = (AnimatedImage) spriteCache.get(altKey);  // Use previously loaded flipped source
 				} else {
 					mirrored = loader.loadSprite(key, 1, 1);
 				}
@@ -128,13 +128,13 @@ public final class AnimatedSprite {
 		} else {	// Sprites built from the supplied data
 			if (png) {
 				if (pngSpriteCache.containsKey(key)) {
-					primary = (Sprite2) pngSpriteCache.get(key);  // Use previously cached decoded version
+					primary = (AnimatedImage) pngSpriteCache.get(key);  // Use previously cached decoded version
 				} else {
 					primary = loader.loadSprite(key, ".png", imageData, sprites, frames);
 				}
 			} else if (!reuseAssets) {
 				if (spriteCache.containsKey(key)) {
-					primary = (Sprite2) spriteCache.get(key);
+					primary = (AnimatedImage) spriteCache.get(key);
 				} else {
 					primary = loader.loadSprite(key, ".png", imageData, sprites, frames);
 				}
@@ -143,14 +143,14 @@ public final class AnimatedSprite {
 			if (mirror && reuseAssets) {
 				if (png) {
 					if (pngSpriteCache.containsKey(altKey)) {
-						mirrored = (Sprite2) pngSpriteCache.get(altKey);  // Reuse cached mirrored
+						mirrored = (AnimatedImage) pngSpriteCache.get(altKey);  // Reuse cached mirrored
 					} else {
 						mirrored = loader.loadSprite(key, ".png", 1, 1, imageData, sprites, frames);
 						mirrored.setMirrored(true);
 					}
 				} else {
 					if (spriteCache.containsKey(altKey)) {
-						mirrored = (Sprite2) spriteCache.get(altKey);
+						mirrored = (AnimatedImage) spriteCache.get(altKey);
 					} else {
 						mirrored = loader.loadSprite(key, ".png", 1, 1, imageData, sprites, frames);
 						mirrored.setMirrored(true);
@@ -177,7 +177,7 @@ public final class AnimatedSprite {
 			}
 		}
 		
-		return new Sprite2[]{primary, mirrored};
+		return new AnimatedImage[]{primary, mirrored};
 	}
 	
 	// Loads and initializes sprite assets. Creates cache tables if missing.
@@ -194,12 +194,12 @@ public final class AnimatedSprite {
 		}
 		
 		for (int i = 0; i < names.length; ++i) {
-			Sprite2[] pair = loadSprites(names[i], framesName, mirror, png, imageData, sprites, frames, reuseAssets);
+			AnimatedImage[] pair = loadSprites(names[i], framesName, mirror, png, imageData, sprites, frames, reuseAssets);
 			this.sprites.addElement(pair[0]);
 			this.sprites.addElement(pair[1]);
 			// Every slot takes the height of element 0. paint therefore treats all sheets as bands
 			// of one height, stacked in source-Y order.
-			pieceWidths[i] = ((Sprite2) this.sprites.elementAt(0)).height;
+			pieceWidths[i] = ((AnimatedImage) this.sprites.elementAt(0)).height;
 		}
 	}
 	
@@ -545,7 +545,7 @@ public final class AnimatedSprite {
 			// Mirroring swaps to the other sprite of the pair, and the modulo keeps the index
 			// within the vector.
 			int spriteIndex = mirrored ? (mode + 1) % sprites.size() : mode;
-			Sprite2 sprite = (Sprite2) sprites.elementAt(spriteIndex);
+			AnimatedImage sprite = (AnimatedImage) sprites.elementAt(spriteIndex);
 			
 			if (mirrored || frames[animIndex][frameIndex][6] != 0) {
 				sprite.setPosition2((i + frames[animIndex][frameIndex][4]
@@ -567,7 +567,7 @@ public final class AnimatedSprite {
                 // Draw remaining part to next sprite variant
 				int i2 = sprite.x;
 				int j2 = sprite.y;
-				Sprite2 sprite2 = (Sprite2) sprites.elementAt(spriteIndex + 2);
+				AnimatedImage sprite2 = (AnimatedImage) sprites.elementAt(spriteIndex + 2);
 				sprite2.setPosition2(i2, j2 + sourceHeight - partHeight);
 				sprite2.paintClipped(g, assetIndex, 0, sourceWidth, partHeight);
 			}
@@ -586,7 +586,7 @@ public final class AnimatedSprite {
 		frames = (int[][][]) null;	// Clear frame data
 		partLists = (int[][][]) null;	// Clear part lists
 		partRects = (int[][]) null;	// Clear part rectangles
-		ResourceLoader.free((Object) pieceWidths);	// Free sheet heights array
+		ResourceLoader.release((Object) pieceWidths);	// Free sheet heights array
 		pieceWidths = null;	// Release reference
 	}
 	
@@ -597,15 +597,15 @@ public final class AnimatedSprite {
 	public final void unloadCached () {	// 'Unload' sprite from caches
 		if (cacheable) {
 			for (int i = 0; i < names.length; ++i) {	// Unload caches
-				Sprite2 sprite;
+				AnimatedImage sprite;
 				
-				if ((sprite = (Sprite2) spriteCache.get(names[i])) != null) {
+				if ((sprite = (AnimatedImage) spriteCache.get(names[i])) != null) {
 					sprite.release();	// Release sprite resources
 				}
 				spriteCache.remove(names[i]);	// Remove from cache
 			}
 		}
-		ResourceLoader.free(frameCache.get(name));	// Free frame resource
+		ResourceLoader.release(frameCache.get(name));	// Free frame resource
 		frameCache.remove(name);	// Remove frame data from cache
 	}
 	
@@ -614,14 +614,14 @@ public final class AnimatedSprite {
 			// Takes a fresh enumeration on each pass so no enumeration is used after the table
 			// changes. The PNG caches are not touched.
 			while (spriteCache.keys().hasMoreElements()) {
-				((Sprite2) spriteCache.remove(spriteCache.keys().nextElement())).release();
+				((AnimatedImage) spriteCache.remove(spriteCache.keys().nextElement())).release();
 			}
 			spriteCache.clear();
 		}
 		
 		if (frameCache != null) {	// Frame cache exists
 			while (frameCache.keys().hasMoreElements()) {
-				ResourceLoader.free((int[][][][]) frameCache.remove(frameCache.keys().nextElement()));
+				ResourceLoader.release((int[][][][]) frameCache.remove(frameCache.keys().nextElement()));
 			}
 			frameCache.clear();
 		}

@@ -205,6 +205,14 @@ public final class ArenaPlayer {
 		return ArenaPlayer.offsetX + n;
 	}
 
+	public final int getX() {
+		return this.posX;
+	}
+
+	public final int getY() {
+		return this.posY;
+	}
+
 	public final int[] getPosition() {
 		return new int[] { this.posX, this.posY, this.posZ };
 	}
@@ -343,7 +351,7 @@ public final class ArenaPlayer {
 		int[] position = new int[2];
 		if (this.battle != null && this.battle.sprite != null) {
 			position = this.battle.sprite.getPosition();
-			this.battle.dispose();
+			this.battle.clear();
 			this.battle = null;
 		}
 		final int[][] array = new int[stepOrder.length][];
@@ -356,7 +364,7 @@ public final class ArenaPlayer {
 				this.moveNames, this.characterName, (byte) 0, (byte) 0, b,
 				false, stepOrder, array, array2, false, b);
 		this.range = sprite.originWidth / 3;
-		ActionState.prepare(sprite.getLogFlags());
+		ActionState.compact(sprite.getLogFlags());
 		this.battle = new ActionState(sprite, this);
 		this.updateCourtFacing();
 		this.battle.sprite.setPosition(position[0], position[1]);
@@ -401,7 +409,7 @@ public final class ArenaPlayer {
 				}
 			}
 			this.characterName = null;
-			this.characterName = GameData.characterNames[n];
+			this.characterName = GameData.itemNames[n];
 			// Column 17 is not read; column 18 feeds patience and column 19 feeds damageMin.
 			this.attack = GameData.statTable[n][1];
 			this.endurance = GameData.statTable[n][2];
@@ -462,11 +470,11 @@ public final class ArenaPlayer {
 				++k;
 			}
 			if (b == -2 || b == -3) {
-				this.characterName = GameData.characterNames[Math
+				this.characterName = GameData.itemNames[Math
 						.abs(b) - 2];
 			}
 			else {
-				this.characterName = GameData.labelNames[GameData.codeTable[n][0]];
+				this.characterName = GameData.altNames[GameData.codeTable[n][0]];
 			}
 			// Each stat is the table value times the level percent. 120 at scale 150 gives 180,
 			// narrowed to short.
@@ -530,7 +538,7 @@ public final class ArenaPlayer {
 		else {
 			// random opponent: looks drawn from the label list, stats from the first stat row
 			final int random = GameCanvas
-					.random(GameData.labelNames.length);
+					.random(GameData.altNames.length);
 			for (int n2 = 0; n2 < GameData.codeTable.length; ++n2) {
 				if (random == GameData.codeTable[n2][0]) {
 					n = n2;
@@ -538,7 +546,7 @@ public final class ArenaPlayer {
 				}
 			}
 			GameData.lastRoll = (byte) random;
-			this.characterName = GameData.labelNames[GameData.codeTable[n][0]];
+			this.characterName = GameData.altNames[GameData.codeTable[n][0]];
 			this.attack = GameData.statTable[0][1];
 			this.endurance = GameData.statTable[0][2];
 			this.speed = GameData.statTable[0][3];
@@ -1162,7 +1170,7 @@ public final class ArenaPlayer {
 				}
 			}
 			if (b == 0
-					|| (this.battle.isAnimating() && this.battle.position != this.battle.finalPosition)) {
+					|| (this.battle.isTimed() && this.battle.position != this.battle.finalPosition)) {
 				this.holdTime = 0;
 			}
 			this.pendingAction = -1000;
@@ -1214,9 +1222,9 @@ public final class ArenaPlayer {
 	 * hitsTaken on the attacker, and both feed chooseDefense.
 	 */
 	public final void performAttack(final ArenaPlayer arenaPlayer, final ArenaPlayer arenaPlayer2, final int n) {
-		arenaPlayer2.health -= (arenaPlayer.battle.getDifficulty2() + arenaPlayer.battle
-				.getDifficulty2() * arenaPlayer.lastEnergy / arenaPlayer.energyCap) / 2;
-		arenaPlayer2.battle.setState(n + ActionState.hitCodes[0], 0);
+		arenaPlayer2.health -= (arenaPlayer.battle.getScaledBase() + arenaPlayer.battle
+				.getScaledBase() * arenaPlayer.lastEnergy / arenaPlayer.energyCap) / 2;
+		arenaPlayer2.battle.setState(n + ActionState.minorCodes[0], 0);
 		arenaPlayer2.hitsGiven++;
 		arenaPlayer.hitsTaken++;
 		if (!Host.getInputHandler().checkBlock(
@@ -1593,13 +1601,13 @@ public final class ArenaPlayer {
 				return ArenaPlayer.baseSpeeds[this.getTier()]
 						* n
 						/ this.battle.sprite
-								.getFrameCount(ArenaPlayer.tierDivisors[this
+								.totalTicks(ArenaPlayer.tierDivisors[this
 										.getTier()]) / 2;
 			}
 			return -ArenaPlayer.baseSpeeds[this.getTier()]
 					* n
 					/ this.battle.sprite
-							.getFrameCount(ArenaPlayer.tierDivisors[this
+							.totalTicks(ArenaPlayer.tierDivisors[this
 									.getTier()]) / 2;
 		}
 	}
@@ -1851,7 +1859,7 @@ public final class ArenaPlayer {
 	 * Leaves the player unusable; later calls that touch battle fail.
 	 */
 	public final void release() {
-		this.battle.dispose();
+		this.battle.clear();
 		this.battle = null;
 		this.canvas = null;
 		GameCanvas.release((Object) this.frameIndices);

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import app.GameHost;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -10,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GaugeView {
 	private ResourceLoader resources;	// game resource loader for assets
-	public Scroller scroller;	// scrolling/positioning controller
+	public ShakeEffect scroller;	// scrolling/positioning controller
 	private Vector actors;	// actors
 	private String[] animNames;	// animation key names
 	private byte tier;	// stage tier
@@ -20,7 +22,7 @@ public final class GaugeView {
 	private final int[] tierCounts = new int [] {1, 2, 4};	// number of band images per tier
 	private AnimatedSprite bottomBand;	// bottom band animation
 	private AnimatedSprite topBand;	// top band animation
-	private Sprite2 indicator;	// animated marker sprite
+	private AnimatedImage indicator;	// animated marker sprite
 	private int frameCounter;	// animation frame counter
 	private int[][] colorSets = new int [][] {{0x797979, 0x868686, 0x9C9C9C, 0xA8ABAB,
 				0x5E5E5D, 0x797D86, 0x828692},
@@ -30,12 +32,12 @@ public final class GaugeView {
 	public GaugeView (Host host, byte tier, int widthGap) {
 		resources = (ResourceLoader) ((GameHost) host).resources;
 		// Example: a screen width of 480 and a surface width of 200 give 480 - 300 + widthGap.
-		scroller = new Scroller(this, Layout.screenSize[0] - (((Surface) resources).getWidth() * 3) / 2 + widthGap);
+		scroller = new ShakeEffect(this, Layout.screenSize[0] - (((Surface) resources).getWidth() * 3) / 2 + widthGap);
 		actors = new Vector();
 		this.tier = tier;
 	}
 	
-	public final void addActor (Actor actor) {
+	public final void addActor (ArenaPlayer actor) {
 		actors.addElement(actor);
 	}
 	
@@ -147,7 +149,7 @@ public final class GaugeView {
 		int k = 0;	// Current index in actorIndices
 		
 		for (int i = 0; i < actors.size(); ++i) {	// Divides actors into logical groups for rendering purposes
-			if (((Actor) actors.elementAt(i)).battle.state == 31 && !notActiveActors[i]) {
+			if (((ArenaPlayer) actors.elementAt(i)).battle.stateCode == 31 && !notActiveActors[i]) {
 				actorIndices[k] = i;
 				++k;
 				notActiveActors[i] = true;
@@ -155,7 +157,7 @@ public final class GaugeView {
 		}
 		
 		for (int j = 0; j < actors.size(); ++j) {
-			if (((Actor) actors.elementAt(j)).battle.isActive() && !notActiveActors[j]) {
+			if (((ArenaPlayer) actors.elementAt(j)).battle.canAct() && !notActiveActors[j]) {
 				actorIndices[k] = j;
 				++k;
 				notActiveActors[j] = true;
@@ -163,10 +165,10 @@ public final class GaugeView {
 		}
 		
 		for (int l = 0; l < actors.size(); ++l) {
-			Actor actor;
+			ArenaPlayer actor;
 			
-			if ((actor = (Actor) actors.elementAt(l)).battle.isIdle() &&
-					actor.battle.isPlayable() && !actor.battle.isHolding() && !notActiveActors[l]) {
+			if ((actor = (ArenaPlayer) actors.elementAt(l)).battle.isGroupSix() &&
+					actor.battle.isTenSeries() && !actor.battle.isOdd() && !notActiveActors[l]) {
 				actorIndices[k] = l;
 				++k;
 				notActiveActors[l] = true;
@@ -184,8 +186,8 @@ public final class GaugeView {
 		}
 		
 		for (int k1 = 0; k1 < actorIndices.length; ++k1) {	// Render each actor with its screen position
-			Actor actor = (Actor) actors.elementAt(actorIndices[k1]);
-			Actor actor2 = actor;
+			ArenaPlayer actor = (ArenaPlayer) actors.elementAt(actorIndices[k1]);
+			ArenaPlayer actor2 = actor;
 			
 			// Converts world position to screen position by subtracting the scroll.
 			actor.applyInput(actor.posX - scroller.getX(), actor2.posY - scroller.getY());	// Apply screen position adjustment
@@ -193,7 +195,7 @@ public final class GaugeView {
 		}
 	}
 	
-	public final void drawAllActors (Graphics g, Sprite2 sprite) {
+	public final void drawAllActors (Graphics g, AnimatedImage sprite) {
 		int i;
 		if (sprite != null) {	// Get anchor position for vertical offset
 			i = sprite.height;
@@ -202,11 +204,11 @@ public final class GaugeView {
 		}
 		
 		for (int j = 0; j < actors.size(); ++j) {	// Draw each actor with the given sprite
-			Actor actor;
+			ArenaPlayer actor;
 			
 			// Lines up the actor's origin height against the sprite height, or the anchor when
 			// there is no sprite.
-			int k = (actor = (Actor) actors.elementAt(j)).posY - scroller.getY() + actor.battle.sprite.originHeight - i;	// Calculate vertical position adjustment
+			int k = (actor = (ArenaPlayer) actors.elementAt(j)).posY - scroller.getY() + actor.battle.sprite.originHeight - i;	// Calculate vertical position adjustment
 			int l = actor.facingLeft ? -Layout.flipOffset : 0;	// Horizontal shift for actors facing left
 			
 			actor.renderWithSprite(g, sprite, actor.posX - scroller.getX(), l, k);
@@ -241,7 +243,7 @@ public final class GaugeView {
 		scroller.clear();
 		scroller = null;
 		resources = null;
-		ResourceLoader.free(animNames);	// Free animation names array
+		ResourceLoader.release(animNames);	// Free animation names array
 		animNames = null;
 		// unloadCached must run before clear, which nulls the names it reads.
 		bottomBand.unloadCached();
@@ -254,9 +256,9 @@ public final class GaugeView {
 		actors = null;
 		indicator.release();
 		indicator = null;
-		ResourceLoader.free(colorSets);
+		ResourceLoader.release(colorSets);
 		colorSets = (int[][]) null;
-		ResourceLoader.free((Object) colors);
+		ResourceLoader.release((Object) colors);
 		colors = null;
 	}
 }

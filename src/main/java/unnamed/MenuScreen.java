@@ -1,6 +1,19 @@
 package unnamed;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
+import app.GameHost;
+
+/**
+ * Builds the screen's content for each state code. Every access that casts host to ResourceLoader
+ * needs host to be a ResourceLoader at run time, or the cast throws ClassCastException.
+ */
+/**
+ * Menu and dialog screen whose key handling depends on the string in command. Each branch either
+ * posts an InputEvent or closes itself back to returnState.
+ */
+// Screen whose active view is picked by the "command" string; exitState frees
+// whatever the view being left had loaded.
 public final class MenuScreen extends BaseScreen
 {
   private String headerKey;
@@ -15,11 +28,22 @@ public final class MenuScreen extends BaseScreen
   private String hintText;
   private String footerText3;
   private String headerText;
+  /**
+   * Posted to the item target for selectedCol 0..3 in "an"; the fifth action code has no entry.
+   */
   private final byte frameOrder[] =
   {
     0, 3, 1, 2
   };
 
+  /**
+   * One row per layoutIndex; each value is an action id for the confirm switch in onKeyCommand.
+   * Row 1 has nine entries, matching visible slots 0..8.
+   */
+  /**
+   * Row 0 (8 entries) is the default layout and row 1 (9 entries) the match layout. menuState
+   * indexes this array through defaultLayout and matchLayout.
+   */
   private byte animFrames[][] =
   {
     {
@@ -35,6 +59,9 @@ public final class MenuScreen extends BaseScreen
   };
 
   private String command;
+  /**
+   * "cn1" and "cn2" confirm by posting the next name in this list.
+   */
   private String commands[] =
   {
     "cn1", "cn2", "m", "l", "c"
@@ -43,18 +70,9 @@ public final class MenuScreen extends BaseScreen
   private byte fontStyle;
   private int selectedIndex;
   private InputHandler gameState;
-  private int marginTop = 30;
-  private int marginLeft = 20;
-  private int rowSpacing = 30;
-  private int sideMargin = 50;
-  private int columnSpacing = 20;
-  private int borderWidth = 5;
   private int arrowStep = 4;
   private int cursorGap = 3;
-  private int badgeSpacing = 3;
-  private int shadowOffset = 6;
   private AudioPlayer animator;
-  private AnimatedImage background[];
   private AnimatedImage iconSprites[];
   private String musicFiles[] =
   {
@@ -76,7 +94,7 @@ public final class MenuScreen extends BaseScreen
     4, 7, 13, 40, 46, 50
   };
 
-  private int levelValues[] =
+  private int gridY[] =
   {
     0, 0, 0
   };
@@ -102,42 +120,22 @@ public final class MenuScreen extends BaseScreen
     }
   };
 
-  private int framesRemaining;
-  private int slotGap = 20;
-  private int slotHeight = 20;
-  private AnimatedImage bodySprite;
   private AnimatedImage cursorSprite2;
   private int itemWidth;
-  private int cursorWidth;
   private AnimatedImage arrowSprite;
   private AnimatedImage bottomSprite;
   private AnimatedImage backdropSprite;
   private int scrollX;
-  private int shapeX = 0;
   private AnimatedImage bars[];
-  private int lineHeight = 25;
-  private int arrowOffset = 0;
-  private int arrowOffset2 = 0;
   private int cursorRow;
-  private int nextX;
-  private int listCenter;
-  private int nextY;
   private int animTick;
-  private int listSpan;
-  private byte animIndex = 0;
-  private byte activeState = 1;
   private ArenaPlayer counterBox;
-  private ArenaPlayer cellGrid;
-  private boolean animate;
   private int clockX;
   private int clockY;
-  private String[] nameList = GameData.nameTable;
-  private String[] titleList = GameData.titleTable;
   private int defaultX = 10;
   private int gapY = 30;
   private int labelGap = 20;
   private String statusLines[];
-  private String infoLines[][];
   private int hourKeys[] =
   {
     1, 3, 5
@@ -148,13 +146,15 @@ public final class MenuScreen extends BaseScreen
     1, 3, 5
   };
 
-  private int slotCounts[] =
+  /**
+   * Level per bar row in "n"; four rows at most.
+   */
+  private int barLevels[] =
   {
     0, 0, 0, 0
   };
 
   private int clockH;
-  private int panelWidth;
   private int barHeight = 10;
   private int barSpacing = 6;
   private int boxSize[] =
@@ -167,16 +167,6 @@ public final class MenuScreen extends BaseScreen
    * width of 240 gives 216 - 88 = 128, which right-aligns the box at 90% of the width.
    */
   private int boxX = super.canvas.getWidth() * 9 / 10 - boxSize[0];
-  private AnimatedImage bar;
-  private int barX;
-  private int barY;
-  private int barW;
-  private int barH;
-  private AnimatedImage barLeft;
-  private int barTotal;
-  private int barClipW;
-  private byte iconSize = 8;
-  private byte iconGap = 6;
   private byte focusRow;
   private boolean soundOn = true;
   private boolean soundToggle = false;
@@ -192,7 +182,6 @@ public final class MenuScreen extends BaseScreen
   private byte decayRate = 10;
   private byte blendRate = 4;
   private int coords[] = new int[2];
-  private byte layoutMode;
   private AnimatedImage barRight;
   private int contentTop;
   private int contentHeight;
@@ -204,14 +193,12 @@ public final class MenuScreen extends BaseScreen
   private byte iconIndex;
   private byte scrollSpeed = 10;
   private byte scrollAccel = 2;
-  private AnimatedImage cursorSprite;
   private AnimatedImage cursorSprite3;
   private boolean busy = false;
-  private int extraLabels[];
   private String[] helpLabels;
   private String lineLabels[];
   private String lineWords[][];
-  private int cellGrid2[][];
+  private int cellGrid[][];
   private int thresholds[] =
   {
     10, 15, 18, 23
@@ -236,7 +223,9 @@ public final class MenuScreen extends BaseScreen
 
   private int footerHeight = 15;
   private int descOffset = 20;
-  private int gridY[];
+  /**
+   * Button frame per row in "ap", parallel to gradeIndexes.
+   */
   public static final byte[] defaultLevels =
   {
     4, 5, 5, 6
@@ -249,13 +238,14 @@ public final class MenuScreen extends BaseScreen
 
   private int avatarW;
   private int colorTable[][];
-  public static final int[] frameColors =
+  /**
+   * One colour per ring of the frame drawFrame paints; the count sets its thickness in pixels.
+   */
+  public static final int[] SHADOW_COLORS =
   {
     11434790, 15456143, 8404241, 0
   };
 
-  private int colorIndex = 0;
-  private int animSteps = 5;
   private int frameCount = 0;
   private int itemsPerSlot = 2;
   public static final byte gradeIndexes[] =
@@ -263,6 +253,9 @@ public final class MenuScreen extends BaseScreen
     4, 3, 2, 5
   };
 
+  /**
+   * Palette columns that saveColors writes, in colorValues order.
+   */
   private final byte TABLE_SLOTS[] =
   {
     7, 9, 8, 10
@@ -285,6 +278,11 @@ public final class MenuScreen extends BaseScreen
   };
 
   /**
+   * Field initializers run after the BaseScreen constructor, so host must already be set by then.
+   * The last entry is the height left below a 228-pixel offset and a 25-pixel margin; a 320-pixel
+   * canvas gives 67.
+   */
+  /**
    * The last entry is whatever height remains below 228 and a 25 pixel strip. For example, a
    * height of 320 leaves 67.
    */
@@ -305,14 +303,11 @@ public final class MenuScreen extends BaseScreen
   private int currentTrack;
   private int selectedCol;
   private int textWidth = 60;
-  private String[] altMenuItems;
-  /**
-   * Initializers run in textual order, so sideMargin is already 50 here. For example, a width of
-   * 240 gives 140.
-   */
-  private int headerWidth = super.canvas.getWidth() - sideMargin * 2;
   private BitmapFont textRenderer;
   private boolean soundPlaying;
+  /**
+   * Item uses allowed per canvas level.
+   */
   private byte levelCounts[] =
   {
     1, 1, 2, 3, 3
@@ -323,6 +318,88 @@ public final class MenuScreen extends BaseScreen
   private String currentLabel;
   private AnimatedImage checkSprite;
   private AnimatedImage fontSprite;
+
+    private String[] extraLabels;
+    private int marginX = 30;
+    private int gapWidth = 20;
+    private int boxHalfHeight = 30;
+    /**
+     * Left and right margin of the banner in drawBanner, in pixels.
+     */
+    private int boxWidth = 50;
+    private int closeOffset = 20;
+    private int gap = 5;
+    private int cellPadding = 3;
+    private int visibleRows = 6;
+    private AnimatedImage[] backgroundSprites;
+    private int boxWidth2 = 20;
+    private int boxHeight = 20;
+    private AnimatedImage cursorSprite;
+    private int frameIndex;
+    private int scrollStep = 25;
+    private int scrollStart;
+    private byte defaultLayout = 0;
+    private byte matchLayout = 1;
+    private boolean facing;
+    private int playerX;
+    private int opponentX;
+    private String[] itemLabels = GameData.itemNames;
+    private String[] altMenuItems = GameData.altNames;
+    private String[] hintLabels;
+    private String[][] cellLabels;
+    private int cellSpacing = 6;
+    private AnimatedImage clockSprite;
+    private int arrowOffset;
+    private int entryWidth;
+    private int entryHeight;
+    private byte arrowSpacing;
+    private byte lastKey;
+    private byte dragState;
+    private int badgeW;
+    private int badgeH;
+    private int lastVisibleIndex;
+    private AnimatedImage backSprite;
+    private AnimatedImage arrowLeft;
+    private int choiceCount;
+    private byte lastIndex;
+    private AnimatedImage arrowRight;
+    private AnimatedImage helpButton;
+    private int[] footerRect;
+    private int[] colorValues;
+    private String[] helpLines;
+    /**
+     * Field initializers run in declaration order, after the BaseScreen constructor returns, so
+     * host must be set by then. boxWidth, declared above, is already 50 here, so a 240-pixel-wide
+     * host gives 140. Moved above boxWidth, this would subtract 0.
+     */
+    private int rightEdge = host.getWidth() - boxWidth * 2;
+    private boolean hasSound;
+		private int counter;
+		private int scrollDelta,blinkOffset,scrollRange,endX,cursorX;
+		private int polishingScrollSpeed;
+    private byte fontSize = 8, lineHeight = 6;
+    private int boardOffsetY;
+    private int committedIndex =0;
+    private int animSteps = 5,animStep=0;
+    /**
+     * Last cursorRow value at which drawBanner still paints.
+     */
+    private int maxElapsed = 60;
+    private int cellWidth;
+    private ArenaPlayer bodySprite;
+    private boolean inputLocked;
+    private int offsetY = 0;
+    private int savedSelectedIndex = 0;
+    private int menuIndex;
+    private int offsetX = 0;
+    private byte pressDelay = 10;
+    private boolean leftArrowPressed = false;
+    private boolean movedRight = false;
+    private boolean confirmed;
+    private String detailText;
+    private String titleText;
+    private int score;
+    private AnimatedImage digitSprite;
 
   /**
    * Reads the screen's command from the input stream, or uses commands[0] (the "cn1" splash) when
@@ -380,15 +457,15 @@ public final class MenuScreen extends BaseScreen
     if (command.equals(commands[0]))
     {
       loadStep = 20;
-      background = new AnimatedImage[2];
+      backgroundSprites = new AnimatedImage[2];
       // Loads "035" and "036". The first is placed at x 0 and the second at half the screen width,
       // each at its own iconYs row.
-      for (int i = 0; i < background.length; i++)
+      for (int i = 0; i < backgroundSprites.length; i++)
       {
-        background[i] = ((GameCanvas) super.canvas).loadSprite(
+        backgroundSprites[i] = ((GameCanvas) super.canvas).loadSprite(
             new StringBuffer().append("0").append(35 + i).toString(),
             ".png");
-        background[i].setPosition2(super.canvas.getWidth() / 2 * i, iconYs[i]);
+        backgroundSprites[i].setPosition2(super.canvas.getWidth() / 2 * i, iconYs[i]);
       }
 
       iconSprites = new AnimatedImage[3];
@@ -431,19 +508,19 @@ public final class MenuScreen extends BaseScreen
         }
         GameCanvas.extendedMenu = false;
         GameCanvas.musicOn = false;
-        bodySprite = ((GameCanvas) super.canvas).loadSprite("002", ".png", 1, 3);
+        cursorSprite = ((GameCanvas) super.canvas).loadSprite("002", ".png", 1, 3);
         bottomSprite = ((GameCanvas) super.canvas).loadSprite("010", ".png");
         bottomSprite.setPosition2(
             0,
             super.canvas.getHeight() - bottomSprite.height);
         loadStep = 20;
         // The frame count matches the length of the current animFrames row, so each entry of that
-        // row has a frame. With animIndex 0 that is 8.
+        // row has a frame. With defaultLayout 0 that is 8.
         arrowSprite = ((GameCanvas) super.canvas).loadSprite(
             "910",
             ".png",
             1,
-            animFrames[animIndex].length);
+            animFrames[defaultLayout].length);
         backdropSprite = ((GameCanvas) super.canvas).loadSprite(
             "001",
             ".png");
@@ -453,19 +530,19 @@ public final class MenuScreen extends BaseScreen
         cursorSprite2 = ((GameCanvas) super.canvas).loadSprite(
             "003",
             ".png");
-        // The sprite's height is stored as cursorWidth, and that value is the spacing used for
-        // listSpan. With 8 frames, listSpan is 7 * cursorWidth and listCenter is half of that.
-        cursorWidth = cursorSprite2.height;
+        // The sprite's height is stored as cellWidth, and that value is the spacing used for
+        // polishingScrollSpeed. With 8 frames, polishingScrollSpeed is 7 * cellWidth and scrollRange is half of that.
+        cellWidth = cursorSprite2.height;
         itemWidth = cursorSprite2.width;
         loadStep = 40;
-        listSpan = (animFrames[animIndex].length - 1) * cursorWidth;
-        listCenter = listSpan / 2;
+        polishingScrollSpeed = (animFrames[defaultLayout].length - 1) * cellWidth;
+        scrollRange = polishingScrollSpeed / 2;
         loadStep = 60;
         Object obj1 = null;
         String s2 = ((GameCanvas) super.canvas).getText("C8CM");
         // Appends the MIDlet-Version property from the application descriptor to the text, then
         // wraps the result to wrapWidths[2].
-        String s1 = new StringBuffer().append(s2).append(" ").append(((MIDlet) ((AppHolder) super.canvas).midlet).getAppProperty("MIDlet-Version")).toString();
+        String s1 = new StringBuffer().append(s2).append(" ").append(((MIDlet) ((AppHolder) super.canvas).host).getAppProperty("MIDlet-Version")).toString();
         itemKeys = textRenderer.wrap(s1, GameCanvas.wrapWidths[2]);
         loadStep = 70;
         confirmKey = ((GameCanvas) super.canvas).getText("C10");
@@ -505,7 +582,7 @@ public final class MenuScreen extends BaseScreen
         {
           // With duration 20 this starts at 21. "o" and "ae" reset it to 0 below, and "p" sets it
           // to 19 when extendedMenu is on.
-          framesRemaining = duration + 1;
+          counter = duration + 1;
           if (command.equals("af") || command.equals("ak"))
           {
             loadStep = 20;
@@ -513,37 +590,37 @@ public final class MenuScreen extends BaseScreen
             // not keep the old one.
             if (counterBox != null)
               counterBox.release();
-            byte byte0 = ((GameCanvas) super.canvas).playerMode;
+            byte byte0 = ((GameCanvas) super.canvas).backgroundId;
             // playerSide is stored offset by 100, so subtracting 100 gives the side index. For
             // example, 100 gives 0.
             counterBox = new ArenaPlayer(
                 super.canvas,
                 true,
-                (byte) (GameData.playerSide - 100),
+                (byte) (GameData.playerTeam - 100),
                 byte0,
                 false);
             loadStep = 30;
-            if (cellGrid != null)
-              cellGrid.release();
+            if (bodySprite != null)
+              bodySprite.release();
             // For the default roster, the opponent uses the other side: 1 - playerSide + 100 gives
             // 1 when playerSide is 100. It also takes the last roster entry and has its facing set
             // to false.
-            if (GameData.rosterIndex == GameCanvas.defaultRoster)
+            if (GameData.opponentId == GameCanvas.rivalId)
             {
-              cellGrid = new ArenaPlayer(
+              bodySprite = new ArenaPlayer(
                   super.canvas,
                   true,
-                  (byte) (1 - GameData.playerSide + 100),
+                  (byte) (1 - GameData.playerTeam + 100),
                   byte0,
                   true);
-              cellGrid.loadRoster((byte) (GameData.rosterList.length - 1), false);
-              cellGrid.setFacing(false);
+              bodySprite.loadRoster((byte) (GameData.codeTable.length - 1), false);
+              bodySprite.setFacing(false);
             } else
             {
-              cellGrid = new ArenaPlayer(
+              bodySprite = new ArenaPlayer(
                   super.canvas,
                   false,
-                  GameData.rosterIndex,
+                  GameData.opponentId,
                   byte0,
                   true);
             }
@@ -554,8 +631,8 @@ public final class MenuScreen extends BaseScreen
             if (command.equals("o") || command.equals("ae"))
             {
               // These commands always start from side 100 with no countdown.
-              GameData.playerSide = 100;
-              framesRemaining = 0;
+              GameData.playerTeam = 100;
+              counter = 0;
             }
             if (counterBox != null)
             {
@@ -564,21 +641,21 @@ public final class MenuScreen extends BaseScreen
               loadStep = 22;
             }
             loadStep = 25;
-            byte byte1 = ((GameCanvas) super.canvas).playerMode;
+            byte byte1 = ((GameCanvas) super.canvas).backgroundId;
             // These four commands build the player with a final argument of true. All other
             // commands use false.
             if (command.equals("aa") || command.equals("ae") || command.equals("lf") || command.equals("aq"))
               counterBox = new ArenaPlayer(
                   super.canvas,
                   true,
-                  (byte) (GameData.playerSide - 100),
+                  (byte) (GameData.playerTeam - 100),
                   byte1,
                   true);
             else
               counterBox = new ArenaPlayer(
                   super.canvas,
                   true,
-                  (byte) (GameData.playerSide - 100),
+                  (byte) (GameData.playerTeam - 100),
                   byte1,
                   false);
             loadStep = 40;
@@ -587,7 +664,7 @@ public final class MenuScreen extends BaseScreen
                 ".png",
                 3,
                 1);
-            cursorWidth = cursorSprite2.height;
+            cellWidth = cursorSprite2.height;
             itemWidth = cursorSprite2.width;
           }
           gameState.refresh();
@@ -622,7 +699,7 @@ public final class MenuScreen extends BaseScreen
           if (command.equals("p"))
           {
             if (GameCanvas.extendedMenu)
-              framesRemaining = duration - 1;
+              counter = duration - 1;
             if (bars.length <= 1)
               counterBox.applyInput(
                   defaultX,
@@ -667,4 +744,3041 @@ public final class MenuScreen extends BaseScreen
     animator.play(musicFiles[i], -1);
     currentTrack = i;
   }
+
+    // Prepares the screen contents and soft keys for the given state code.
+    private void applyScreenAction(String s) {
+        if (s.equals("l")) {
+            int listHeight = textRenderer.getHeight() * 2;
+            int listWidth = host.getWidth() - closeOffset * 2;
+            this.gameState.setMenu(new String[]{ResourceLoader.yesLabel, ResourceLoader.noLabel},
+                    new int[]{host.getWidth() / 2 - listWidth / 2, host.getHeight() / 2 - textRenderer.getHeight() / 2,
+                    listWidth, listHeight + gap},
+                    new int[]{listWidth, listHeight / 2}, ResourceLoader.textStyle, true);
+            // Preselects index 1, which is noLabel in the array above.
+            this.gameState.selected = 1;
+            return;
+        }
+        if (s.equals("cn2")) {
+            if (ResourceLoader.connecting) {
+                // The flag is cleared before disconnect() runs, so it already reads false during
+                // that call. The connection is then closed and nulled so later null checks treat
+                // it as gone. When not connecting, this state changes nothing, including the soft
+                // keys.
+                ResourceLoader.connecting = false;
+                ((ResourceLoader) host).disconnect();
+                if (ResourceLoader.connection != null) {
+                    ResourceLoader.connection.close();
+                    ResourceLoader.connection = null;
+                    return;
+                }
+            }
+        } else {
+            if (s.equals("c")) {
+                counter = 0;
+                return;
+            }
+            if (s.equals("a")) {
+                ResourceLoader.rivalMatch = false;
+                layoutIndex = defaultLayout;
+                return;
+            }
+            if (s.equals("aa")) {
+                layoutIndex = matchLayout;
+                menuIndex = offsetY;
+                selectedIndex = savedSelectedIndex;
+                scrollDelta = selectedIndex * cellWidth;
+                // Example: cellWidth 20, menuIndex 3 and selectedIndex 1 give scrollDelta 20 and
+                // offsetX -40.
+                offsetX = -(menuIndex - selectedIndex) * cellWidth;
+                scrollStart = 0;
+                scrollX = 0;
+                // This spans the 8 entries of the default layout. With cellWidth 20, polishingScrollSpeed is
+                // 140 and scrollRange 70.
+                polishingScrollSpeed = (animFrames[defaultLayout].length - 1) * cellWidth;
+                scrollRange = polishingScrollSpeed / 2;
+                cellGrid = new int[1][];
+                cellGrid[0] = ((ResourceLoader) host).currentMatch();
+                if (hasReachedTarget()) {
+                    frameIndex = 0;
+                    cursorSprite3 = ((ResourceLoader) host).loadSprite("800", 1, 3);
+                }
+                ((ResourceLoader) host).setMusic((byte) 1);
+                if (bars.length > 1) {
+                    // Bar 0 starts scrollStep * 2 = 50 pixels left of the screen. The counterBox
+                    // stands gapY (30) past its right end.
+                    bars[0].setPosition2(0 - scrollStep * 2, host.getHeight() - bars[0].height);
+                    layoutBars();
+                    playerX = bars[0].x + bars[0].width + gapY;
+                } else {
+                    // In the single-bar layout the counterBox's right side sits labelGap (20) from the
+                    // screen edge.
+                    playerX = host.getWidth() - labelGap - counterBox.getBounds()[0];
+                    // One past duration, so the counter <= duration check below skips the body move
+                    // in the single-bar layout.
+                    counter = duration + 1;
+                }
+                // Loaded after layoutIndex changes, so the frame count follows the match layout: 9
+                // entries plus one gives 10.
+                arrowSprite = ((ResourceLoader) host).loadSprite("911", ".png", 1, animFrames[layoutIndex].length + 1);
+                this.gameState.clear();
+                counterBox.setPosition(playerX, ((ResourceLoader) host).getHeight() * 2 / 5);
+                facing = false;
+                counterBox.setFacing(false);
+                // In the two-bar layout the counter keeps whatever value the previous state left, so
+                // that value decides whether the move happens.
+                if (counter <= duration) {
+                    counterBox.battle.setState(10000, 0);
+                }
+                captionText = ((ResourceLoader) host).getText("C17");
+                return;
+            }
+            // The dialog is boxWidth * 2 + gap = 105 pixels high and centred. On a 320-pixel
+            // screen, y is 160 - 52 = 108.
+            if (s.equals("k") || s.equals("ac")) {
+                int dialogHeight = boxWidth * 2;
+                this.gameState.setText(confirmKey,
+                        new int[]{marginX, host.getHeight() / 2 - (dialogHeight + gap) / 2, host.getWidth() - marginX * 2,
+                        dialogHeight + gap},
+                        ResourceLoader.textStyle, false);
+                setSoftkeys(ResourceLoader.yesLabel, ResourceLoader.noLabel);
+                return;
+            }
+            if (s.equals("d")) {
+                ((ResourceLoader) host).setMusic((byte) 6);
+                // Wrap mode 1 applies only to this setText and is set back to 3 straight after, so
+                // these three lines must stay in this order.
+                textRenderer.wrapMode = 1;
+                this.gameState.setText(itemKeys, ResourceLoader.dialogRect, ResourceLoader.textStyle, false);
+                textRenderer.wrapMode = 3;
+                setSoftkeys(ResourceLoader.labelNext, null);
+                return;
+            }
+            if (s.equals("e")) {
+                ((ResourceLoader) host).setMusic((byte) 5);
+                String[] options = {this.choiceKeys[0], this.choiceKeys[1]};
+                // Each option gets one font line. With font height 16 the list is 32 tall plus
+                // gap, with rows 16 tall. On a 240-wide screen it is 200 wide at x 20.
+                int listHeight = textRenderer.getHeight() * options.length;
+                int listWidth = host.getWidth() - closeOffset * 2;
+                this.gameState.setMenu(options,
+                        new int[]{host.getWidth() / 2 - listWidth / 2, host.getHeight() / 2 - (listHeight + gap) / 2,
+                        listWidth, listHeight + gap}, new int[]{listWidth, listHeight / options.length},
+                        ResourceLoader.textStyle, true);
+                setSoftkeys(ResourceLoader.labelNext, null);
+                return;
+            }
+            if (s.equals("f")) {
+                this.gameState.setText(answerKeys[0], ResourceLoader.dialogRect, ResourceLoader.textStyle, false);
+                setSoftkeys(ResourceLoader.labelNext, ResourceLoader.labelSelect);
+                return;
+            }
+            if (s.equals("g")) {
+                // Uses choiceKeys 3 to 5, so choiceKeys needs at least six entries.
+                String[] options = {this.choiceKeys[3], this.choiceKeys[4], this.choiceKeys[5]};
+                int listHeight = textRenderer.getHeight() * options.length;
+                int listWidth = host.getWidth() - closeOffset * 2;
+                this.gameState.setMenu(options,
+                        new int[]{host.getWidth() / 2 - listWidth / 2, host.getHeight() / 2 - (listHeight + gap) / 2,
+                        listWidth, listHeight + gap}, new int[]{listWidth, listHeight / options.length},
+                        ResourceLoader.textStyle, true);
+                setSoftkeys(ResourceLoader.labelNext, ResourceLoader.labelSelect);
+                return;
+            }
+            if (s.equals("h")) {
+                this.gameState.setText(answerKeys[1], ResourceLoader.dialogRect, ResourceLoader.textStyle, false);
+                setSoftkeys(ResourceLoader.labelNext, ResourceLoader.labelSelect);
+                return;
+            }
+            if (s.equals("i")) {
+                // hintLines and buttonLabels each need at least three entries.
+                this.gameState.setRowCount(2);
+                this.gameState.setRow(hintLines[2], 0, 0);
+                this.gameState.setRow(buttonLabels[2], 1, 23);
+                setSoftkeys(ResourceLoader.labelNext, null);
+                return;
+            }
+            if (s.equals("n")) {
+                ((ResourceLoader) host).setMusic((byte) 7);
+                hintLabels = new String[4];
+                for (int i = 0; i < hintLabels.length; i++) {
+                    hintLabels[i] = ((ResourceLoader) host).getText(new StringBuffer().append("Q").append(i).toString());
+                }
+                barLevels = null;
+                // Fresh all-zero levels, one per hint label (four).
+                barLevels = new int[hintLabels.length];
+                // Four rows to match hintLabels. Rows 0 and 1 become "1:00", "3:00", "5:00" and
+                // "1", "3", "5", taken from hourKeys and minuteKeys.
+                cellLabels = new String[hintLabels.length][];
+                cellLabels[0] = new String[hourKeys.length];
+                for (int i = 0; i < cellLabels[0].length; i++) {
+                    cellLabels[0][i] = new StringBuffer().append(hourKeys[i]).append(":00").toString();
+                }
+                cellLabels[1] = new String[minuteKeys.length];
+                for (int i = 0; i < cellLabels[1].length; i++) {
+                    cellLabels[1][i] = new StringBuffer().append("").append(minuteKeys[i]).toString();
+                }
+                cellLabels[2] = new String[3];
+                for (int i = 0; i < cellLabels[2].length; i++) {
+                    cellLabels[2][i] = ((ResourceLoader) host).getText(new StringBuffer().append("Q").append(4 + i).toString());
+                }
+                this.gameState.resetScroll();
+                cellLabels[3] = new String[3];
+                for (int i = 0; i < cellLabels[3].length; i++) {
+                    // Row 3 reads Q8 to Q10 and row 2 above reads Q4 to Q6, so Q7 is not used
+                    // here.
+                    cellLabels[3][i] = ((ResourceLoader) host).getText(new StringBuffer().append("Q").append(8 + i).toString());
+                }
+                helpButton = ((ResourceLoader) host).loadSprite("029", ".jpg", 1, 3);
+                helpButton.setPosition2(host.getWidth() / 2 - helpButton.width / 2,
+                        host.getHeight() * 3 / 4 - helpButton.height / 2);
+                arrowLeft = ((ResourceLoader) host).loadSprite("040", ".png");
+                // Centres the arrow inside the help button. A button at x 80, 80 wide, with a
+                // 20-wide arrow, puts the arrow at x 110.
+                arrowLeft.setPosition2(helpButton.x + (helpButton.width - arrowLeft.width) / 2,
+                        helpButton.y + (helpButton.height - arrowLeft.height) / 2);
+                setSoftkeys(ResourceLoader.labelNext, ResourceLoader.labelBack);
+                return;
+            }
+            // Six codes share the clock and slot setup at the end. Each first sets its own counterBox,
+            // bodySprite and soft keys.
+            if (s.equals("o") || s.equals("ae") || s.equals("af") || s.equals("ai") || s.equals("ak") || s.equals("p")) {
+                if (s.equals("o")) {
+                    cursorRow = 0;
+                    ((ResourceLoader) host).setMusic((byte) 0);
+                    if (bars.length > 1) {
+                        // Bar 0 starts half a screen width left of the screen.
+                        bars[0].setPosition2(0 - host.getWidth() / 2, ((ResourceLoader) host).getHeight() - bars[0].height);
+                        layoutBars();
+                        // Centres the counterBox sprite on bar 1's left edge.
+                        playerX = bars[1].x - counterBox.battle.sprite.getFrameWidth() / 2;
+                    } else {
+                        playerX = defaultX;
+                    }
+                    counterBox.setPosition(playerX, ((ResourceLoader) host).getHeight() * 2 / 5);
+                    this.gameState.setTitle(itemLabels[selectedCol]);
+                    // Status text is wrapped to rightEdge, the screen width less 100.
+                    statusLines = textRenderer.wrap(((ResourceLoader) host).getText("M2"), rightEdge);
+                    facing = true;
+                    setSoftkeys(ResourceLoader.labelNext, ResourceLoader.labelBack);
+                } else if (s.equals("ae")) {
+                    cursorRow = 0;
+                    ((ResourceLoader) host).setMusic((byte) 0);
+                    if (bars.length > 1) {
+                        bars[0].setPosition2(0 - host.getWidth() / 2, ((ResourceLoader) host).getHeight() - bars[0].height);
+                        layoutBars();
+                        // This mirrors the "o" placement. On a 240-wide screen with bar 1 at x 60
+                        // and a 40-wide sprite, "o" puts the counterBox at 40 and this puts it at 160,
+                        // so the sprite centres are 60 and 180.
+                        playerX = host.getWidth() - bars[1].x - counterBox.battle.sprite.getFrameWidth() / 2;
+                    } else {
+                        playerX = host.getWidth() - labelGap - counterBox.getBounds()[0];
+                    }
+                    counterBox.setPosition(playerX, ((ResourceLoader) host).getHeight() * 2 / 5);
+                    this.gameState.setTitle(itemLabels[selectedCol]);
+                    statusLines = textRenderer.wrap(((ResourceLoader) host).getText("M2"), rightEdge);
+                    facing = false;
+                    counterBox.setFacing(facing);
+                    captionText = ((ResourceLoader) host).getText("C17");
+                    setSoftkeys(ResourceLoader.labelSelect, ResourceLoader.labelBack);
+                } else if (!s.equals("af") && !s.equals("ai") && !s.equals("ak")) {
+                    if (s.equals("p")) {
+                        cursorRow = 0;
+                        if (bodySprite != null) {
+                            // The previous bodySprite is released before a new one replaces it.
+                            bodySprite.release();
+                        }
+                        selectedCol = 0;
+                        arrowRight = ((ResourceLoader) host).loadCached("920");
+                        badgeW = 50;
+                        // In this state the badge spans two font lines. The cell states below take
+                        // its size from the badge sprite instead.
+                        badgeH = textRenderer.getHeight() * 2;
+                        byte style = (byte) ((ResourceLoader) host).fighterStyles[ResourceLoader.styleIndex];
+                        if (!ResourceLoader.rivalMatch) {
+                            // Outside a rival match the bodySprite id is 0.
+                            GameData.opponentId = 0;
+                            bodySprite = new ArenaPlayer(host, false, (byte) 0, style, true);
+                            ((ResourceLoader) host).setMusic((byte) 19);
+                        } else {
+                            GameData.opponentId = ResourceLoader.rivalId;
+                            if (GameData.opponentId == ResourceLoader.rivalId) {
+                                // The rival index is 1 - playerTeam + 100: playerTeam 100 gives 1
+                                // and 101 gives 0. That is the other entry from the counterBox's own
+                                // playerTeam - 100.
+                                bodySprite = new ArenaPlayer(host, true, (byte) (1 - GameData.playerTeam + 100), style, true);
+                                bodySprite.loadRoster((byte) (GameData.codeTable.length - 1), false);
+                                bodySprite.setFacing(false);
+                            } else {
+                                bodySprite = new ArenaPlayer(host, false, GameData.opponentId, style, true);
+                            }
+                            ((ResourceLoader) host).setMusic((byte) 41);
+                        }
+                        facing = false;
+                        bodySprite.setFacing(facing);
+                        // In the two-bar layout the bodySprite is not positioned here. Only the
+                        // single-bar layout places it at the right edge and pushes counter past
+                        // duration.
+                        if (bars.length > 1) {
+                            counterBox.battle.setState(10000, 0);
+                        } else {
+                            opponentX = host.getWidth() - labelGap - bodySprite.getBounds()[0];
+                            bodySprite.setPosition(opponentX, ((ResourceLoader) host).getHeight() * 2 / 5);
+                            counter = duration + 1;
+                        }
+                        statusLines = textRenderer.wrap(((ResourceLoader) host).getText("M3"), rightEdge);
+                        if (GameData.opponentId == ResourceLoader.rivalId) {
+                            this.gameState.setTitle(itemLabels[(byte) (1 - GameData.playerTeam + 100)]);
+                        } else {
+                            this.gameState.setTitle(altMenuItems[GameData.opponentId]);
+                        }
+                        setSoftkeys(ResourceLoader.labelNext, ResourceLoader.labelMenu);
+                    } else {
+                        facing = false;
+                        setSoftkeys(ResourceLoader.labelSelect, ResourceLoader.labelBack);
+                    }
+                } else {
+                    if (bars.length > 1) {
+                        bars[0].setPosition2(0 - scrollStep, ((ResourceLoader) host).getHeight() - bars[0].height);
+                        layoutBars();
+                    }
+                    coords[0] = 20;
+                    coords[1] = -20;
+                    arrowRight = ((ResourceLoader) host).loadCached("920");
+                    badgeSprite = ((ResourceLoader) host).loadSprite("037", ".png", 1, 2);
+                    badgeW = badgeSprite.width;
+                    badgeH = badgeSprite.height;
+                    selectedCol = 0;
+                    if (s.equals("af")) {
+                        cursorRow = 0;
+                        ((ResourceLoader) host).setMusic((byte) 19);
+                        cellGrid = ((ResourceLoader) host).fixtures();
+                        setSoftkeys(ResourceLoader.labelSelect, ResourceLoader.labelBack);
+                        statusLines = textRenderer.wrap(((ResourceLoader) host).getText("M3"), rightEdge);
+                    } else if (s.equals("ak")) {
+                        cursorRow = 0;
+                        statusLines = textRenderer.wrap(((ResourceLoader) host).getText("M3"), rightEdge);
+                        ((ResourceLoader) host).setMusic((byte) 16);
+                        cellGrid = ((ResourceLoader) host).results();
+                        setSoftkeys(ResourceLoader.labelSelect, ResourceLoader.labelDetails);
+                        footerText2 = ((ResourceLoader) host).getText("D1");
+                    } else {
+                        ((ResourceLoader) host).setMusic((byte) 16);
+                        cellGrid = new int[1][];
+                        if (((ResourceLoader) host).currentMatch() != null) {
+                            cellGrid[0] = ((ResourceLoader) host).currentMatch();
+                        } else {
+                            cellGrid[0] = new int[3];
+                            // With no current match, the row is rebuilt from lastResult: the team
+                            // id, its standings value, and the points gap. The gap is negative
+                            // when ownPosition() is greater than that team id, so a gap of 3
+                            // becomes -3. If no standings row matches, columns 1 and 2 stay 0.
+                            cellGrid[0][0] = ((ResourceLoader) host).lastResult[0];
+                            for (int i = 0; i < ((ResourceLoader) host).standings.length; i++) {
+                                if (((ResourceLoader) host).standings[i][0] == cellGrid[0][0]) {
+                                    cellGrid[0][1] = ((ResourceLoader) host).standings[i][1];
+                                    cellGrid[0][2] = (((ResourceLoader) host).ownPosition() > cellGrid[0][0] ? -1 : 1)
+                                            * ((ResourceLoader) host).pointsGap(cellGrid[0][0]);
+                                }
+                            }
+                        }
+                        setSoftkeys(ResourceLoader.labelChange, ResourceLoader.labelStart);
+                    }
+                    int teamId;
+                    if (cellGrid == null) {
+                        teamId = -1;
+                    } else {
+                        // A non-null cellGrid must have at least one row. Only row 0 is read,
+                        // since selectedCol was just reset.
+                        teamId = cellGrid[selectedCol][0];
+                    }
+                    if (teamId != -1) {
+                        facing = false;
+                        if (bars.length > 1) {
+                            playerX = bars[1].x - counterBox.battle.sprite.getFrameWidth() / 2;
+                        } else {
+                            playerX = defaultX;
+                        }
+                        counterBox.setPosition(playerX, ((ResourceLoader) host).getHeight() * 2 / 5);
+                        // The counterBox faces the opposite way from the bodySprite.
+                        counterBox.setFacing(!facing);
+                        if (bodySprite != null) {
+                            bodySprite.release();
+                        }
+                        byte style = ((ResourceLoader) host).backgroundId;
+                        if (teamId == ResourceLoader.rivalId) {
+                            bodySprite = new ArenaPlayer(host, true, (byte) (1 - GameData.playerTeam + 100), style, true);
+                            bodySprite.loadRoster((byte) (GameData.codeTable.length - 1), false);
+                            this.gameState.setTitle(GameData.itemNames[1 - GameData.playerTeam + 100]);
+                        } else {
+                            bodySprite = new ArenaPlayer(host, false, (byte) teamId, style, true);
+                            this.gameState.setTitle(altMenuItems[teamId]);
+                        }
+                        if (bars.length > 1) {
+                            // The bodySprite stands labelGap (20) past the right end of bar 0.
+                            opponentX = bars[0].x + bars[0].width + labelGap;
+                        } else {
+                            opponentX = host.getWidth() - labelGap - bodySprite.getBounds()[0];
+                        }
+                        bodySprite.setPosition(opponentX, ((ResourceLoader) host).getHeight() * 2 / 5);
+                        bodySprite.setFacing(facing);
+                        GameData.opponentId = (byte) teamId;
+                    } else {
+                        // With no team to show, a two-part message joined by a space replaces the
+                        // bodySprite, and only the select soft key is offered.
+                        currentLabel = new StringBuffer().append(((ResourceLoader) host).getText("Z0")).append(" ")
+                                .append(((ResourceLoader) host).getText("Z1")).toString();
+                        this.gameState.setText(currentLabel, ResourceLoader.messageRect, ResourceLoader.textStyle, false);
+                        setSoftkeys(ResourceLoader.labelSelect, null);
+                    }
+                }
+                clockSprite = ((ResourceLoader) host).loadSprite("026", 3, 1);
+                arrowOffset = clockSprite.width;
+                clockH = clockSprite.height;
+                // clockH ends up as the font height, not the sprite height, and that is the value
+                // that places clockY.
+                clockH = textRenderer.getHeight();
+                // Of the six codes that reach here, only "o" gets the left-hand clock. It also
+                // resets the selection to the counterBox's team index: playerTeam 100 gives 0, 101
+                // gives 1.
+                if (!s.equals("ai") && !s.equals("ak") && !s.equals("af") && !s.equals("ae") && !s.equals("p")) {
+                    clockX = gapWidth / 2 + arrowOffset;
+                    clockY = host.getHeight() - clockH - ((ResourceLoader) host).softkeyHeight() - gap;
+                    selectedCol = GameData.playerTeam - 100;
+                } else {
+                    clockX = host.getWidth() - arrowOffset - gapWidth / 2;
+                    clockY = host.getHeight() - clockH - ((ResourceLoader) host).softkeyHeight() - gap;
+                }
+                clockSprite.setPosition2(clockX, clockY);
+                // This gives 1 when selectedCol is 0 or 1, and 0 from 2 upwards.
+                lastKey = selectedCol + 1 > 2 ? (byte) 0 : (byte) 1;
+                // Six zeroed slots on every entry, discarding earlier values.
+                cachedSlots = new int[6];
+                clockH = textRenderer.getHeight();
+                return;
+            }
+            if (s.equals("ab")) {
+                int maxWidth = 0;
+                int offset = 0;
+                extraLabels = new String[2];
+                for (int i = 0; i < extraLabels.length; i++) {
+                    extraLabels[i] = ((ResourceLoader) host).getText(new StringBuffer().append("C").append(i + 12).toString());
+                    maxWidth = Math.max(textRenderer.getWidth(extraLabels[i]), maxWidth);
+                }
+                // The list is as wide as the widest label plus gapWidth (20). A widest label of 80
+                // on a 240 screen gives width 100 at x 70. Rows are passed as the screen width
+                // less 10.
+                int listWidth = maxWidth + gapWidth;
+                int listHeight = textRenderer.getHeight() * extraLabels.length;
+                this.gameState.setMenu(extraLabels,
+                        new int[]{(host.getWidth() - listWidth) / 2, host.getHeight() / 2 - (listHeight + gap) / 2,
+                        listWidth, listHeight + gap},
+                        new int[]{host.getWidth() - gap * 2, listHeight / extraLabels.length},
+                        ResourceLoader.textStyle, true);
+                setSoftkeys(ResourceLoader.labelSelect, null);
+                return;
+            }
+            if (s.equals("ad")) {
+                int maxWidth = 0;
+                int offset = 0;
+                extraLabels = new String[3];
+                for (int i = 0; i < extraLabels.length; i++) {
+                    // These are the same Q4 to Q6 texts as row 2 of the "n" state's cells.
+                    extraLabels[i] = ((ResourceLoader) host).getText(new StringBuffer().append("Q").append(4 + i).toString());
+                    maxWidth = Math.max(textRenderer.getWidth(extraLabels[i]), maxWidth);
+                }
+                int listWidth = maxWidth + gapWidth;
+                int listHeight = textRenderer.getHeight() * extraLabels.length;
+                this.gameState.setMenu(extraLabels,
+                        new int[]{host.getWidth() / 2 - listWidth / 2, host.getHeight() / 2 - (listHeight + gap) / 2,
+                        listWidth, listHeight + gap},
+                        new int[]{host.getWidth() - gap * 2, listHeight / extraLabels.length},
+                        ResourceLoader.textStyle, true);
+                setSoftkeys(ResourceLoader.labelSelect, null);
+                return;
+            }
+            if (!s.equals("am") && !s.equals("aq")) {
+                if (s.equals("ah")) {
+                    selectedIndex = 0;
+                    menuIndex = 0;
+                    ((ResourceLoader) host).setMusic((byte) 17);
+                    backgroundSprites = new AnimatedImage[1];
+                    if (GameData.playerTeam == 100) {
+                        backgroundSprites[0] = ((ResourceLoader) host).loadSprite("036", ".png");
+                        // avatarPositions holds x,y pairs: team 100 uses (140, 109) and the other
+                        // team uses (0, 113).
+                        backgroundSprites[0].setPosition2(avatarPositions[2], avatarPositions[3]);
+                    } else {
+                        backgroundSprites[0] = ((ResourceLoader) host).loadSprite("035", ".png");
+                        backgroundSprites[0].setPosition2(avatarPositions[0], avatarPositions[1]);
+                    }
+                    this.gameState.resetScroll();
+                    entryLabels = new String[6];
+                    for (int i = 0; i < entryLabels.length; i++) {
+                        entryLabels[i] = ((ResourceLoader) host).getText(new StringBuffer().append("A").append(i + 6).toString());
+                    }
+                    setSoftkeys(ResourceLoader.labelSelect, null);
+                    helpLines = new String[6];
+                    for (int i = 0; i < helpLines.length; i++) {
+                        helpLines[i] = ((ResourceLoader) host).getText(new StringBuffer().append("P").append(i).toString());
+                    }
+                    drawSelectedItem();
+                    if (bars.length > 1) {
+                        // Bar 0 starts half off the left edge. Without a second bar, nothing is
+                        // laid out.
+                        bars[0].setPosition2(-bars[0].width / 2, ((ResourceLoader) host).getHeight() - bars[0].height);
+                        layoutBars();
+                        return;
+                    }
+                } else {
+                    if (s.equals("aj")) {
+                        int[] rect = {marginX, host.getHeight() / 2 - boxHalfHeight, host.getWidth() - marginX * 2,
+                                boxHalfHeight * 2};
+                        avatarSprite = ((ResourceLoader) host).loadSprite("043", ".png", 2, 1);
+                        avatarSprite.setPosition2(rect[0], rect[1] + rect[3] - avatarSprite.height);
+                        avatarSprite.setFrame(GameData.playerTeam - 100);
+                        avatarW = avatarSprite.width;
+                        // The text area moves right of the avatar and shrinks by the padding. On
+                        // 240x320 with a 40-wide avatar, {30, 130, 180, 60} becomes {76, 136, 134,
+                        // 48}.
+                        rect[0] += avatarW + cellPadding * 2;
+                        rect[1] += cellPadding * 2;
+                        rect[2] -= avatarW + cellPadding * 2;
+                        rect[3] -= cellPadding * 4;
+                        if (((ResourceLoader) host).currentMatch() != null) {
+                            this.gameState.setText(((ResourceLoader) host).getText("C11"), rect, ResourceLoader.textStyle, false);
+                            setSoftkeys(ResourceLoader.labelNext, ResourceLoader.labelBack);
+                            return;
+                        }
+                        // When lastResult[0] is -1, no text is set and the soft keys stay as they
+                        // were.
+                        if (((ResourceLoader) host).lastResult[0] != -1) {
+                            int resultIndex = 0;
+                            int textIndex;
+                            // The outcome in lastResult[1] picks C14, C15 or C16. Outcomes 0 and 1
+                            // offer only the menu key; any other value offers next and back.
+                            if (((ResourceLoader) host).lastResult[1] == 0) {
+                                textIndex = 14;
+                                setSoftkeys(null, ResourceLoader.labelMenu);
+                            } else if (((ResourceLoader) host).lastResult[1] == 1) {
+                                textIndex = 15;
+                                setSoftkeys(null, ResourceLoader.labelMenu);
+                            } else {
+                                textIndex = 16;
+                                setSoftkeys(ResourceLoader.labelNext, ResourceLoader.labelBack);
+                            }
+                            String template = ((ResourceLoader) host).getText(new StringBuffer().append("C").append(textIndex).toString());
+                            String message = ((ResourceLoader) host).replace(template, ResourceLoader.placeholder,
+                                    GameData.altNames[((ResourceLoader) host).lastResult[0]]);
+                            this.gameState.setText(message, rect, new int[]{host.getWidth() / 2, rect[1] + rect[3]}, false);
+                        }
+                        return;
+                    }
+                    if (s.equals("al")) {
+                        selectedIndex = 0;
+                        lastVisibleIndex = 0;
+                        selectedCol = 0;
+                        // Completion selects the fifth entry. Otherwise the one-shot hasSound flag
+                        // selects levelReached - 1, clamped at 0, and is cleared so later entries
+                        // start at 0.
+                        if (((ResourceLoader) host).gameCompleted) {
+                            selectedCol = 4;
+                            hasSound = false;
+                        } else if (hasSound) {
+                            selectedCol = Math.max(0, ((ResourceLoader) host).levelReached - 1);
+                            hasSound = false;
+                        }
+                        lastKey = 0;
+                        lastIndex = 1;
+                        backSprite = ((ResourceLoader) host).loadSprite("041", ".png", 1, 5);
+                        setSoftkeys(ResourceLoader.labelSelect, null);
+                        ((ResourceLoader) host).setMusic((byte) 3);
+                        cellGrid = ((ResourceLoader) host).levelScores;
+                        choiceCount = ((ResourceLoader) host).levelReached;
+                        if (((ResourceLoader) host).gameCompleted) {
+                            // With the game completed, all five entries are listed whatever
+                            // levelReached holds.
+                            choiceCount = 5;
+                            // cellGrid is the host's levelScores array itself, not a copy. This
+                            // copy therefore writes fullScores' row references into the host's own
+                            // array, and fullScores needs at least cellGrid.length rows.
+                            System.arraycopy(((ResourceLoader) host).fullScores, 0, cellGrid, 0, cellGrid.length);
+                        }
+                        this.gameState.resetScroll();
+                        this.gameState.clear();
+                        bulletSprite = ((ResourceLoader) host).loadSprite("026", ".png", 4, 1);
+                        entryWidth = bulletSprite.width;
+                        entryHeight = bulletSprite.height;
+                        // One label and one set of wrapped lines per listed level, from L0 up to
+                        // L(choiceCount - 1).
+                        lineLabels = new String[choiceCount];
+                        for (int i = 0; i < lineLabels.length; i++) {
+                            lineLabels[i] = ((ResourceLoader) host).getText(new StringBuffer().append("L").append(i).toString());
+                        }
+                        lineWords = new String[lineLabels.length][];
+                        for (int i = 0; i < lineLabels.length; i++) {
+                            lineWords[i] = textRenderer.wrap(lineLabels[i], ResourceLoader.dialogRect[2]);
+                        }
+                        entryLabels = new String[2];
+                        for (int i = 0; i < entryLabels.length; i++) {
+                            entryLabels[i] = ((ResourceLoader) host).getText(new StringBuffer().append("B").append(i).toString());
+                        }
+                        hintText = ((ResourceLoader) host).getText("D0");
+                        return;
+                    }
+                    if (s.equals("an")) {
+                        selectedIndex = 0;
+                        selectedCol = 0;
+                        lastKey = 0;
+                        lastIndex = 1;
+                        centerSprite = ((ResourceLoader) host).loadSprite("028", ".png", 2, 4);
+                        setSoftkeys(ResourceLoader.labelSelect, null);
+                        ((ResourceLoader) host).setMusic((byte) 2);
+                        choiceCount = actionCodes.length;
+                        this.gameState.resetScroll();
+                        lineLabels = new String[actionCodes.length];
+                        for (int i = 0; i < lineLabels.length; i++) {
+                            lineLabels[i] = ((ResourceLoader) host).getText(new StringBuffer().append("T").append(i).toString());
+                        }
+                        altLabels = new String[lineLabels.length];
+                        for (int i = 0; i < altLabels.length; i++) {
+                            // The second label set continues the numbering: with five action codes
+                            // it reads T5 to T9.
+                            altLabels[i] = ((ResourceLoader) host)
+                                    .getText(new StringBuffer().append("T").append(i + lineLabels.length).toString());
+                        }
+                        // The footer takes the bottom quarter of the screen inside the side
+                        // margins.
+                        footerRect = new int[]{marginX, host.getHeight() * 3 / 4, host.getWidth() - marginX * 2,
+                                host.getHeight() / 4};
+                        this.gameState.setCaption(altLabels[0], footerRect[2] - 15);
+                        return;
+                    }
+                    if (s.equals("ao")) {
+                        selectedCol = 0;
+                        lastKey = 0;
+                        lastIndex = 1;
+                        setSoftkeys(ResourceLoader.labelSelect, null);
+                        this.gameState.resetScroll();
+                        ((ResourceLoader) host).setMusic((byte) 18);
+                        choiceCount = 5;
+                        backSprite = ((ResourceLoader) host).loadSprite("041", ".png", 1, 5);
+                        arrowLeft = ((ResourceLoader) host).loadSprite("040", ".png");
+                        lineLabels = new String[choiceCount];
+                        for (int i = 0; i < lineLabels.length; i++) {
+                            lineLabels[i] = ((ResourceLoader) host).getText(new StringBuffer().append("L").append(i).toString());
+                        }
+                        lineWords = new String[lineLabels.length][];
+                        for (int i = 0; i < lineLabels.length; i++) {
+                            lineWords[i] = textRenderer.wrap(lineLabels[i], ResourceLoader.dialogRect[2]);
+                        }
+                        altLabels = new String[lineLabels.length];
+                        for (int i = 0; i < altLabels.length; i++) {
+                            altLabels[i] = ((ResourceLoader) host)
+                                    .getText(new StringBuffer().append("L").append(i + lineLabels.length).toString());
+                        }
+                        // Margins are left, right, top and bottom. On 240x320 they are {30, 30,
+                        // 181, 32}, giving a text box of {30, 181, 180, 107}.
+                        int[] margins = {host.getWidth() / 8, host.getWidth() / 8,
+                                host.getHeight() / 2 + host.getHeight() / 15, host.getHeight() / 10};
+                        this.gameState.setText(altLabels[selectedCol],
+                                new int[]{margins[0], margins[2], host.getWidth() - margins[0] - margins[1],
+                                host.getHeight() - margins[2] - margins[3]},
+                                new int[]{ResourceLoader.textStyle[0], host.getHeight() * 9 / 10},
+                                false);
+                        return;
+                    }
+                    if (s.equals("ap")) {
+                        ((ResourceLoader) host).setMusic((byte) 8);
+                        if (bars.length > 1) {
+                            bars[0].setPosition2(0 - scrollStep, ((ResourceLoader) host).getHeight() - bars[0].height);
+                            layoutBars();
+                        }
+                        selectedIndex = 0;
+                        selectedCol = 0;
+                        // Integer division: cellSpacing 6 gives -3.
+                        arrowSpacing = (byte) (-cellSpacing / 2);
+                        this.gameState.clear();
+                        counterBox.setPosition(((ResourceLoader) host).getWidth() / 2 - counterBox.battle.sprite.getFrameWidth() / 2,
+                                ((ResourceLoader) host).getHeight() * 2 / 5);
+                        centerSprite = ((ResourceLoader) host).loadSprite("028", ".png", 2, 4);
+                        centerSprite.setPosition2(((ResourceLoader) host).getWidth() / 2 - centerSprite.width / 2,
+                                ((ResourceLoader) host).getHeight() / 5);
+                        centerSprite.setFrame(defaultLevels[selectedIndex]);
+                        // The host's frame sprite is shared, so repositioning it here moves the
+                        // host's object too.
+                        boardSprite = ((ResourceLoader) host).frameSprite;
+                        boardSprite.setPosition2(((ResourceLoader) host).getWidth() / 2 - boardSprite.width / 2,
+                                ((ResourceLoader) host).getHeight() / 2 - ((ResourceLoader) host).softkeyHeight() / 2);
+                        // One row per grade index, sized by the host's gradeCounts. Entry j takes
+                        // column 1 of gradeTable row j for that grade, so every value in
+                        // gradeIndexes must be a valid gradeTable index.
+                        colorTable = new int[gradeIndexes.length][];
+                        for (int i = 0; i < gradeIndexes.length; i++) {
+                            colorTable[i] = new int[GameData.partClips[gradeIndexes[i]].length];
+                            for (int j = 0; j < colorTable[i].length; j++) {
+                                colorTable[i][j] = GameData.partClips[gradeIndexes[i]][j][1];
+                            }
+                        }
+                        ((ResourceLoader) host).softkeyHeight();
+                        // The board height less the four shadow colours.
+                        rankOffset = boardSprite.height - SHADOW_COLORS.length;
+                        setSoftkeys(ResourceLoader.labelSelect, ResourceLoader.labelMenu);
+                        colorValues = new int[ratingLimits.length];
+                        for (int i = 0; i < colorValues.length; i++) {
+                            // Four values, one per ratingLimits entry, read from attribute slots
+                            // 7, 9, 8 and 10 of the counterBox's team.
+                            colorValues[i] = GameData.rosterRows[GameData.playerTeam - 100][TABLE_SLOTS[i]];
+                        }
+                        // Replaces the 0 set above with the first of these attribute values.
+                        selectedCol = colorValues[selectedIndex];
+                        return;
+                    }
+                    if (s.equals("lf")) {
+                        if (((ResourceLoader) host).gameCompleted) {
+                            footerText = ((ResourceLoader) host).getText("LA2");
+                        } else {
+                            String levelName = ((ResourceLoader) host)
+                                    .getText(new StringBuffer().append("L").append(((ResourceLoader) host).levelReached - 1).toString());
+                            footerText = ((ResourceLoader) host).replace(((ResourceLoader) host).getText("LA1"),
+                                    ResourceLoader.placeholder, levelName);
+                        }
+                        this.gameState.setText(footerText, ResourceLoader.messageRect, ResourceLoader.textStyle, false);
+                        setSoftkeys(null, ResourceLoader.labelBack);
+                        ((ResourceLoader) host).setMusic((byte) 3);
+                    }
+                }
+            } else {
+                selectedIndex = 0;
+                selectedCol = ((ResourceLoader) host).levelReached;
+                if (s.equals("am")) {
+                    this.gameState.clear();
+                    cellGrid = ((ResourceLoader) host).standings;
+                    this.gameState.setRowCount(cellGrid.length);
+                    for (int i = 0; i < cellGrid.length; i++) {
+                        if (cellGrid[i][0] == GameData.playerTeam) {
+                            this.gameState.setRow(GameData.itemNames[GameData.playerTeam - 100], i, ResourceLoader.rowStyle(100));
+                        } else if (cellGrid[i][0] == ResourceLoader.rivalId) {
+                            this.gameState.setRow(GameData.itemNames[1 - GameData.playerTeam + 100], i, ResourceLoader.rowStyle(100));
+                        } else {
+                            this.gameState.setRow(GameData.altNames[cellGrid[i][0]], i, ResourceLoader.rowStyle(100));
+                        }
+                        if (cellGrid[i][0] == GameData.playerTeam) {
+                            // Keeps the counterBox's row on screen with visibleRows 6. With 12 rows, a
+                            // counterBox at index 8 gives 4, then 5. A counterBox at index 11 gives 7,
+                            // then 8, capped to 7.
+                            selectedIndex = Math.max(i + 1 - (visibleRows - 1), 0);
+                            if (selectedIndex != 0) {
+                                selectedIndex = Math.min(selectedIndex + 1, cellGrid.length - (visibleRows - 1));
+                            }
+                        }
+                    }
+                    ((ResourceLoader) host).setMusic((byte) 15);
+                    setSoftkeys(ResourceLoader.labelSelect, null);
+                } else if (s.equals("aq")) {
+                    // Each maskData byte becomes a one-column row holding a team id.
+                    cellGrid = new int[maskData.length][];
+                    for (int i = 0; i < maskData.length; i++) {
+                        cellGrid[i] = new int[1];
+                        cellGrid[i][0] = maskData[i];
+                    }
+                    this.gameState.setRowCount(cellGrid.length);
+                    int highlightRow = 0;
+                    for (int row = 0; row < cellGrid.length; row++) {
+                        if (cellGrid[row][0] == GameData.playerTeam) {
+                            this.gameState.setRow(GameData.itemNames[GameData.playerTeam - 100], row, ResourceLoader.rowStyle(100));
+                        } else if (cellGrid[row][0] == ResourceLoader.rivalId) {
+                            this.gameState.setRow(GameData.itemNames[1 - GameData.playerTeam + 100], row, ResourceLoader.rowStyle(100));
+                        } else {
+                            this.gameState.setRow(GameData.altNames[cellGrid[row][0]], row, ResourceLoader.rowStyle(100));
+                        }
+                        if (cellGrid[row][0] == heroIds[0]) {
+                            // fontStyle and focusRow are the 1-based rows of heroIds[0] and
+                            // heroIds[2]. A hero missing from the table leaves its field at its
+                            // earlier value. highlightRow ends as whichever of the two appears
+                            // lower.
+                            fontStyle = (byte) (row + 1);
+                            highlightRow = row + 1;
+                            if (heroIds[0] == GameData.playerTeam) {
+                                forward = true;
+                            } else {
+                                forward = false;
+                            }
+                        } else if (cellGrid[row][0] == heroIds[2]) {
+                            focusRow = (byte) (row + 1);
+                            highlightRow = row + 1;
+                        }
+                    }
+                    // The same scroll rule without the extra step: highlightRow 9 gives selectedIndex
+                    // 4.
+                    selectedIndex = Math.max(highlightRow - (visibleRows - 1), 0);
+                    ((ResourceLoader) host).setMusic((byte) 15);
+                    setSoftkeys(null, null);
+                } else {
+                    this.gameState.clear();
+                    cellGrid = ((ResourceLoader) host).standings;
+                    ((ResourceLoader) host).setMusic((byte) 38);
+                    setSoftkeys(ResourceLoader.labelSelect, ResourceLoader.labelMenu);
+                }
+                lineLabels = new String[2];
+                // This tests the field command, not s, so the first label follows whatever command
+                // holds at this point.
+                if (!command.equals("am") && !command.equals("aq")) {
+                    lineLabels[0] = "";
+                } else {
+                    lineLabels[0] = ((ResourceLoader) host).getText("E1");
+                }
+                lineLabels[1] = ((ResourceLoader) host).getText("E2");
+                // Always the five level descriptions L0 to L4, whatever the state.
+                lineWords = new String[5][];
+                for (int i = 0; i < 5; i++) {
+                    lineWords[i] = textRenderer.wrap(((ResourceLoader) host).getText(new StringBuffer().append("L").append(i).toString()),
+                            ResourceLoader.dialogRect[2]);
+                }
+                if (s.equals("aq")) {
+                    // If heroIds[0]'s row sits below heroIds[2]'s, the screen stays and the counter
+                    // restarts. Otherwise an "am" message is posted for this screen.
+                    if (fontStyle > focusRow) {
+                        counter = 0;
+                        return;
+                    }
+                    host.postEvent(new InputEvent(2, ResourceLoader.menuTarget, "am".getBytes(), new String[]{screenName}));
+                    return;
+                }
+            }
+        }
+    }
+
+		public final void advance() {
+			if(command.equals("m")) {
+				counter=(counter+1)%1000;
+				// the logo's animation ends at the last threshold, and the sound question follows
+				if (counter == levelThresholds[levelThresholds.length - 1])
+					host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "l".getBytes(), new String[]{screenName}));
+			}else if(command.equals("cn1") || command.equals("cn2")) {
+				counter=(counter+1)%1000;
+			}else if(command.equals("o") || command.equals("p")
+					|| command.equals("ae")|| command.equals("af") || command.equals("aa")
+					|| command.equals("ak")||command.equals("ai") 
+					|| command.equals("n") || command.equals("an")
+					|| command.equals("al") || command.equals("ao")
+					|| command.equals("i") || command.equals("ap")
+					|| command.equals("ah")
+					){
+				this.gameState.advanceClock();
+				this.gameState.advanceSprites();
+				this.gameState.advanceState();
+				if(command.equals("p")){
+					if(counter<=duration){
+						counter=(counter+1)%1000;
+						// Over duration frames, the bar slides from -width/2 to -width.
+						this.bars[0].setPosition2(0-host.getWidth()/2-host.getWidth()/2*counter/duration , ((GameCanvas)host).getHeight()-(this.bars[0].height));
+						this.layoutBars();
+					}
+					// Blending starts only after the slide has finished.
+					if(counter>=duration){
+						this.blendValues(GameData.opponentId,this.bodySprite.getStats());
+							if(cursorRow<=maxElapsed){
+								cursorRow++;
+							}
+					}
+				}else if(command.equals("aa")){
+					if(counter<=duration){
+						counter=(counter+1)%1000;
+						this.bars[0].setPosition2(0-host.getWidth()/2+host.getWidth()/4*counter/duration , ((GameCanvas)host).getHeight()-(this.bars[0].height));
+						this.layoutBars();
+					}
+					if(hasReachedTarget()){
+						this.frameIndex=(this.frameIndex+1)%5;
+					}
+				}else if(command.equals("af") || command.equals("ak") 
+						|| command.equals("ai")){
+					if(this.bodySprite!=null){
+						if (GameData.opponentId == GameCanvas.rivalId) {
+							this.blendValues((byte) (1 - GameData.playerTeam + 100), this.counterBox.getStats());
+						} else {
+							this.blendValues(GameData.opponentId,this.bodySprite.getStats());
+						}
+						adjustTilt(coords, ((GameCanvas) host).getOffset() + 1,
+								((GameCanvas) host).mapHeight, cellGrid);
+						if (!command.equals("ai")) {
+							if(cursorRow<=maxElapsed){
+								cursorRow++;
+							}
+						}
+					} 
+				} else if(command.equals("ao") || command.equals("al") || command.equals("an")){
+					if(selectedCol != lastIndex){
+						this.countDownPhase();
+					}
+				} else if(command.equals("o") || command.equals("ae")){
+					this.blendValues((byte) (GameData.playerTeam-100),this.counterBox.getStats());
+						if(cursorRow<=maxElapsed){
+							cursorRow++;
+						}
+				}  else if(command.equals("ap")){
+					// Ease boardOffsetY toward the limit of the selected rating.
+					if(this.ratingLimits[selectedIndex]!=boardOffsetY){
+							if(this.ratingLimits[selectedIndex]>boardOffsetY){
+								// Moves by one step size per frame, and by half the remaining gap
+								// once closer than a step. Example with gap 20 and step 8: +8, +8,
+								// +2.
+								if(this.ratingLimits[selectedIndex]- boardOffsetY<((GameCanvas)this.host).getStepSize()){
+									boardOffsetY+=( this.ratingLimits[selectedIndex]- boardOffsetY)/2;
+								}else{
+									boardOffsetY+=((GameCanvas)this.host).getStepSize() ;
+								}
+							}else{
+								if(boardOffsetY-this.ratingLimits[selectedIndex]<((GameCanvas)this.host).getStepSize()){
+									boardOffsetY-=(boardOffsetY-this.ratingLimits[selectedIndex])/2;
+								}else{
+									boardOffsetY-=((GameCanvas)this.host).getStepSize() ;
+								}
+							}
+					} if(this.committedIndex!=selectedCol){
+						// A new selectedCol is committed on the sixth call, after animStep counts
+						// from 0 to animSteps.
+						if(this.animStep!=this.animSteps){
+							this.animStep++;
+						}else{
+							this.committedIndex=this.selectedCol;
+							this.animStep=0;
+						}
+					}
+				}
+				if((command.equals("p") || command.equals("af") 
+						|| command.equals("ak")|| command.equals("ai")) 
+						&& this.bodySprite!= null) {
+						this.bodySprite.battle.sprite.update();
+				}
+				if(!command.equals("n") 
+							&& !command.equals("an")
+							&& !command.equals("al")
+							&& !command.equals("ao")
+							&& !command.equals("i")){
+						this.counterBox.battle.sprite.update();
+				}
+				// Pulse arrowSpacing up to fontSize and back down to 0.
+				int localSpeed = Math.max((fontSize - arrowSpacing)* lineHeight / fontSize, 1);
+				if (arrowSpacing < fontSize && soundOn) {
+						arrowSpacing += localSpeed;
+				} else if(arrowSpacing<=0){
+						soundOn = true;
+				} else {
+					soundOn = false;
+					arrowSpacing -= localSpeed;
+				}
+			} else if(command.equals("a")){
+				frameIndex = ++frameIndex % 6;
+			} else if(command.equals("aq") || command.equals("am")){
+				this.gameState.advanceClock();
+				this.gameState.advanceState();
+				if(command.equals("aq")){
+					counter++;
+					// With boxWidth2 20 and thresholds[3] 23, this fires when counter reaches 48.
+					if(counter/(boxWidth2/10)==thresholds[3]+1){
+						setSoftkeys(null, GameCanvas.labelBack);
+					}
+				}
+			}
+			if(cursorX<endX){
+				// Eases by 1 plus a share of the gap, so movement never stalls.
+				// polishingScrollSpeed must not be zero.
+				cursorX+=1+(endX-cursorX)*scrollRange/polishingScrollSpeed;
+			}else if(cursorX>endX){
+				cursorX-=1+(cursorX-endX)*scrollRange/polishingScrollSpeed;
+			}
+			if(command.equals("aa")){
+				if(blinkOffset<scrollDelta){
+					blinkOffset +=1+ (scrollDelta-blinkOffset)*scrollRange/polishingScrollSpeed;
+				}else if(blinkOffset>scrollDelta) {
+					blinkOffset -= 1+ (blinkOffset - scrollDelta)* scrollRange/ polishingScrollSpeed;
+				}
+			}
+		}
+
+		/**
+		 * Two-phase blend. When the key changes, every slot first decays by decayRate per call,
+		 * floored at 0. Only once all slots are zero is the new key adopted. From then on slots
+		 * rise by blendRate toward targets. targets must be at least as long as cachedSlots.
+		 * Example with decayRate 10: slot 25 goes 15, 5, 0, and the next call adopts the key.
+		 */
+		public final void blendValues(byte key,int []targets){
+			if(this.lastKey != key){
+				boolean isEqual = true;
+				for(int i=0;i<cachedSlots.length;i++){
+					if(cachedSlots[i] != 0){
+						isEqual = false;
+						break;
+					}
+				}
+				if(!isEqual){//Decrement the Slots..
+					for(int i=0;i<cachedSlots.length;i++){
+						cachedSlots[i] = (short) ((cachedSlots[i]-this.decayRate)<=0?0:(cachedSlots[i]-this.decayRate));
+					}
+				}else{
+					// Adopting the key here means raising toward targets starts only on the next
+					// call.
+					this.lastKey = key;
+				}
+			}else{
+				boolean isEqual = true;
+				for(int i=0;i<cachedSlots.length;i++){
+					if(cachedSlots[i] != targets[i]){
+						isEqual = false;
+						break;
+					}
+				}
+				if(!isEqual){//Increment the Slots..
+					for(int i=0;i<cachedSlots.length;i++){
+						// The clamp uses >=, so a slot already above its target snaps down to it
+						// in one step.
+						cachedSlots[i]=(short) ((cachedSlots[i]+this.blendRate)>=targets[i]?targets[i]:cachedSlots[i]+this.blendRate);
+					}
+				}
+			}
+		}
+		
+		/**
+		 * index is the 1-based position of the last row whose key matches, or 0 if none matches.
+		 * The tilt magnitude is 5 per row of distance, capped at 30. Example: pos 5, index 3 gives
+		 * 10; pos 3, index 9 gives -30.
+		 */
+		public final void adjustTilt(int[] tilt, int pos, int[][] mapHeight,
+				int[][] matrix) {
+			// Find the last row whose key matches the selected column's key.
+			int index = 0;
+			byte key = (byte) matrix[selectedCol][0];
+			for (int i = 0; i < mapHeight.length; i++) {
+				if (mapHeight[i][0] == key) {
+					index = i + 1;
+				}
+			}
+			this.dragState = (byte) index;
+			int plane = Math.abs(pos - index) * 5;
+			plane = (plane > 30) ? 30
+					: (plane < -30) ? -30
+							: plane;
+			plane = (pos < index) ? (-plane) : plane;
+			// Step each tilt value by one toward its target.
+			if (Math.abs(tilt[0] - plane) > 1) {
+				if (tilt[0] > plane) {
+					tilt[0]--;
+				} else {
+					tilt[0]++;
+				}
+			}
+			if (Math.abs(tilt[1] - (-plane)) > 1) {
+				if (tilt[1] > -plane) {
+					tilt[1]--;
+				} else {
+					tilt[1]++;
+				}
+			}
+		}
+
+		/**
+		 * Moves lastKey one step toward 0 per call. lastIndex takes selectedCol only once lastKey
+		 * is 0, which stops advance from calling this again.
+		 */
+		public final void countDownPhase(){
+			if(this.lastKey != 0){
+				if(this.lastKey>0){
+					this.lastKey--;
+				}else {
+					this.lastKey++;
+				}
+			}else{
+				this.lastIndex=(byte) (selectedCol);
+			}
+		}
+
+    /**
+     * Dispatches one key press on the current command. Only keys[0] is read, and command must be
+     * set before any key arrives. -3 and -4 are left and right; -1 steps back and -2 steps
+     * forward.
+     */
+    public final void onKeyCommand(int[] keys) {
+
+        if (command.equals("l")) {
+            gameState.handleKeys(keys);
+            if (isBackKey(keys[0])) {
+                if (gameState.selected == 0) {
+                    AudioPlayer.setEnabled(true);
+                } else if (gameState.selected == 1) {
+                    AudioPlayer.setEnabled(false);
+                }
+                ((GameCanvas) super.canvas).soundOn = animator.isEnabled();
+                super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "c".getBytes(),
+                        new String[]{screenName}));
+                return;
+            }
+        } else if (command.equals("m")) {
+            return;
+        } else if (command.equals("cn1")) {
+            // Confirming "cn1" posts "cn2", and confirming "cn2" posts "m".
+            if (isBackKey(keys[0])) {
+                super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                        commands[1].getBytes(), new String[]{screenName}));
+            }
+            return;
+        } else if (command.equals("cn2")) {
+            if (isBackKey(keys[0])) {
+                super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                        commands[2].getBytes(), new String[]{screenName}));
+            }
+            return;
+        } else if (command.equals("c")) {
+
+            // The "a" event is posted before this screen removes itself.
+            super.canvas.postEvent(InputEvent.create(GameCanvas.menuTarget, new byte[][]{"a".getBytes()}));
+
+            super.canvas.removeScreen(screenName);
+            return;
+        } else if (command.equals("a") || command.equals("aa")) {
+            if (inputLocked) {
+                return;
+            }
+
+            if (keys[0] == -1) {
+
+                if (menuIndex > 0) {
+                    menuIndex--;
+                    // In "aa" only slots 0..8 are visible. The cursor moves inside that window
+                    // first, and offsetX scrolls the strip once it sits at an edge. selectedIndex
+                    // therefore never exceeds menuIndex.
+                    if (command.equals("aa")) {
+                        if (selectedIndex > 0) {
+                            selectedIndex--;
+                            scrollDelta -= cellWidth;
+                        } else {
+                            offsetX += cellWidth;
+                        }
+                    } else {
+                        scrollDelta -= cellWidth;
+                    }
+                }
+                // volta para o último botão.
+                else {
+                    // Wrapping backwards in "aa" moves to the last entry with the cursor in
+                    // visible slot 8. With selectedIndex 0 and the 9 entries of layout 1, this
+                    // gives menuIndex 8, scrollDelta 8 * cellWidth and offsetX 0. A longer layout
+                    // shifts offsetX left by one cellWidth per extra entry.
+                    if (command.equals("aa")) {
+                        menuIndex = animFrames[layoutIndex].length - 1;
+                        final int itensBefore = 8 - selectedIndex;
+                        scrollDelta = cellWidth * itensBefore;
+                        offsetX = -(cellWidth * (animFrames[layoutIndex].length - 1 - itensBefore));
+                        selectedIndex = 8;
+                    } else {
+                        menuIndex = animFrames[layoutIndex].length - 1;
+                        scrollDelta = cellWidth * (animFrames[layoutIndex].length - 1);
+                    }
+                }
+            } else if (keys[0] == -2) {
+
+                if (menuIndex < animFrames[layoutIndex].length - 1) {
+                    menuIndex++;
+                    if (command.equals("aa")) {
+                        if (selectedIndex < 8) {
+                            selectedIndex++;
+                            scrollDelta += cellWidth;
+                        } else {
+                            offsetX -= cellWidth;
+                        }
+                    } else {
+                        scrollDelta += cellWidth;
+                    }
+                } else {
+                    if (command.equals("aa")) {
+                        menuIndex = 0;
+                        selectedIndex = 0;
+                        scrollDelta = 0;
+                        offsetX = 0;
+                    } else {
+                        menuIndex = 0;
+                        scrollDelta = 0;
+                    }
+
+                }
+            } else if (isBackKey(keys[0])) {
+
+                // A confirm in "aa" while the intro counter is below duration only ends the intro:
+                // counter jumps past duration and nothing is selected. counter is set before the
+                // bar is placed, so the bar gets its final spot. With a width of 240 that is x =
+                // -120 + 60 * 21 / 20 = -57.
+                if (command.equals("aa") && counter < duration) {
+                    counter = duration + 1;
+                    counterBox.battle.setState(30000, 0);
+                    bars[0].setPosition2(0 - super.canvas.getWidth() / 2
+                                    + super.canvas.getWidth() / 4 * counter / duration,
+                            ((GameCanvas) super.canvas).getHeight() - bars[0].height);
+                    layoutBars();
+                    return;
+                }
+
+                // The cursor position is recorded before the chosen action runs.
+                offsetY = menuIndex;
+
+                savedSelectedIndex = selectedIndex;
+
+                // The switch reads the action id stored in the current layout row, not menuIndex
+                // itself. An id with no case does nothing.
+                switch (animFrames[layoutIndex][menuIndex]) {
+
+                    case 0: {
+                        GameData.statTable = GameData.mainStats;
+                        GameData.rosterRows = GameData.mainProgress;
+
+                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "n".getBytes(),
+                                null));
+
+                        super.canvas.removeScreen(screenName);
+                        break;
+                    }
+                    case 1: {
+                        GameData.statTable = GameData.altStats;
+                        GameData.rosterRows = GameData.altProgress;
+
+                        // With no save flag the action posts "ab"; otherwise it posts "ad". Case 7
+                        // does the same with versusSaved, after turning versus mode on.
+                        if (!((GameCanvas) super.canvas).normalSaved) {
+
+                            super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                                    "ab".getBytes(), new String[]{screenName}));
+                        } else {
+                            super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                                    "ad".getBytes(), new String[]{screenName}));
+                        }
+                        break;
+                    }
+                    case 2: {
+                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "i".getBytes(),
+                                new String[]{screenName}));
+                        break;
+
+                    }
+
+                    case 3: {
+                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "e".getBytes(),
+                                new String[]{screenName}));
+
+                        break;
+                    }
+
+                    case 4: {
+
+                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "d".getBytes(),
+                                new String[]{screenName}));
+
+                        break;
+                    }
+                    case 5: {
+
+                        ((GameHost) ((AppHolder) super.canvas).host).exitApp();
+                        break;
+                    }
+
+                    case 6: {
+
+                        super.canvas.postEvent(new InputEvent(2, GameCanvas.battleTarget, null, null));
+                        super.canvas.removeScreen(screenName);
+
+                        break;
+                    }
+
+                    case 7: {
+
+                        GameCanvas.versusMode = true;
+                        GameData.statTable = GameData.mainStats;
+                        GameData.rosterRows = GameData.mainProgress;
+
+                        if (!((GameCanvas) super.canvas).versusSaved) {
+
+                            super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                                    "ab".getBytes(), new String[]{screenName}));
+                        } else {
+                            super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                                    "ad".getBytes(), new String[]{screenName}));
+                        }
+
+                        break;
+                    }
+
+                    case 10: {
+                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                                "af".getBytes(), null));
+                        super.canvas.removeScreen(screenName);
+
+                        break;
+                    }
+
+                    case 11: {
+                        // Only when there is no first grid row and no saved first opponent does
+                        // "ak" open and this screen close. Every other case opens "aj". The inner
+                        // break leaves the switch.
+                        if (cellGrid[0] == null) {
+                            if (((GameCanvas) super.canvas).savedOpponents[0] == -1) {
+                                if (((GameCanvas) super.canvas).savedOpponents[0] == -1) {
+                                    super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                                            "ak".getBytes(), null));
+                                    super.canvas
+                                            .removeScreen(screenName);
+
+                                    break;
+                                }
+                            }
+                        }
+
+                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                                "aj".getBytes(), new String[]{screenName}));
+
+                        break;
+                    }
+
+                    case 12: {
+
+                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "ah".getBytes(),
+                                new String[]{screenName}));
+
+                        break;
+                    }
+
+                    case 13: {
+
+                        // level indexes levelCounts, so it must stay within 0..4; at level 2, two
+                        // uses are allowed. Past the limit the caption is shown with only the ok
+                        // command, and inputLocked makes "a" and "aa" ignore every key.
+                        if (((GameCanvas) super.canvas).itemUses < levelCounts[((GameCanvas) super.canvas).level]) {
+                            super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                                    "an".getBytes(), new String[]{screenName}));
+                        } else {
+                            inputLocked = true;
+                            gameState.setText(captionText, GameCanvas.messageRect,
+                                    GameCanvas.textStyle, false);
+                            setSoftkeys(null, GameCanvas.labelMenu);
+                        }
+
+                        break;
+                    }
+
+                    case 14: {
+
+                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "am".getBytes(),
+                                new String[]{screenName}));
+
+                        break;
+                    }
+
+                    case 15: {
+                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "al".getBytes(),
+                                new String[]{screenName}));
+                        break;
+                    }
+
+                    case 16: {
+                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "a".getBytes(),
+                                null));
+                        super.canvas.removeScreen(screenName);
+                        break;
+                    }
+
+                    case 17: {
+                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                                "ao".getBytes(), new String[]{screenName}));
+                        break;
+                    }
+
+                    case 19: {
+
+                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "ap".getBytes(),
+                                new String[]{screenName}));
+
+                        break;
+                    }
+                }
+            }
+        } else if (command.equals("i")) {
+
+            if (keys[0] == -2) {
+                if (selectedIndex == iconIndices.length - 1) {
+                    selectedIndex = 0;
+                } else {
+                    selectedIndex++;
+                }
+            } else if (keys[0] == -1) {
+                if (selectedIndex == 0) {
+                    selectedIndex = iconIndices.length - 1;
+                } else {
+                    selectedIndex--;
+                }
+            } else if (isBackKey(keys[0])) {
+                if (iconIndices[selectedIndex] == 2) {
+                    super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "k".getBytes(),
+                            new String[]{screenName}));
+                    return;
+                } else if (iconIndices[selectedIndex] == 0) {
+                    // The sound flag copies the state just set, and music starts or stops to match
+                    // it.
+                    AudioPlayer.setEnabled(!animator.isEnabled());
+
+                    ((GameCanvas) super.canvas).soundOn = animator.isEnabled();
+
+                    if (animator.isEnabled()) {
+                        animator.play(musicFiles[currentTrack], -1);
+                    } else {
+                        animator.stopAll(true);
+                    }
+                    return;
+                } else if (iconIndices[selectedIndex] == 1) {
+                    ((GameCanvas) super.canvas).vibrationOn = !((GameCanvas) super.canvas).vibrationOn;
+                    return;
+                }
+            }
+        } else if (command.equals("d") || command.equals("h") || command.equals("k")
+                || command.equals("ac") || command.equals("f") || command.equals("lf")) {
+            // These commands hand every key to the panel.
+            gameState.handleKeys(keys);
+            return;
+        } else if (command.equals("e")) {
+            gameState.handleKeys(keys);
+            if (isBackKey(keys[0])) {
+                if (gameState.selected == 0) {
+                    super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "f".getBytes(),
+                            new String[]{screenName}));
+                } else if (gameState.selected == 1) {
+                    super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "g".getBytes(),
+                            new String[]{screenName}));
+                } else if (gameState.selected == 2) {
+                    super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "h".getBytes(),
+                            new String[]{screenName}));
+                }
+            }
+        } else if (command.equals("g")) {
+            gameState.handleKeys(keys);
+            if (isBackKey(keys[0])) {
+                // confirmed is set before the answer text for panel rows 0..2 is shown.
+                confirmed = true;
+                if (gameState.selected == 0) {
+                    gameState.setText(answerKeys[2],
+                            GameCanvas.dialogRect, GameCanvas.textStyle, false);
+                } else if (gameState.selected == 1) {
+                    gameState.setText(answerKeys[3],
+                            GameCanvas.dialogRect, GameCanvas.textStyle, false);
+                } else if (gameState.selected == 2) {
+                    gameState.setText(answerKeys[4],
+                            GameCanvas.dialogRect, GameCanvas.textStyle, false);
+                }
+
+            }
+        } else if (command.equals("n")) {
+            if (keys[0] == -2) {
+                if (selectedIndex == hintLabels.length - 1) {
+                    selectedIndex = 0;
+                } else {
+                    selectedIndex++;
+                }
+            } else if (keys[0] == -1) {
+                if (selectedIndex == 0) {
+                    selectedIndex = hintLabels.length - 1;
+                } else {
+                    selectedIndex--;
+                }
+            } // seta p/ esquerda.
+            else if (keys[0] == -3) {
+                // Left and right wrap the bar level over the labels of the selected row. barLevels
+                // has four entries, so hintLabels must not have more.
+                barLevels[selectedIndex] = barLevels[selectedIndex] == 0 ? cellLabels[selectedIndex].length - 1
+                        : --barLevels[selectedIndex];
+                leftArrowPressed = true;
+            } // seta p/ direita.
+            else if (keys[0] == -4) {
+                barLevels[selectedIndex] = barLevels[selectedIndex] == cellLabels[selectedIndex].length - 1 ? 0
+                        : ++barLevels[selectedIndex];
+                movedRight = true;
+            }
+        } else if (command.equals("o") || command.equals("ae")) {
+            if ((keys[0] == -3 || keys[0] == -4)) {
+                if (keys[0] == -3) {
+                    // Adding the length keeps the left step non-negative before the modulo; with 4
+                    // names, 0 wraps to 3.
+                    selectedCol = Math.abs(selectedCol - 1 + itemLabels.length)
+                            % itemLabels.length;
+                    leftArrowPressed = true;
+                } else if (keys[0] == -4) {
+                    selectedCol = Math.abs(selectedCol + 1) % itemLabels.length;
+                    movedRight = true;
+                }
+
+                // playerId is stored with 100 added, so column c means playerId c + 100.
+                if (selectedCol != GameData.playerTeam - 100) {
+                    // The old sprite's position is read before release and given to the new
+                    // sprite, so a swap does not move it on screen.
+                    int x = counterBox.getX();
+                    int y = counterBox.getY();
+
+                    counterBox.release();
+
+                    if (command.equals("ae")) {
+                        counterBox = new ArenaPlayer(super.canvas, true, (byte) selectedCol,
+                                ((GameCanvas) super.canvas).backgroundId, true);
+                    } else {
+                        counterBox = new ArenaPlayer(super.canvas, true, (byte) selectedCol,
+                                ((GameCanvas) super.canvas).backgroundId, false);
+                    }
+                    gameState.setTitle(itemLabels[selectedCol]);
+
+                    GameData.playerTeam = (byte) (selectedCol + 100);
+
+                    counterBox.setPosition(x, y);
+                    counterBox.setFacing(facing);
+
+                }
+            }
+        } else if (command.equals("p")) {
+
+            if (!GameCanvas.versusMode
+                    && (keys[0] == -3 || keys[0] == -4 || isBackKey(keys[0]))) {
+                // Left and right change the opponent only after the intro counter has passed
+                // duration. In versus mode this screen ignores all three keys.
+                if (keys[0] == -3 && (counter >= duration + 1)
+                        && !GameCanvas.versusMode) {
+                    selectedCol = Math.abs(selectedCol - 1 + altMenuItems.length)
+                            % altMenuItems.length;
+
+                    leftArrowPressed = true;
+
+                } else if (keys[0] == -4
+                        && (counter >= duration + 1) && !GameCanvas.versusMode) {
+                    selectedCol = Math.abs(selectedCol + 1) % altMenuItems.length;
+
+                    movedRight = true;
+                } else if (isBackKey(keys[0]) && counter < (duration + 1)) {
+
+                    // Same intro skip as in "aa", but the bar goes further left. With a width of
+                    // 240, x = -120 - 120 * 21 / 20 = -246.
+                    counter = duration + 1;
+                    counterBox.battle.setState(30000, 0);
+                    bars[0].setPosition2(0 - super.canvas.getWidth() / 2
+                                    - super.canvas.getWidth() / 2 * counter / duration,
+                            ((GameCanvas) super.canvas).getHeight() - bars[0].height);
+
+                    layoutBars();
+                }
+
+                if (selectedCol != GameData.opponentId) {
+                    int x = bodySprite.getX();
+                    int y = bodySprite.getY();
+
+                    bodySprite.release();
+                    byte backValue = (byte) ((GameCanvas) super.canvas).fighterStyles[GameCanvas.styleIndex];
+
+                    bodySprite = new ArenaPlayer(super.canvas, false, (byte) selectedCol,
+                            backValue, true);
+                    gameState.setTitle(altMenuItems[selectedCol]);
+
+                    GameData.opponentId = (byte) selectedCol;
+
+                    bodySprite.setPosition(x, y);
+                    bodySprite.setFacing(facing);
+
+                }
+            }
+
+        } else if (command.equals("ab")) {
+            gameState.handleKeys(keys);
+            if (isBackKey(keys[0])) {
+                if (!GameCanvas.versusMode) {
+                    if (gameState.selected == 0) {
+                        // A new game sets the start flag, then resets and loads the match, in that
+                        // order, before "aa" opens.
+                        GameCanvas.startPending = true;
+                        ((GameCanvas) super.canvas).resetMatch();
+                        ((GameCanvas) super.canvas).loadMatch();
+                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                                "aa".getBytes(), null));
+                        super.canvas.removeScreen(screenName);
+                        return;
+                    } else if (gameState.selected == 1) {
+                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                                "ac".getBytes(), new String[]{screenName}));
+
+                        return;
+                    } else {
+                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "a".getBytes(),
+                                new String[]{screenName}));
+                        return;
+                    }
+                } else {
+                    if (gameState.selected == 0) {
+                        ((GameCanvas) super.canvas).setupVersus();
+                        GameData.playerTeam = (byte) ((GameCanvas) super.canvas).playerCharacter;
+                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "p".getBytes(),
+                                null));
+
+                        super.canvas.removeScreen(screenName);
+                    } else if (gameState.selected == 1) {
+                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                                "ac".getBytes(), new String[]{screenName}));
+                    } else {
+                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "a".getBytes(),
+                                new String[]{screenName}));
+                    }
+                    return;
+                }
+            }
+        } else if (command.equals("ad")) {
+            gameState.handleKeys(keys);
+            if (isBackKey(keys[0])) {
+                if (!GameCanvas.versusMode) {
+                    ((GameCanvas) super.canvas).backgroundId = (byte) (gameState.selected);
+                    GameCanvas.startPending = true;
+                    super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                            "ae".getBytes(), null));
+
+                    super.canvas.removeScreen(screenName);
+                } else {
+
+                    ((GameCanvas) super.canvas).backgroundId = (byte) (gameState.selected);
+                    super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "o".getBytes(),
+                            null));
+
+                    super.canvas.removeScreen(screenName);
+                }
+            }
+        } else if (command.equals("am")) {
+            if (keys[0] == -1) {
+
+                selectedIndex = selectedIndex == 0 ? selectedIndex : --selectedIndex;
+
+            } else if (keys[0] == -2) {
+
+                // Moving forward stops once lastVisibleIndex equals the number of grid rows.
+                selectedIndex = lastVisibleIndex == cellGrid.length ? selectedIndex : ++selectedIndex;
+            }
+        } else if (command.equals("ah")) {
+            if (keys[0] == -1) {
+
+                selectedIndex = Math.max(0, --selectedIndex);
+                if (menuIndex > 0) {
+                    menuIndex--;
+                    drawSelectedItem();
+                    return;
+                }
+
+            } else if (keys[0] == -2) {
+
+                // selectedIndex is clamped to 0..5 even at the ends of the help text.
+                // drawSelectedItem runs only when menuIndex actually moved.
+                selectedIndex = Math.min(5, ++selectedIndex);
+                if (menuIndex < (helpLines.length - 1)) {
+                    menuIndex++;
+                    drawSelectedItem();
+                    return;
+                }
+            }
+        } else if (command.equals("ak") || command.equals("af")) {
+            if (bodySprite != null && inputLocked == false) {
+                byte backValue;
+                byte imageID;
+
+                int opSize = cellGrid.length;
+
+                if (keys[0] == -3) {
+                    selectedCol = Math.abs(selectedCol - 1 + opSize) % opSize;
+                    leftArrowPressed = true;
+
+                } else if (keys[0] == -4) {
+                    selectedCol = Math.abs(selectedCol + 1) % opSize;
+                    movedRight = true;
+                }
+
+                // Any key, not only left or right, rebuilds the opponent sprite when the current
+                // row's id (column 0 of cellGrid) differs from opponentId.
+                if ((imageID = (byte) cellGrid[selectedCol][0]) != GameData.opponentId) {
+                    int x = bodySprite.getX();
+                    int y = bodySprite.getY();
+
+                    bodySprite.release();
+                    backValue = ((GameCanvas) super.canvas).backgroundId;
+                    // The friend id stands for the other player character. 1 - playerId + 100 maps
+                    // playerId 100 to 1 and 101 to 0.
+                    if (imageID == GameCanvas.rivalId) {
+                        bodySprite = new ArenaPlayer(super.canvas, true, (byte) (1 - GameData.playerTeam + 100),
+                                backValue, true);
+
+                        gameState.setTitle(GameData.itemNames[1 - GameData.playerTeam + 100]);
+                    } else {
+
+                        bodySprite = new ArenaPlayer(super.canvas, false, imageID, backValue, true);
+                        gameState.setTitle(altMenuItems[imageID]);
+                    }
+
+                    bodySprite.setPosition(x, y);
+                    bodySprite.setFacing(facing);
+
+                    GameData.opponentId = imageID;
+
+                }
+                return;
+            } else {
+                gameState.handleKeys(keys);
+                return;
+            }
+        } else if (command.equals("an")) {
+            // lastKey must be back at 0 before "an" accepts another key. Its sign records the
+            // direction of the last move: positive for left, negative for right.
+            if (lastKey != 0) {
+                return;
+            }
+
+            // busy is set once the stat raise has run, and stays set, so later keys in "an" are
+            // ignored here.
+            if (busy) {
+                return;
+            }
+
+            if (keys[0] == -3) {
+
+                lastIndex = actionCodes[selectedCol];
+                selectedCol = (selectedCol == 0) ? actionCodes.length - 1
+                        : selectedCol - 1;
+                leftArrowPressed = true;
+                lastKey = pressDelay;
+            } else if (keys[0] == -4) {
+
+                lastIndex = actionCodes[selectedCol];
+                selectedCol = (selectedCol == (actionCodes.length - 1)) ? 0
+                        : selectedCol + 1;
+                movedRight = true;
+                lastKey = (byte) -pressDelay;
+            } else if (isBackKey(keys[0]) && selectedCol != actionCodes.length - 1) {
+                super.canvas.postEvent(new InputEvent(2, GameCanvas.itemTarget,
+                        String.valueOf(frameOrder[selectedCol]).getBytes(), null));
+
+                super.canvas.removeScreen(screenName);
+            } else if (isBackKey(keys[0]) && selectedCol == actionCodes.length - 1) {
+                // raise the two lowest stats by a random amount.
+
+                int[] rand_t = new int[2];
+                int[] h_p = {150, 150};
+                byte[] index = {0, 0};
+                for (int j = 0; j < 6; j++) {
+                    if (h_p[0] > GameData.altStats[GameData.playerTeam - 100][j + 1]) {
+                        h_p[1] = h_p[0];
+                        index[1] = index[0];
+                        h_p[0] = GameData.altStats[GameData.playerTeam - 100][j + 1];
+                        index[0] = (byte) j;
+                    } else if (h_p[1] > GameData.altStats[GameData.playerTeam - 100][j + 1]) {
+                        h_p[1] = GameData.altStats[GameData.playerTeam - 100][j + 1];
+                        index[1] = (byte) j;
+                    }
+                }
+                busy = true;
+
+                setSoftkeys(null, GameCanvas.labelMenu);
+
+                // Each roll maps GameCanvas.random(100) onto a raise of 1 to 5 points; the
+                // thresholds 15, 40, 75 and 90 split the range.
+                for (int i = 0; i < 2; i++) {
+
+                    rand_t[i] = GameCanvas.random(100);
+
+                    if (rand_t[i] <= 15) // 15%
+                    {
+                        rand_t[i] = 1;
+                    } else if (rand_t[i] <= 40) // 25%
+                    {
+                        rand_t[i] = 2;
+                    } else if (rand_t[i] <= 75) // 35%
+                    {
+                        rand_t[i] = 3;
+                    } else if (rand_t[i] <= 90) // 15%
+                    {
+                        rand_t[i] = 4;
+                    } else // 10%
+                    {
+                        rand_t[i] = 5;
+                    }
+
+                }
+
+                for (int i = 0; i < 2; i++) {
+                    // Each of the two lowest stats grows by its rolled amount, capped at 100; for
+                    // example 98 + 4 stores 100.
+                    GameData.altStats[GameData.playerTeam - 100][index[i] + 1] = (short) (h_p[i]
+                            + rand_t[i] > 100 ? 100 : h_p[i] + rand_t[i]);
+
+                }
+                int[] results = {rand_t[0], index[0], rand_t[1], index[1]};
+
+                // armazena os valores em um array de string.
+                ((GameCanvas) super.canvas).saveData();
+                String message = ((GameCanvas) super.canvas).getText("IA");
+
+                // Fills placeholders "(1)" to "(4)" of the "IA" text, in order: first amount,
+                // first stat name, second amount, second stat name. Stat names use key "A" + (6 +
+                // j), so j 0 reads "A6".
+                String[] gridLabels = {"" + results[0],
+                        ((GameCanvas) super.canvas)
+                                .getText("A" + (6 + results[1])),
+                        "" + (results[2]),
+                        ((GameCanvas) super.canvas)
+                                .getText("A" + (6 + results[3]))
+                };
+
+                for (int i = 0; i < results.length; i++) {
+                    message = ((GameCanvas) super.canvas).replace(message, "(" + (i + 1) + ")",
+                            gridLabels[i]);
+                }
+
+                // The box is boxWidth * 2 + gap tall, 105 with the defaults, centred vertically
+                // and inset marginX (30) on each side. On a 320-pixel-high screen its top is 160 -
+                // 52 = 108.
+                int h = boxWidth * 2;
+                int[] dimension = {marginX,
+                        super.canvas.getHeight() / 2 - (h + gap) / 2,
+                        (super.canvas.getWidth() - marginX * 2), h + gap};
+
+                gameState.setText(message, dimension, GameCanvas.textStyle, false);
+            }
+            if (keys[0] == -3 || keys[0] == -4) {
+
+                gameState.setCaption(altLabels[selectedCol], footerRect[2] - 15);
+            }
+
+        } else if (command.equals("ao") || command.equals("al")) {
+            if (lastKey != 0) {
+                return;
+            }
+
+            if (keys[0] == -3) {
+
+                lastIndex = (byte) selectedCol;
+                selectedCol = (selectedCol == 0) ? choiceCount - 1
+                        : selectedCol - 1;
+                leftArrowPressed = true;
+
+                // lastKey is armed only when the selection really changed, so with choiceCount 1
+                // the keys never lock.
+                if (lastIndex != selectedCol) {
+                    lastKey = pressDelay;
+                }
+            } else if (keys[0] == -4) {
+
+                lastIndex = (byte) selectedCol;
+                selectedCol = (selectedCol == (choiceCount - 1)) ? 0
+                        : selectedCol + 1;
+                movedRight = true;
+                if (lastIndex != selectedCol) {
+                    lastKey = (byte) -pressDelay;
+                }
+            }
+
+            if (command.equals("ao")) {
+
+                gameState.handleKeys(keys);
+
+                if (keys[0] == -3
+                        || keys[0] == -4) {
+
+                    // The text area is inset width / 8 on each side and starts just below
+                    // mid-height. On 240x320 that is x 30, y 181, width 180, height 107, with the
+                    // text anchored at y 288.
+                    int[] margins = {super.canvas.getWidth() / 8,
+                            super.canvas.getWidth() / 8,
+                            super.canvas.getHeight() / 2 + super.canvas.getHeight() / 15,
+                            super.canvas.getHeight() / 10};
+
+                    gameState.setText(altLabels[selectedCol],
+                            new int[]{margins[0], margins[2],
+                                    super.canvas.getWidth() - margins[0] - margins[1],
+                                    super.canvas.getHeight() - margins[2] - margins[3]},
+                            new int[]{GameCanvas.textStyle[0], super.canvas.getHeight() * 9 / 10}, false);
+                }
+            } else if (command.equals("al")) {
+                if (keys[0] == -1) {
+
+                    selectedIndex = selectedIndex == 0 ? selectedIndex : --selectedIndex;
+
+                } else if (keys[0] == -2) {
+
+                    // Moving forward stops once lastVisibleIndex reaches the last entry label;
+                    // moving back stops at 0.
+                    selectedIndex = lastVisibleIndex == entryLabels.length - 1 ? selectedIndex
+                            : ++selectedIndex;
+                }
+                return;
+            }
+        } else if (command.equals("ap")) {
+            if (keys[0] == -1) {
+                // Up and down wrap over the rows. Each also restores committedIndex and
+                // selectedCol to the row's stored value and restarts animStep. defaultLevels has
+                // four entries, so colorValues must not have more.
+                selectedIndex = (selectedIndex == 0) ? colorValues.length - 1
+                        : --selectedIndex;
+                centerSprite.setFrame(defaultLevels[selectedIndex]);
+                committedIndex = selectedCol = colorValues[selectedIndex];
+                animStep = 0;
+                return;
+            } else if (keys[0] == -2) {
+                selectedIndex = (selectedIndex == colorValues.length - 1) ? 0
+                        : ++selectedIndex;
+                centerSprite.setFrame(defaultLevels[selectedIndex]);
+                committedIndex = selectedCol = colorValues[selectedIndex];
+                animStep = 0;
+                return;
+            } else if (keys[0] == -3
+                    && committedIndex == selectedCol) {
+                if (selectedCol != 0) {
+                    --selectedCol;
+                    colorValues[selectedIndex] = (byte) selectedCol;
+
+                    counterBox.prevVariant(gradeIndexes[selectedIndex], true);
+                    return;
+                }
+            } else if (keys[0] == -4
+                    && committedIndex == selectedCol
+                    && selectedCol != colorTable[selectedIndex].length - 1) {
+                ++selectedCol;
+                colorValues[selectedIndex] = (byte) selectedCol;
+
+                counterBox.nextVariant(gradeIndexes[selectedIndex], true);
+                return;
+            }
+
+        } else if (command.equals("aj")) {
+            gameState.handleKeys(keys);
+            return;
+        } else if (command.equals("aq")) {
+
+            return;
+        }
+    }
+
+
+   private void drawSelectedItem() {
+      if (GameData.playerTeam == 100) {
+         // The text width is layout[2] minus two grid columns minus 10, which is 165 - 16 - 10 =
+         // 139.
+         this.gameState.setCaption(this.helpLines[this.selectedIndex], this.layout[2] - this.gridDims[0] * 2 - 10);
+      } else {
+         this.gameState.setCaption(this.helpLines[this.selectedIndex], this.layout[2] - this.gridDims[0] * 2 - 10);
+      }
+   }
+
+   public final void onDrag(int[] point) {
+      int index = 0;
+   }
+
+   public final void onIdle(int[] point) {
+   }
+
+   // Handles a soft-key code or a menu command for the dialog named by command.
+   public final void handleCommand(int type, String value) {
+      // The "l" dialog ignores every key and command.
+      if (this.command.equals("l")) {
+         return;
+      }
+      // Commands d, i, e, f, g and h all share the soft-key handling in the final else branch.
+      if (!this.command.equals("d") && !this.command.equals("i") && !this.command.equals("e") && !this.command.equals("f") && !this.command.equals("g") && !this.command.equals("h")) {
+         if (this.command.equals("k")) {
+            if (type == -6) {
+               ((GameCanvas) super.host).setBusy(true);
+               ((GameCanvas) super.host).refresh();
+               ((GameCanvas) super.host).setVisible(true);
+               this.animator.stopAll(false);
+               ((GameCanvas) super.host).busy = false;
+               this.animator.setEnabled(true);
+               ((GameCanvas) super.host).animator = true;
+            }
+
+            // "k" posts "i" on every call. The restore steps above run only for type -6.
+            super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "i".getBytes(), new String[]{this.returnState}));
+            return;
+         } else if (this.command.equals("ac")) {
+            // In alt menu mode, type -6 calls setBusy and refresh instead of setVisible(true).
+            // Both modes post "ad" and "ab" the same way.
+            if (!GameCanvas.versusMode) {
+               if (type == -6) {
+                  ((GameCanvas) super.host).setVisible(true);
+                  super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "ad".getBytes(), new String[]{this.returnState}));
+                  return;
+               }
+
+               if (type == -7) {
+                  super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "ab".getBytes(), new String[]{this.returnState}));
+                  return;
+               }
+            } else {
+               if (type == -6) {
+                  ((GameCanvas) super.host).setBusy(true);
+                  ((GameCanvas) super.host).refresh();
+                  super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "ad".getBytes(), new String[]{this.returnState}));
+                  return;
+               }
+
+               if (type == -7) {
+                  super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "ab".getBytes(), new String[]{this.returnState}));
+                  return;
+               }
+            }
+         } else if (this.command.equals("n")) {
+            if (GameCanvas.labelNext.equals(value)) {
+               ((GameCanvas) super.host).barLevels = this.barLevels;
+               super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "a".getBytes(), null));
+               super.host.closeScreen(this.returnState);
+               return;
+            }
+
+            // Back is accepted only with the extra flag or when barLevels[3] has not passed the
+            // current level index. Otherwise the key does nothing.
+            if (GameCanvas.labelBack.equals(value) && (((GameCanvas) super.host).hasExtra || this.barLevels[3] <= ((GameCanvas) super.host).levelIndex)) {
+               ((GameCanvas) super.host).barLevels = this.barLevels;
+               super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "o".getBytes(), null));
+               super.host.closeScreen(this.returnState);
+               return;
+            }
+         } else if (this.command.equals("o")) {
+            if (GameCanvas.labelNext.equals(value)) {
+               super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "a".getBytes(), null));
+               super.host.closeScreen(this.returnState);
+               return;
+            }
+
+            if (GameCanvas.labelBack.equals(value)) {
+               // The "p" event carries returnState, so this screen is left open rather than closed
+               // here.
+               super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "p".getBytes(), new String[]{this.returnState}));
+               GameData.resetSelection();
+               // Outside alt menu mode, nothing else happens after the reset.
+               if (GameCanvas.versusMode) {
+                  ((GameCanvas) super.host).setBusy(false);
+                  ((GameCanvas) super.host).playerCharacter = GameData.playerTeam;
+                  ((GameCanvas) super.host).refresh();
+                  ((GameCanvas) super.host).rebuild();
+                  return;
+               }
+            }
+         } else if (this.command.equals("p")) {
+            if (GameCanvas.labelNext.equals(value)) {
+               super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "a".getBytes(), null));
+               super.host.closeScreen(this.returnState);
+               return;
+            }
+
+            if (GameCanvas.labelMenu.equals(value)) {
+               // KEY_NEXT is swallowed until counter exceeds duration (20). It returns in both
+               // cases so that no later branch sees it.
+               if (this.counter > this.duration) {
+                  super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_CLOSE, (byte[])null, null));
+                  super.host.closeScreen(this.returnState);
+               }
+
+               return;
+            }
+         } else if (!this.command.equals("ab") && !this.command.equals("ad")) {
+            if (this.command.equals("ae")) {
+               if (GameCanvas.labelSelect.equals(value)) {
+                  super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "a".getBytes(), null));
+                  super.host.closeScreen(this.returnState);
+                  return;
+               }
+
+               // The menu is hidden and the state saved before "aa" is posted. The selection is
+               // reset only after the post.
+               if (GameCanvas.labelBack.equals(value)) {
+                  ((GameCanvas) super.host).hideMenu();
+                  ((GameCanvas) super.host).saveState();
+                  ((GameCanvas) super.host).setVisible(false);
+                  super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "aa".getBytes(), new String[]{this.returnState}));
+                  GameData.resetSelection();
+                  return;
+               }
+            } else if (this.command.equals("af")) {
+               if (GameCanvas.labelSelect.equals(value)) {
+                  super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "aa".getBytes(), null));
+                  super.host.closeScreen(this.returnState);
+                  return;
+               }
+
+               // Back does nothing while bodySprite is null.
+               if (GameCanvas.labelBack.equals(value) && this.bodySprite != null) {
+                  // The default cursor level gets the shared default label, and every other level
+                  // gets its own label.
+                  if (GameData.opponentId == GameCanvas.rivalId) {
+                     ((GameCanvas) super.host).hintLines = GameCanvas.defaultLabel;
+                  } else {
+                     ((GameCanvas) super.host).hintLines = ((GameCanvas) super.host).labelFor(GameData.opponentId);
+                  }
+
+                  super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_CLOSE, (byte[])null, null));
+                  super.host.closeScreen(this.returnState);
+                  return;
+               }
+            } else if (!this.command.equals("ah") && !this.command.equals("al") && !this.command.equals("am") && !this.command.equals("an") && !this.command.equals("ao")) {
+               if (this.command.equals("ai")) {
+                  if (GameCanvas.labelStart.equals(value)) {
+                     ((GameCanvas) super.host).hintLines = ((GameCanvas) super.host).labelFor(GameData.opponentId);
+                     super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_CLOSE, (byte[])null, null));
+                     super.host.closeScreen(this.returnState);
+                     // With no counter box, the host falls back to key command {-1, 0} after the
+                     // screen has already closed.
+                     if (((GameCanvas) super.host).currentMatch() != null) {
+                        ((GameCanvas) super.host).bottomHidden = false;
+                        return;
+                     }
+
+                     ((GameCanvas) super.host).onKeyCommand(new int[]{-1, 0});
+                     return;
+                  }
+
+                  if (GameCanvas.labelChange.equals(value)) {
+                     if (((GameCanvas) super.host).currentMatch() != null) {
+                        ((GameCanvas) super.host).setFrameRect(((GameCanvas) super.host).currentMatch()[2]);
+                        ((GameCanvas) super.host).bottomHidden = false;
+                     } else {
+                        ((GameCanvas) super.host).setFrameRect(((GameCanvas) super.host).labelFor(((GameCanvas) super.host).lastResult[0]));
+                        ((GameCanvas) super.host).onKeyCommand(new int[]{-1, 0});
+                     }
+
+                     ((GameCanvas) super.host).updateLayout();
+                     super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "aa".getBytes(), null));
+                     super.host.closeScreen(this.returnState);
+                     return;
+                  }
+               } else if (this.command.equals("aj")) {
+                  if (GameCanvas.labelNext.equals(value)) {
+                     super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "aa".getBytes(), new String[]{this.returnState}));
+                     return;
+                  }
+
+                  if (GameCanvas.labelBack.equals(value)) {
+                     super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "ai".getBytes(), null));
+                     super.host.closeScreen(this.returnState);
+                     return;
+                  }
+
+                  if (GameCanvas.labelMenu.equals(value)) {
+                     if (((GameCanvas) super.host).lastResult[1] == 1) {
+                        ((GameCanvas) super.host).onKeyCommand(new int[]{-1, 0});
+                     }
+
+                     super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "aa".getBytes(), new String[]{this.returnState}));
+                     return;
+                  }
+               } else if (this.command.equals("ak")) {
+                  if (GameCanvas.labelSelect.equals(value)) {
+                     super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "aa".getBytes(), null));
+                     super.host.closeScreen(this.returnState);
+                     return;
+                  }
+
+                  // Opening locks input. The "aa" branch with KEY_NEXT is what clears inputLocked
+                  // again.
+                  if (GameCanvas.labelDetails.equals(value)) {
+                     ((GameCanvas) super.host).onKeyCommand(new int[]{GameData.opponentId, 0});
+                     this.inputLocked = true;
+                     // The value parameter is reused to hold the formatted message text.
+                     value = ((GameCanvas) super.host).getText("C14");
+                     value = ((GameCanvas) super.host).replace(value, GameCanvas.placeholder, GameData.altNames[GameData.opponentId]);
+                     this.gameState.setText(value, GameCanvas.messageRect, GameCanvas.textStyle, false);
+                     setSoftkeys(null, GameCanvas.labelMenu);
+                     return;
+                  }
+
+                  if (GameCanvas.labelMenu.equals(value)) {
+                     super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "aa".getBytes(), null));
+                     super.host.closeScreen(this.returnState);
+                     return;
+                  }
+               } else if (this.command.equals("ap")) {
+                  if (GameCanvas.labelSelect.equals(value)) {
+                     // The old box is released before it is replaced. Modes are offset by 100, so
+                     // mode 102 builds box 2.
+                     this.counterBox.release();
+                     this.counterBox = new ArenaPlayer(super.host, true, (byte)(GameData.playerTeam - 100), ((GameCanvas) super.host).backgroundId, true);
+                     super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "aa".getBytes(), new String[]{this.returnState}));
+                     return;
+                  }
+
+                  if (GameCanvas.labelMenu.equals(value)) {
+                     // Colors are saved before applySettings so that the host applies the new
+                     // values.
+                     this.saveColors();
+                     ((GameCanvas) super.host).applySettings();
+                     super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "aa".getBytes(), new String[]{this.returnState}));
+                     return;
+                  }
+               } else if (this.command.equals("lf")) {
+                  if (GameCanvas.labelBack.equals(value)) {
+                     // hasSound is set before "al" is posted.
+                     this.hasSound = true;
+                     super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "al".getBytes(), new String[]{this.returnState}));
+                     return;
+                  }
+               } else if (this.command.equals("aa")) {
+                  if (GameCanvas.labelMenu.equals(value)) {
+                     this.inputLocked = false;
+                     setSoftkeys(null, (String)null);
+                     return;
+                  }
+               } else if (this.command.equals("aq") && GameCanvas.labelBack.equals(value) && this.counter >= this.thresholds[3] / (this.boxWidth2 / 10)) {
+                  // When moving forward onto the last entry of the current level's row, "lf" is
+                  // posted instead of "aa".
+                  if (this.forward && this.heroIds[5] == GameData.levelTable[((GameCanvas) super.host).levelIndex].length - 1) {
+                     super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "lf".getBytes(), new String[]{this.returnState}));
+                     return;
+                  }
+
+                  super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "aa".getBytes(), new String[]{this.returnState}));
+               }
+            } else {
+               // Shared by ah, al, am, an and ao. There is no return here, so the "an" check below
+               // still runs for the same value.
+               if (GameCanvas.labelSelect.equals(value)) {
+                  // fromMainMenu is consumed once, so the next select posts "aa" instead.
+                  if (((GameCanvas) super.host).fromMainMenu) {
+                     ((GameCanvas) super.host).fromMainMenu = false;
+                     super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "a".getBytes(), null));
+                     super.host.closeScreen(this.returnState);
+                  } else {
+                     super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "aa".getBytes(), new String[]{this.returnState}));
+                  }
+               }
+
+               if (this.command.equals("an") && GameCanvas.labelMenu.equals(value)) {
+                  this.busy = false;
+                  ((GameCanvas) super.host).setStage(((GameCanvas) super.host).stage + 1);
+                  super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "aa".getBytes(), new String[]{this.returnState}));
+                  return;
+               }
+            }
+         } else if (GameCanvas.labelSelect.equals(value)) {
+            super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "a".getBytes(), new String[]{this.returnState}));
+            return;
+         }
+      } else {
+         // Type -6 clears confirmed for every command in this group. Only "i" reloads data first.
+         if (type == -6) {
+            this.confirmed = false;
+            if (this.command.equals("i")) {
+               ((GameCanvas) super.host).reloadData();
+            }
+
+            super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "a".getBytes(), new String[]{this.returnState}));
+            return;
+         }
+
+         // Type -7 applies only to f, g and h. For d, i and e it does nothing.
+         if ((this.command.equals("f") || this.command.equals("g") || this.command.equals("h")) && type == -7) {
+            // confirmed is cleared before "g" is reposted, so a second press falls through to "e".
+            if (this.command.equals("g") && this.confirmed) {
+               this.confirmed = false;
+               super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "g".getBytes(), new String[]{this.returnState}));
+               return;
+            }
+
+            super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "e".getBytes(), new String[]{this.returnState}));
+            return;
+         }
+      }
+
+   }
+
+    public final void paintBackground(Graphics graphics)
+    {
+        // animTick is used directly as the 0xRRGGBB fill colour.
+        graphics.setColor(this.animTick);
+        graphics.fillRect(0, 0, this.host.getWidth(), this.host.getHeight());
+    }
+
+    public final void paintBars(Graphics graphics)
+    {
+        for (int i = 0; i < this.bars.length; i++)
+        {
+            // Bars lying wholly right of the screen or wholly left of x 0 are skipped. With width
+            // 240, a bar at x 240 is skipped, and so is one at x -30 with width 30.
+            if ((this.bars[i].x >= this.host.getWidth()) || (this.bars[i].x + this.bars[i].width <= 0))
+                continue;
+            this.bars[i].paint(graphics);
+        }
+    }
+
+    public final void drawProgress(Graphics graphics, int x, int y, int style, int index, int[] values, byte segments, int maxValue)
+    {
+        int segment;
+        if (this.digitSprite != null)
+        {
+            this.digitSprite.setFrame(0);
+            this.digitSprite.setPosition2(x, y + this.textRenderer.getHeight() / 2 - this.digitSprite.height / 2);
+            this.digitSprite.paint(graphics);
+            // The end pieces use frames 0 and 2 and the middle pieces frame 1, so segments should
+            // be at least 2. The outline is segments sprite widths wide.
+            int middleCount = -2 + segments;
+            for (int i = 0; i < middleCount; i++)
+            {
+                this.digitSprite.setFrame(1);
+                this.digitSprite.setPosition2(this.digitSprite.x + this.digitSprite.width, y + this.textRenderer.getHeight() / 2 - this.digitSprite.height / 2);
+                this.digitSprite.paint(graphics);
+            }
+            this.digitSprite.setFrame(2);
+            this.digitSprite.setPosition2(this.digitSprite.x + this.digitSprite.width, y + this.textRenderer.getHeight() / 2 - this.digitSprite.height / 2);
+            this.digitSprite.paint(graphics);
+            segment = 0;
+        }
+        else
+        {
+            int[] rect = new int[4];
+            // The rectangle is inset on each side by the number of entries in Layout.borderWidths.
+            rect[0] = (x + Layout.borderWidths.length);
+            // This path centres on checkSprite's height, so checkSprite must be set whenever
+            // digitSprite is null.
+            rect[1] = (y + this.checkSprite.height / 2 - this.barHeight / 2 + Layout.borderWidths.length);
+            rect[2] = (this.barSpacing * segments - 2 * Layout.borderWidths.length);
+            rect[3] = (this.barHeight - 2 * Layout.borderWidths.length);
+            this.gameState.drawOutline(graphics, rect);
+            // Style 1 takes one fill colour; every other style takes the other.
+            if (style == 1)
+                graphics.setColor(16714240);
+            else
+                graphics.setColor(6615039);
+            // Multiplying before dividing keeps integer precision. Width 100, value 30 and
+            // maxValue 120 fill 25 pixels.
+            graphics.fillRect(rect[0], rect[1], values[index] * rect[2] / maxValue, rect[3]);
+            return;
+        }
+        // fill each segment from the left with its share of the value
+        while (segment < segments)
+        {
+            int leftInset;
+            int rightInset;
+            int frame;
+            if (segment == 0)
+            {
+                // The outer ends skip 3 pixels, so the first and last fills are narrower than the
+                // sprite.
+                leftInset = 3;
+                rightInset = 0;
+                frame = 0;
+            }
+            else if (segment == segments - 1)
+            {
+                leftInset = 0;
+                rightInset = 3;
+                frame = 2;
+            }
+            else
+            {
+                leftInset = 0;
+                rightInset = 0;
+                frame = 1;
+            }
+            // Each style has its own group of three frames; style 1 uses frames 3 to 5.
+            this.digitSprite.setFrame(frame + style * 3);
+            // The y set above, centred on the text line height, is kept.
+            this.digitSprite.setPosition2(x + leftInset + this.digitSprite.width * segment, this.digitSprite.y);
+            // maxValue must be at least segments, or segmentValue becomes 0 and the divisions
+            // below throw ArithmeticException. Example: maxValue 100, segments 4 and value 60 give
+            // fills of 25, 25 and 10 for segments 0 to 2.
+            int segmentValue = maxValue / segments;
+            int innerWidth = this.digitSprite.width - leftInset - rightInset;
+            int fill = values[index] - segmentValue * segment;
+            if (fill > segmentValue)
+                fill = segmentValue;
+            this.digitSprite.paintClipped(graphics, leftInset, 0, fill * innerWidth / segmentValue, this.digitSprite.height);
+            segment++;
+        }
+    }
+
+    public final void drawProgressClipped(Graphics graphics, int x, int y, int style, int index, int[] values, byte segments, int maxValue)
+    {
+        if (this.digitSprite != null)
+        {
+            this.digitSprite.setFrame(0);
+            this.digitSprite.setPosition2(x, y + this.textRenderer.getHeight() / 2 - this.digitSprite.height / 2);
+            this.digitSprite.paint(graphics);
+            int middleCount = -2 + segments;
+            for (int i = 0; i < middleCount; i++)
+            {
+                this.digitSprite.setFrame(1);
+                this.digitSprite.setPosition2(this.digitSprite.x + this.digitSprite.width, y + this.textRenderer.getHeight() / 2 - this.digitSprite.height / 2);
+                this.digitSprite.paint(graphics);
+            }
+            this.digitSprite.setFrame(2);
+            this.digitSprite.setPosition2(this.digitSprite.x + this.digitSprite.width, y + this.textRenderer.getHeight() / 2 - this.digitSprite.height / 2);
+            this.digitSprite.paint(graphics);
+            int leftInset = 0;
+            int frame = 0;
+            // fill each segment from the right with its share of the value
+            for (int segment = 0; segment < segments; segment++)
+            {
+                int rightInset;
+                if (segment == 0)
+                {
+                    leftInset = 3;
+                    rightInset = 0;
+                    frame = 0;
+                }
+                else if (segment == segments - 1)
+                {
+                    leftInset = 0;
+                    rightInset = 3;
+                    frame = 2;
+                }
+                else
+                {
+                    leftInset = 0;
+                    rightInset = 0;
+                    frame = 1;
+                }
+                this.digitSprite.setFrame(frame + style * 3);
+                int segmentValue = maxValue / segments;
+                int innerWidth = this.digitSprite.width - leftInset - rightInset;
+                // Shares are taken from the right. With maxValue 100, segments 4 and value 60,
+                // segments 3 and 2 get 25 each and segment 1 gets 10.
+                int fill = values[index] - segmentValue * (segments - segment - 1);
+                if (fill > segmentValue)
+                    fill = segmentValue;
+                fill = innerWidth * fill / segmentValue;
+                // Shifting by innerWidth - fill right-aligns the painted part within its segment.
+                this.digitSprite.setPosition2(x + leftInset + this.digitSprite.width * segment + innerWidth - fill, this.digitSprite.y);
+                this.digitSprite.paintClipped(graphics, innerWidth - fill + leftInset, 0, fill, this.digitSprite.height);
+            }
+            return;
+        }
+        else
+        {
+            int[] rect = new int[4];
+            rect[0] = (x + Layout.borderWidths.length);
+            rect[1] = (y + this.checkSprite.height / 2 - this.barHeight / 2 + Layout.borderWidths.length);
+            rect[2] = (this.barSpacing * segments - 2 * Layout.borderWidths.length);
+            rect[3] = (this.barHeight - 2 * Layout.borderWidths.length);
+            this.gameState.drawOutline(graphics, rect);
+            // The clip starts (maxValue - value) * width / maxValue pixels in, so the full-width
+            // fill only shows on the right. Example: width 100, value 30 and maxValue 120 show the
+            // right 25 pixels.
+            graphics.setClip(rect[0] + (maxValue - values[index]) * rect[2] / maxValue, rect[1], rect[2], rect[3]);
+            if (style == 1)
+                graphics.setColor(16714240);
+            else
+                graphics.setColor(6615039);
+            graphics.fillRect(rect[0], rect[1], rect[2], rect[3]);
+            // setClip replaces the clip for all later drawing, so it is set back to the whole
+            // screen.
+            graphics.setClip(0, 0, this.host.getWidth(), this.host.getHeight());
+            return;
+        }
+    }
+
+    public final void drawDigits(Graphics graphics, char[] chars, int x, int y)
+    {
+        for (int i = 0; i < chars.length; i++)
+        {
+            byte glyph;
+            if (chars[i] == '/')
+                glyph = 25;
+            else
+                glyph = (byte)(26 + (chars[i] - '0'));
+            ((ResourceLoader) this.host).setGlyph(glyph);
+            ((ResourceLoader) this.host).setPosition(x - ResourceLoader.glyphWidth * chars.length / 2 + ResourceLoader.glyphWidth * i, y - ((ResourceLoader) this.host).getGlyphHeight() / 2);
+            ((ResourceLoader) this.host).drawGlyph(graphics);
+        }
+    }
+
+    public final void drawFrame(Graphics graphics, int[] rect, int colorSlot)
+    {
+        for (int i = 0; i < SHADOW_COLORS.length; i++)
+        {
+            graphics.setColor(SHADOW_COLORS[i]);
+            // This draws SHADOW_COLORS.length nested rectangles, outermost first, each one pixel
+            // smaller per side, so each colour shows as a one-pixel ring. With four colours the
+            // frame reaches 4 pixels beyond rect.
+            graphics.fillRect(rect[0] - SHADOW_COLORS.length + i, rect[1] - SHADOW_COLORS.length + i, rect[2] + (SHADOW_COLORS.length - i) * 2, rect[3] + (SHADOW_COLORS.length - i) * 2);
+        }
+        // selectedIndex selects a row of colorTable and colorSlot a column within it.
+        graphics.setColor(this.colorTable[this.selectedIndex][colorSlot]);
+        graphics.fillRect(rect[0], rect[1], rect[2], rect[3]);
+    }
+
+    public final void saveColors()
+    {
+        // colorValues must not be longer than TABLE_SLOTS (4), or the slot lookup throws. Entries
+        // go to palette row paletteBase - 100.
+        for (int i = 0; i < this.colorValues.length; i++)
+            GameData.rosterRows[(GameData.playerTeam - 100)][this.TABLE_SLOTS[i]] = this.colorValues[i];
+    }
+
+    public final void drawBanner(Graphics graphics)
+    {
+        if (this.cursorRow <= this.maxElapsed)
+        {
+            // slide in over 10 ticks, hold, then slide out by tick 60
+            int offset;
+            // offset runs from 0 to 100 over ticks 0 to 10, stays 100 until tick 49, and returns
+            // to 0 at tick 60. For example, ticks 5 and 55 both give 50. The -100 case is only
+            // reached when maxElapsed is above 60.
+            if (this.cursorRow <= 10)
+                offset = 100 * this.cursorRow / 10;
+            else if (this.cursorRow < 50)
+                offset = 100;
+            else if (this.cursorRow <= 60)
+                offset = 100 * (60 - this.cursorRow) / 10;
+            else
+                offset = -100;
+
+            int[] rect = new int[4];
+            rect[0] = this.boxWidth;
+            // The box rises from the bottom edge by offset pixels and keeps a boxWidth margin on
+            // both sides.
+            rect[1] = (this.host.getHeight() - offset);
+            rect[2] = (this.host.getWidth() - 2 * this.boxWidth);
+            // The box is two text lines tall. Each status line is drawn one line height below the
+            // previous one.
+            rect[3] = this.textRenderer.getHeight() * 2;
+            this.gameState.drawPanel(graphics, rect);
+            for (int j = 0; j < this.statusLines.length; j++)
+                this.textRenderer.drawText(graphics, this.statusLines[j], rect[0], rect[1] + j * this.textRenderer.getHeight());
+        }
+    }
+
+    public final void layoutBars()
+    {
+        if (this.bars.length > 1)
+            for (int i = 1; i < this.bars.length; i++)
+                this.bars[i].setPosition2(this.bars[(i - 1)].x + this.bars[(i - 1)].width, this.host.getHeight() - this.bars[i].height);
+    }
+
+    public final void setState(String state)
+    {
+        // The strings are compared by reference. An equal string from a different object still
+        // counts as a change and re-runs exit and apply.
+        if (this.command == state)
+            return;
+        // exitState runs while command still names the view being left. It dereferences its
+        // argument, so command must be non-null before the first change.
+        exitState(this.command);
+        this.command = state;
+        applyScreenAction(state);
+    }
+
+    public final void onStart()
+    {
+        // The base start runs before the animator is stopped.
+        super.onStart();
+        this.animator.stop();
+    }
+
+    public final void resetAudio()
+    {
+        if (this.animator.isEnabled())
+        {
+            // Audio is disabled globally before every player is stopped, and only when the
+            // animator reports it enabled.
+            AudioPlayer.setEnabled(false);
+            this.animator.stopAll(true);
+        }
+    }
+
+    private boolean hasReachedTarget()
+    {
+        // True when the first cellGrid row is set, or when key slot 0 is not -1 and slot 1 is
+        // positive. cellGrid itself must be non-null.
+        if ((this.cellGrid[0] != null) || ((((ResourceLoader) this.host).pressedKeys[0] != -1) && (((ResourceLoader) this.host).pressedKeys[1] > 0)))
+            return true;
+        return false;
+    }
+
+    public final void onEvent(InputEvent event)
+    {
+        setState(event.getState());
+    }
+
+    /**
+     * Frees what only the current view holds, then the shared sprites, arrays, audio and layout
+     * state. Afterwards command and most fields are null.
+     */
+    public final void releaseResources()
+    {
+        setSoftkeys(null, null);
+
+        if (this.command.equals("c"))
+        {
+            this.backdropSprite.release();
+            this.backdropSprite = null;
+            ResourceLoader.release(this.iconSprites);
+            this.iconSprites = null;
+            ResourceLoader.release(this.backgroundSprites);
+            this.backgroundSprites = null;
+        }
+        else if (this.command.equals("a") || this.command.equals("ab") || this.command.equals("ad"))
+        {
+            // exitState frees the view's own fields first. Views c, o, p, ai and ak skip it and
+            // release theirs directly.
+            exitState(command);
+            this.headerKey = null;
+            this.itemKeys = null;
+            ResourceLoader.release(this.answerKeys);
+            this.answerKeys = null;
+            ResourceLoader.release(this.choiceKeys);
+            this.choiceKeys = null;
+            this.arrowSprite.release();
+            this.arrowSprite = null;
+            this.backdropSprite.release();
+            this.backdropSprite = null;
+            ResourceLoader.release(this.hintLines);
+            this.hintLines = null;
+            ResourceLoader.release(this.buttonLabels);
+            this.buttonLabels = null;
+        }
+        else if (this.command.equals("aa"))
+        {
+            exitState(command);
+            this.captionText = null;
+            if (this.cursorSprite3 != null)
+            {
+                this.cursorSprite3.release();
+                this.cursorSprite3 = null;
+            }
+        }
+        else if (this.command.equals("n"))
+        {
+            exitState(command);
+            if (this.helpButton != null)
+            {
+                this.helpButton.release();
+                this.helpButton = null;
+            }
+            if (this.arrowLeft != null)
+            {
+                this.arrowLeft.release();
+                this.arrowLeft = null;
+            }
+        }
+        else if (this.command.equals("o"))
+        {
+            if (this.titleText != null)
+            {
+                this.titleText = null;
+            }
+        }
+        else if (this.command.equals("p"))
+        {
+            this.arrowRight.release();
+            this.arrowRight = null;
+            if (this.titleText != null)
+            {
+                this.titleText = null;
+            }
+        }
+        else if (this.command.equals("ai") || this.command.equals("ak"))
+        {
+            this.arrowRight.release();
+            this.arrowRight = null;
+            this.badgeSprite.release();
+            this.badgeSprite = null;
+            this.cellGrid = null;
+            this.detailText = null;
+        }
+
+        ResourceLoader.release(this.frameRects);
+        this.frameRects = null;
+        ResourceLoader.release((Object) this.gridY);
+        this.gridY = null;
+        ResourceLoader.release((Object) this.levelThresholds);
+        this.levelThresholds = null;
+        if (this.backButton != null)
+        {
+            this.backButton.release();
+            this.backButton = null;
+        }
+        // The animator is released and disposed before its reference is dropped.
+        this.animator.releaseAll();
+        this.animator.dispose();
+        this.animator = null;
+        this.command = null;
+        ResourceLoader.release(this.commands);
+        this.commands = null;
+
+        if (this.cursorSprite != null)
+        {
+            this.cursorSprite.release();
+            this.cursorSprite = null;
+        }
+        if (this.clockSprite != null)
+        {
+            this.clockSprite.release();
+            this.clockSprite = null;
+        }
+        if (this.bars != null)
+        {
+            ResourceLoader.release(this.bars);
+            this.bars = null;
+        }
+        if (this.counterBox != null)
+        {
+            this.counterBox.release();
+            this.counterBox = null;
+        }
+        if (this.bodySprite != null)
+        {
+            this.bodySprite.release();
+            this.bodySprite = null;
+        }
+        this.itemLabels = null;
+        this.altMenuItems = null;
+        this.barLevels = null;
+        gameState.resetLayout();
+        if (this.digitSprite != null)
+        {
+            this.digitSprite.release();
+            this.digitSprite = null;
+        }
+        if (this.bottomSprite != null)
+        {
+            this.bottomSprite.release();
+            this.bottomSprite = null;
+        }
+        gameState.buildLayout();
+        ResourceLoader.release(this.entryNames);
+        this.entryNames = null;
+        if (this.currentLabel != null)
+            this.currentLabel = null;
+        if (this.cachedSlots != null)
+            this.cachedSlots = null;
+        if (this.coords != null)
+            this.coords = null;
+        if (this.confirmKey != null)
+            this.confirmKey = null;
+        if (this.cellGrid != null)
+        {
+            ResourceLoader.release(this.cellGrid);
+            this.cellGrid = null;
+        }
+        if (this.cursorSprite2 != null)
+        {
+            this.cursorSprite2.release();
+            this.cursorSprite2 = null;
+        }
+        gameState.loadLayout();
+        gameState.unloadLayout();
+        ResourceLoader.release(this.statusLines);
+        this.statusLines = null;
+        ResourceLoader.release(this.musicFiles);
+        this.musicFiles = null;
+        gameState.clearBoard();
+        AnimatedSprite.clearCaches();
+        if (this.checkSprite != null)
+        {
+            this.checkSprite.release();
+            this.checkSprite = null;
+        }
+        if (this.fontSprite != null)
+        {
+            this.fontSprite.release();
+            this.fontSprite = null;
+        }
+
+        // Requests a collection once all the references above are cleared.
+        System.gc();
+    }
+
+    /**
+     * Frees only what the named view loaded. An unmatched name frees nothing beyond the
+     * resetScreen call.
+     */
+    private void exitState(String state)
+    {
+        setSoftkeys(null, null);
+
+        if (state.equals("m"))
+        {
+            this.backButton.release();
+            this.backButton = null;
+            this.levelThresholds = null;
+            this.gridY = null;
+            // Entries are cleared before the array is dropped.
+            for (int i = 0; i < this.frameRects.length; i++)
+                this.frameRects[i] = null;
+            this.frameRects = null;
+        }
+        else if (state.equals("cn2"))
+        {
+            this.leftButton.release();
+            this.leftButton = null;
+            this.introSprite.release();
+            this.introSprite = null;
+            this.counter = 0;
+        }
+        else if (state.equals("l"))
+        {
+            this.headerKey = null;
+        }
+        else if (state.equals("a"))
+        {
+        }
+        else if (state.equals("d") || state.equals("e") || state.equals("f") || state.equals("g") || state.equals("h"))
+        {
+            this.gameState.clearBoard();
+        }
+        else if (state.equals("i"))
+        {
+        }
+        else if (state.equals("k"))
+        {
+        }
+        else if (state.equals("ac"))
+        {
+        }
+        else if (state.equals("ab") || state.equals("ad"))
+        {
+            ResourceLoader.release(this.extraLabels);
+            this.extraLabels = null;
+            this.gameState.clearBoard();
+        }
+        else if ((this.command.equals("am")) || (this.command.equals("aq")))
+        {
+            this.gameState.startLayout();
+            ResourceLoader.release(this.lineLabels);
+            this.lineLabels = null;
+            this.gameState.loadLayout();
+            ResourceLoader.release(this.lineWords);
+            this.lineWords = null;
+            this.cellGrid = null;
+            this.gameState.unloadLayout();
+        }
+        else if (state.equals("ah"))
+        {
+            ResourceLoader.release(this.entryLabels);
+            this.entryLabels = null;
+            this.gameState.resetLayout();
+            // Only the first background sprite is released here; the array is then dropped.
+            this.backgroundSprites[0].release();
+            this.backgroundSprites[0] = null;
+            this.backgroundSprites = null;
+            ResourceLoader.release(this.helpLines);
+            this.gameState.hideLayout();
+            this.helpLines = null;
+            this.gameState.startLayout();
+        }
+        else if (state.equals("n"))
+        {
+            ResourceLoader.release(this.hintLabels);
+            this.hintLabels = null;
+            ResourceLoader.release(this.cellLabels);
+            this.cellLabels = null;
+        }
+        else if (state.equals("aa"))
+        {
+            this.arrowSprite.release();
+            this.arrowSprite = null;
+            this.gameState.clearBoard();
+            this.cellGrid = null;
+            this.gameState.startLayout();
+        }
+        else if (state.equals("al"))
+        {
+            this.gameState.startLayout();
+            this.gameState.resetLayout();
+            if (this.backSprite != null)
+            {
+                this.backSprite.release();
+                this.backSprite = null;
+            }
+            ResourceLoader.release(this.lineLabels);
+            this.lineLabels = null;
+            ResourceLoader.release(this.lineWords);
+            this.lineWords = null;
+            ResourceLoader.release(this.entryLabels);
+            this.entryLabels = null;
+            this.cellGrid = null;
+            this.hintText = null;
+        }
+        else if (state.equals("an"))
+        {
+            ResourceLoader.release(this.lineLabels);
+            this.lineLabels = null;
+            ResourceLoader.release(this.altLabels);
+            this.altLabels = null;
+            this.centerSprite.release();
+            this.centerSprite = null;
+            this.footerRect = null;
+            this.gameState.hideLayout();
+            this.gameState.resetLayout();
+        }
+        else if (state.equals("ao"))
+        {
+            if (this.backSprite != null)
+            {
+                this.backSprite.release();
+                this.backSprite = null;
+            }
+            if (this.arrowLeft != null)
+            {
+                this.arrowLeft.release();
+                this.arrowLeft = null;
+            }
+            ResourceLoader.release(this.lineLabels);
+            this.lineLabels = null;
+            ResourceLoader.release(this.lineWords);
+            this.lineWords = null;
+            ResourceLoader.release(this.altLabels);
+            this.altLabels = null;
+            this.gameState.resetLayout();
+        }
+        else if (state.equals("af"))
+        {
+            this.arrowRight.release();
+            this.arrowRight = null;
+            this.badgeSprite.release();
+            this.badgeSprite = null;
+            this.cellGrid = null;
+        }
+        else if (state.equals("ap"))
+        {
+            this.colorTable = null;
+            this.colorValues = null;
+            this.centerSprite.release();
+            this.centerSprite = null;
+            this.boardSprite = null;
+            this.gameState.startLayout();
+        }
+        else if (state.equals("lf"))
+        {
+            this.footerText = null;
+        }
+        else if (state.equals("aj"))
+        {
+            if (this.avatarSprite != null)
+            {
+                this.avatarSprite.release();
+                this.avatarSprite = null;
+            }
+        }
+        else if (state.equals("o"))
+        {
+            this.gameState.loadLayout();
+        }
+    }
+
+    /**
+     * Draws one fixed-width glyph per character, advancing by fontSprite.width.
+     */
+    public final void drawText(Graphics graphics, String text, int x, int y)
+    {
+        for (int i = 0; i < text.length(); i++)
+        {
+            // digits use frames 0-9, '$' frame 10, anything else frame 11
+            char ch;
+            // '$' (36) sorts below '0' (48), so this first test never takes it. Letters would pass
+            // it and yield frames from 17 upward.
+            if ((ch = text.charAt(i)) >= '0')
+                this.fontSprite.setFrame(text.charAt(i) - '0');
+            else if (ch == '$')
+                this.fontSprite.setFrame(10);
+            else
+                this.fontSprite.setFrame(11);
+            this.fontSprite.setPosition2(x + i * this.fontSprite.width, y);
+            this.fontSprite.paint(graphics);
+        }
+    }
+
+    public final int measureText(String text)
+    {
+        // Every character has the same width, matching drawText's advance. Five characters at
+        // width 7 measure 35.
+        int width = 0;
+        for (int j = 0; j < text.length(); j++)
+            width += this.fontSprite.width;
+        return width;
+    }
+
+    /**
+     * Draws the state command names from what loadAssets and applyScreenAction set, then the panel.
+     */
+    public final void paint(Graphics g)
+    {
+        int w = this.host.getWidth(), h = this.host.getHeight();
+        paintBackground(g);
+        if (command.equals("cn1") || command.equals("cn2"))
+        {
+            AnimatedImage splash = command.equals("cn1") ? leftButton : introSprite;
+            g.setColor(0xFFFFFF);
+            g.fillRect(0, 0, w, h);
+            splash.setPosition2((w - splash.width) / 2, (h - splash.height) / 2);
+            splash.paint(g);
+        }
+        else if (command.equals("m"))
+            paintLogo(g, (w - frameRects[0][2]) / 2, (h - frameRects[7][5] - frameRects[7][3]) / 2);
+        else if (command.equals("l"))
+            textRenderer.drawText(g, headerKey, (w - textRenderer.getWidth(headerKey)) / 2,
+                    h / 2 - 2 * textRenderer.getHeight() - gap);
+        else if (command.equals("c"))
+        {
+            for (int i = 0; i < backgroundSprites.length; i++)
+                backgroundSprites[i].paint(g);
+            backdropSprite.paint(g);
+            iconSprites[1].paint(g);
+            // the press-a-key sign blinks
+            AnimatedImage sign = iconSprites[iconSprites.length - 1];
+            sign.setFrame(animTick / 5 % 2);
+            sign.setPosition2((w - sign.width) / 2, iconSprites[1].y + iconSprites[1].height + gap);
+            sign.paint(g);
+            animTick++;
+        }
+        else if (command.equals("a"))
+            paintMainMenu(g, w, h);
+        gameState.paint(g);
+    }
+
+    /**
+     * The logo in frameRects pieces, timed by levelThresholds: the block grows in, the letters come
+     * one by one, the underline follows, then the whole logo blinks and leaves.
+     */
+    private void paintLogo(Graphics g, int x, int y)
+    {
+        if (counter < levelThresholds[0] || (counter >= levelThresholds[3] && counter < levelThresholds[4] && counter % 2 == 1))
+            return;
+        if (counter >= levelThresholds[4])
+            y -= (y + frameRects[7][5] + frameRects[7][3]) * (counter - levelThresholds[4]) / (levelThresholds[5] - levelThresholds[4]);
+        for (int i = 0; i < frameRects.length; i++)
+        {
+            int[] piece = frameRects[i];
+            int height = piece[3];
+            if (i == 0 && counter < levelThresholds[1])
+                height = piece[3] * (counter - levelThresholds[0] + 1) / (levelThresholds[1] - levelThresholds[0]);
+            else if (i > 0 && i < frameRects.length - 1
+                    && counter < levelThresholds[1] + i * (levelThresholds[2] - levelThresholds[1]) / (frameRects.length - 2))
+                continue;
+            else if (i == frameRects.length - 1 && counter < levelThresholds[2])
+                continue;
+            backButton.setPosition2(x + piece[4], y + piece[5] + piece[3] - height);
+            backButton.paintClipped(g, piece[0], piece[1], piece[2], height);
+        }
+    }
+
+    /** The entries of the current layout as a column, the cursor behind the selected one. */
+    private void paintMainMenu(Graphics g, int w, int h)
+    {
+        backdropSprite.paint(g);
+        bottomSprite.paint(g);
+        int top = h / 2 - scrollRange - cellWidth / 2;
+        cursorSprite2.setPosition2((w - cursorSprite2.width) / 2, top + scrollDelta);
+        cursorSprite2.paint(g);
+        cursorSprite.setFrame(frameIndex / 2);
+        cursorSprite.setPosition2(cursorSprite2.x - cursorSprite.width, top + scrollDelta + (cellWidth - cursorSprite.height) / 2);
+        cursorSprite.paint(g);
+        for (int i = 0; i < animFrames[defaultLayout].length; i++)
+        {
+            arrowSprite.setFrame(animFrames[defaultLayout][i]);
+            arrowSprite.setPosition2((w - arrowSprite.width) / 2, top + i * cellWidth + (cellWidth - arrowSprite.height) / 2);
+            arrowSprite.paint(g);
+        }
+    }
+
+    private boolean isBackKey(int keyCode)
+    {
+        if (keyCode == -5)
+            return true;
+        return false;
+    }
 }

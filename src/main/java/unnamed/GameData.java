@@ -1,0 +1,114 @@
+package unnamed;
+
+/**
+ * The game's static tables and the current selections: the two player boxers (ids 100 and 101,
+ * rows 0 and 1), the opponents, their stats and looks, and the colours of each body part's variants.
+ */
+public final class GameData
+{
+    /** Columns of a stat row: 0 id, 1 to 6 attack, endurance, speed, strength, agility, focus, then
+     * charge gain, reach, guard, throw, jab, block, kick, rush, counter, grab, -, patience, minimum
+     * damage, recovery, momentum and stance. */
+    private static final short[][] DEFAULT_STATS = {
+        {0, 60, 60, 60, 60, 60, 60, 60, 60, 80, 40, 40, 40, 40, 60, 60, 20, 0, 50, 40, 60, 60, 40},
+        {1, 70, 50, 65, 55, 60, 55, 70, 60, 70, 40, 50, 40, 40, 70, 50, 20, 0, 40, 50, 60, 70, 50}};
+    /** Columns of a roster row: 0 id, 1 -, 2 move set, 3 and 4 extra sheets, 5 to 10 part variants. */
+    private static final int[][] DEFAULT_ROWS = {
+        {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+        {1, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1}};
+
+    public static String[] itemNames = {"Rocco", "Duke"};
+    public static String[] altNames = {"Bull", "Tiger", "Hammer", "Viper", "Iron", "Storm", "Cobra", "Titan"};
+
+    /** The active stat and roster tables: main ones for exhibitions and versus, alt ones for the career. */
+    public static short[][] statTable;
+    public static int[][] rosterRows;
+    public static short[][] mainStats = copy(DEFAULT_STATS), altStats = copy(DEFAULT_STATS);
+    public static int[][] mainProgress = copy(DEFAULT_ROWS), altProgress = copy(DEFAULT_ROWS);
+
+    /** Opponents: roster-row columns, id first. */
+    public static final int[][] codeTable = {
+        {0, 0, 0, 0, 0, 2, 0, 2, 3, 0, 1},
+        {1, 0, 0, 0, 0, 3, 1, 3, 2, 1, 0},
+        {2, 0, 0, 0, 0, 1, 2, 0, 1, 2, 3},
+        {3, 0, 0, 0, 0, 2, 3, 1, 0, 3, 2},
+        {4, 0, 0, 0, 0, 3, 0, 2, 2, 1, 1},
+        {5, 0, 0, 0, 0, 1, 1, 3, 3, 2, 0},
+        {6, 0, 0, 0, 0, 2, 2, 1, 1, 0, 3},
+        {7, 0, 0, 0, 0, 3, 3, 0, 0, 3, 3}};
+    /** Opponents' stats, stat-row columns, scaled by levelScales. */
+    public static final int[][] levelTable = {
+        {0, 50, 50, 50, 50, 50, 40, 40, 50, 70, 30, 30, 30, 30, 50, 40, 10, 0, 30, 30, 50, 50, 30},
+        {1, 60, 50, 55, 55, 50, 45, 50, 55, 60, 40, 40, 30, 40, 60, 50, 20, 0, 40, 40, 60, 60, 40},
+        {2, 65, 60, 50, 65, 50, 50, 50, 60, 80, 30, 50, 40, 40, 60, 50, 20, 0, 40, 40, 60, 60, 50},
+        {3, 60, 55, 70, 50, 60, 55, 60, 50, 70, 50, 60, 40, 50, 70, 60, 20, 0, 50, 50, 70, 70, 60},
+        {4, 70, 70, 55, 70, 55, 55, 60, 60, 90, 40, 40, 60, 40, 60, 60, 30, 0, 50, 50, 70, 60, 70},
+        {5, 75, 60, 70, 65, 65, 60, 70, 65, 80, 50, 60, 50, 50, 80, 70, 30, 0, 60, 60, 80, 80, 80},
+        {6, 80, 70, 75, 70, 70, 70, 80, 70, 90, 60, 60, 60, 60, 80, 80, 30, 0, 60, 60, 90, 80, 90},
+        {7, 90, 80, 80, 80, 75, 80, 90, 80, 100, 60, 70, 60, 60, 90, 90, 40, 0, 70, 70, 100, 90, 100}};
+    /** Percent an opponent's stats are scaled by, per level. */
+    public static final int[] levelScales = {80, 100, 120, 135, 150};
+
+    /** Per move set: the sheets every boxer of the set has, then the choices for two extra sheets. */
+    public static final String[][][] moveLists = {{{"b0", "b1", "b2", "b3"}, {"b4"}, {"b5"}}};
+    /** Frame data of each move set. */
+    public static final String[] rosterIds = {"102"};
+
+    /** Palette colours of each body part's sheet, per variant, and the colours each variant takes. */
+    private static final int[] BASE = {0xE0A070, 0x402010, 0xC02020, 0x2040C0, 0x202020, 0xF0F0F0};
+    public static final int[][][] partFrames = new int[6][4][];
+    public static final int[][][] partClips = {
+        {{0xA06030, 0xE0A070}, {0x804020, 0xC08050}, {0x603018, 0x9A6040}, {0xB07040, 0xF0C090}},
+        {{0x200800, 0x402010}, {0x806000, 0xE0C040}, {0x300000, 0x802010}, {0x101010, 0x202020}},
+        {{0x800000, 0xC02020}, {0x004000, 0x20A020}, {0x000060, 0x2020C0}, {0x606000, 0xE0E020}},
+        {{0x002080, 0x2040C0}, {0x800000, 0xE02020}, {0x404040, 0x909090}, {0x804000, 0xF08000}},
+        {{0x000000, 0x202020}, {0x606060, 0xF0F0F0}, {0x400000, 0x800000}, {0x000040, 0x000080}},
+        {{0x909090, 0xF0F0F0}, {0x806000, 0xE0C000}, {0x000000, 0x303030}, {0x800000, 0xE02020}}};
+
+    public static byte playerTeam = 100;
+    public static byte opponentId = 0;
+    /** Look of the last random opponent. */
+    public static byte lastRoll;
+
+    static
+    {
+        for (int part = 0; part < partFrames.length; part++)
+            for (int variant = 0; variant < partFrames[part].length; variant++)
+                partFrames[part][variant] = new int[] {BASE[part], BASE[part]};
+        statTable = mainStats;
+        rosterRows = mainProgress;
+    }
+
+    /** Exhibition boxers always start from the built-in tables. */
+    public static final void resetGame()
+    {
+        mainStats = copy(DEFAULT_STATS);
+        mainProgress = copy(DEFAULT_ROWS);
+        if (statTable != altStats)
+        {
+            statTable = mainStats;
+            rosterRows = mainProgress;
+        }
+    }
+
+    public static final void resetSelection()
+    {
+        opponentId = 0;
+    }
+
+    static final short[][] copy(short[][] table)
+    {
+        short[][] result = new short[table.length][];
+        for (int i = 0; i < table.length; i++)
+            result[i] = (short[]) table[i].clone();
+        return result;
+    }
+
+    static final int[][] copy(int[][] table)
+    {
+        int[][] result = new int[table.length][];
+        for (int i = 0; i < table.length; i++)
+            result[i] = (int[]) table[i].clone();
+        return result;
+    }
+}
