@@ -1,0 +1,99 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import org.microemu.MIDletBridge;
+
+import app.GameHost;
+
+/**
+ * Starts the game once in MicroEmulator's headless host, so the MIDP classes have their device, and
+ * gives each test a canvas of its own whose frames the test steps itself.
+ */
+final class Emulator
+{
+    private static GameHost midlet;
+
+    static synchronized GameCanvas newCanvas()
+    {
+        if (midlet == null)
+        {
+            org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "app.GameHost"});
+            for (int i = 0; i < 200 && (midlet == null || midlet.resources == null); i++)
+            {
+                midlet = (GameHost) MIDletBridge.getCurrentMIDlet();
+                sleep(50);
+            }
+            midlet.resources.stop();
+            sleep(200);
+        }
+        return new GameCanvas(midlet);
+    }
+
+    static void sleep(long ms)
+    {
+        try
+        {
+            Thread.sleep(ms);
+        }
+        catch (InterruptedException e)
+        {
+        }
+    }
+
+    /** One frame, painted. */
+    static void frame(GameCanvas canvas)
+    {
+        canvas.step();
+        canvas.paint(Image.createImage(canvas.getWidth(), canvas.getHeight()).getGraphics());
+    }
+
+    static void frames(GameCanvas canvas, int n)
+    {
+        for (int i = 0; i < n; i++)
+            frame(canvas);
+    }
+
+    /** A key press and the two frames that handle it and the event it posts. */
+    static void press(GameCanvas canvas, int key)
+    {
+        canvas.keyPressed(key);
+        frames(canvas, 2);
+    }
+
+    static BaseScreen top(GameCanvas canvas)
+    {
+        Vector screens = (Vector) get(canvas, "screens");
+        return screens.isEmpty() ? null : (BaseScreen) screens.lastElement();
+    }
+
+    static String command(GameCanvas canvas)
+    {
+        return (String) get(top(canvas), "command");
+    }
+
+    static Object get(Object object, String name)
+    {
+        try
+        {
+            for (Class c = object.getClass(); c != null; c = c.getSuperclass())
+                try
+                {
+                    Field field = c.getDeclaredField(name);
+                    field.setAccessible(true);
+                    return field.get(object);
+                }
+                catch (NoSuchFieldException e)
+                {
+                }
+            throw new IllegalArgumentException(name);
+        }
+        catch (IllegalAccessException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+}
