@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -33,7 +34,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
     public boolean assetsLoaded;
     public boolean soundOn = true, vibrationOn = true;
     public boolean normalSaved = true, versusSaved = true;
-    public boolean busy, animator, hasExtra, bottomHidden, fromMainMenu;
+    public boolean busy, hasExtra, bottomHidden, fromMainMenu;
     public int[] barLevels = {0, 0, 0, 0};
     public int[] savedOpponents = {-1};
     public int itemUses, level, levelIndex, stage, playerCharacter, hintLines;
@@ -64,7 +65,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         messageRect = new int[] {margin, getHeight() / 3, getWidth() - 2 * margin, getHeight() / 3};
         textStyle = new int[] {getWidth() / 2, getHeight() - softkeyHeight()};
         wrapWidths = new int[] {messageRect[2] - 8, getWidth() / 2, dialogRect[2] - 8};
-        reloadData();
+        loadData();
         postEvent(new InputEvent(2, menuTarget, null, null));
     }
 
@@ -208,7 +209,12 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
 
     protected final void keyPressed(int keyCode)
     {
-        this.input.addElement(new int[] {keyCode, 0});
+        // full screen, the soft keys come as keys -6 and -7 and stand for their commands
+        Command soft = keyCode == -6 ? this.leftCommand : keyCode == -7 ? this.rightCommand : null;
+        if (soft != null)
+            this.input.addElement(soft);
+        else if (keyCode != -6 && keyCode != -7)
+            this.input.addElement(new int[] {keyCode, 0});
     }
 
     protected final void hideNotify()
@@ -263,12 +269,33 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
 
     // ---- settings and the saved game
 
+    /** Writes the settings and the saved games to the record store. */
     public final void saveData()
     {
+        RecordCache store = RecordCache.getInstance((byte) 0);
+        store.putInt("sound", this.soundOn ? 1 : 0);
+        store.putInt("vibration", this.vibrationOn ? 1 : 0);
+        store.putInt("normal", this.normalSaved ? 1 : 0);
+        store.putInt("versus", this.versusSaved ? 1 : 0);
+        store.flush();
     }
 
-    public final void reloadData()
+    /** Reads what saveData wrote; what was never written keeps its new-game value. */
+    private void loadData()
     {
+        RecordCache store = RecordCache.getInstance((byte) 0);
+        this.soundOn = store.getInt("sound") != 0;
+        this.vibrationOn = store.getInt("vibration") != 0;
+        this.normalSaved = store.getInt("normal") != 0;
+        this.versusSaved = store.getInt("versus") != 0;
+        AudioPlayer.setEnabled(this.soundOn);
+    }
+
+    /** Vibrates the phone for a hit when vibration is on. */
+    public final void vibrate(int ms)
+    {
+        if (this.vibrationOn)
+            Display.getDisplay(this.host).vibrate(ms);
     }
 
     // ---- career
@@ -310,18 +337,24 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
     {
     }
 
+    /** Marks the versus series as new (true) or under way (false), in the store too. */
     public final void setBusy(boolean fresh)
     {
         this.versusSaved = fresh;
+        saveData();
     }
 
+    /** Marks the career as new (true) or under way (false), in the store too. */
     public final void setVisible(boolean fresh)
     {
         this.normalSaved = fresh;
+        saveData();
     }
 
+    /** Puts the versus series back to its start. */
     public final void refresh()
     {
+        saveData();
     }
 
     public final void rebuild()

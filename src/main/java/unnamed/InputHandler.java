@@ -268,7 +268,8 @@ public final class InputHandler extends Layout
         int h = this.font.getHeight();
         if (this.title != null)
             this.font.drawText(g, this.title, (screenSize[0] - this.font.getWidth(this.title)) / 2, 2);
-        if (this.rows != null)
+        // rows show while no menu or text box is open
+        if (this.rows != null && this.menuItems == null && this.textLines == null)
             for (int i = 0; i < this.rows.length; i++)
                 if (this.rows[i] != null)
                     this.font.drawText(g, this.rows[i], 10 + this.rowIndents[i], screenSize[1] / 4 + i * h);

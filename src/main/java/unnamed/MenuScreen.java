@@ -2689,7 +2689,7 @@ public final class MenuScreen extends BaseScreen
                this.animator.stopAll(false);
                ((GameCanvas) super.host).busy = false;
                this.animator.setEnabled(true);
-               ((GameCanvas) super.host).animator = true;
+               ((GameCanvas) super.host).vibrationOn = true;
             }
 
             // "k" posts "i" on every call. The restore steps above run only for type -6.
@@ -2958,11 +2958,11 @@ public final class MenuScreen extends BaseScreen
             return;
          }
       } else {
-         // Type -6 clears confirmed for every command in this group. Only "i" reloads data first.
+         // Type -6 clears confirmed for every command in this group. Only "i" saves data first.
          if (type == -6) {
             this.confirmed = false;
             if (this.command.equals("i")) {
-               ((GameCanvas) super.host).reloadData();
+               ((GameCanvas) super.host).saveData();
             }
 
             super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "a".getBytes(), new String[]{this.returnState}));
@@ -3727,7 +3727,17 @@ public final class MenuScreen extends BaseScreen
         }
         else if (command.equals("a"))
             paintMainMenu(g, w, h);
-        gameState.paint(g);
+        else if (backdropSprite != null)
+        {
+            // the main menu's dialogs keep its backdrop
+            backdropSprite.paint(g);
+            bottomSprite.paint(g);
+            if (command.equals("i"))
+                paintOptions(g, w, h);
+        }
+        // the main menu has no panel
+        if (!command.equals("a"))
+            gameState.paint(g);
     }
 
     /**
@@ -3756,17 +3766,36 @@ public final class MenuScreen extends BaseScreen
         }
     }
 
+    /** The three option icons in a row, the selected one framed, its name and setting below. */
+    private void paintOptions(Graphics g, int w, int h)
+    {
+        int step = cursorSprite.width * 2;
+        for (int i = 0; i < iconIndices.length; i++)
+        {
+            cursorSprite.setFrame(iconIndices[i]);
+            cursorSprite.setPosition2(w / 2 + (i - 1) * step - cursorSprite.width / 2, h / 2 - cursorSprite.height / 2);
+            cursorSprite.paint(g);
+            if (i == selectedIndex)
+                gameState.drawOutline(g, new int[] {cursorSprite.x - gap, cursorSprite.y - gap, cursorSprite.width + 2 * gap,
+                        cursorSprite.height + 2 * gap});
+        }
+        String name = hintLines[iconIndices[selectedIndex]];
+        if (iconIndices[selectedIndex] < 2)
+            name = name + " " + buttonLabels[(iconIndices[selectedIndex] == 0 ? animator.isEnabled()
+                    : ((GameCanvas) host).vibrationOn) ? 0 : 1];
+        textRenderer.drawText(g, name, (w - textRenderer.getWidth(name)) / 2, h / 2 + cursorSprite.height);
+    }
+
     /** The entries of the current layout as a column, the cursor behind the selected one. */
     private void paintMainMenu(Graphics g, int w, int h)
     {
         backdropSprite.paint(g);
         bottomSprite.paint(g);
         int top = h / 2 - scrollRange - cellWidth / 2;
+        // the cursor blinks over frameIndex's six steps
         cursorSprite2.setPosition2((w - cursorSprite2.width) / 2, top + scrollDelta);
-        cursorSprite2.paint(g);
-        cursorSprite.setFrame(frameIndex / 2);
-        cursorSprite.setPosition2(cursorSprite2.x - cursorSprite.width, top + scrollDelta + (cellWidth - cursorSprite.height) / 2);
-        cursorSprite.paint(g);
+        if (frameIndex < 4)
+            cursorSprite2.paint(g);
         for (int i = 0; i < animFrames[defaultLayout].length; i++)
         {
             arrowSprite.setFrame(animFrames[defaultLayout][i]);

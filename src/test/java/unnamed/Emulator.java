@@ -21,7 +21,8 @@ final class Emulator
     {
         if (midlet == null)
         {
-            org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "app.GameHost"});
+            org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "--propertiesjad",
+                    "boxing.jad", "app.GameHost"});
             for (int i = 0; i < 200 && (midlet == null || midlet.resources == null); i++)
             {
                 midlet = (GameHost) MIDletBridge.getCurrentMIDlet();
@@ -31,6 +32,27 @@ final class Emulator
             sleep(200);
         }
         return new GameCanvas(midlet);
+    }
+
+    /** A new canvas taken through the splashes, with sound off, to the main menu. */
+    static GameCanvas mainMenu()
+    {
+        GameCanvas canvas = newCanvas();
+        frame(canvas);
+        press(canvas, -5);
+        press(canvas, -5);
+        frames(canvas, 60);
+        press(canvas, -5);
+        press(canvas, 48);
+        return canvas;
+    }
+
+    /** Moves the main menu's selection down to the entry and fires it. */
+    static void choose(GameCanvas canvas, int entry)
+    {
+        for (int i = 0; i < entry; i++)
+            press(canvas, -2);
+        press(canvas, -5);
     }
 
     static void sleep(long ms)
