@@ -139,7 +139,8 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         {
             event.open();
             // the first screen is opened without data and starts at the splash
-            BaseScreen screen = new MenuScreen(this, event.hasData() ? event : null);
+            BaseScreen screen = event.target == menuTarget ? (BaseScreen) new MenuScreen(this, event.hasData() ? event : null)
+                    : new BattleScreen(this, event);
             this.screens.addElement(screen);
             this.loading = screen;
             repaint();
@@ -262,9 +263,26 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
                     getHeight() - this.font.getHeight());
     }
 
-    /** Loads, once, what every boxer screen needs. */
+    /**
+     * Sets, once, what every boxer needs: ActionState's tables for the boxers' frame data. A range
+     * stands for a part list (range 0 for none); the attacks' codes 0 to 6 land on the punch poses,
+     * part lists 3 to 9.
+     */
     public final void prepareAssets()
     {
+        // boxers on the menu screens stand either side of the middle, two fifths down
+        ArenaPlayer.setOffset(getWidth() / 2, getHeight() * 2 / 5);
+        int lists = parseFrames(loadBytes(GameData.rosterIds[0]))[1].length;
+        ActionState.ranges = new int[lists + 1][];
+        for (int i = 0; i <= lists; i++)
+            ActionState.ranges[i] = new int[] {i - 1, i - 1};
+        ActionState.codeMap = new int[7][];
+        ActionState.sequenceTable = new int[7][];
+        for (int code = 0; code < 7; code++)
+        {
+            ActionState.codeMap[code] = new int[] {4 + code, code};
+            ActionState.sequenceTable[code] = new int[] {code};
+        }
     }
 
     // ---- settings and the saved game

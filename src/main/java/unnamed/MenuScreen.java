@@ -993,7 +993,7 @@ public final class MenuScreen extends BaseScreen
                         // In this state the badge spans two font lines. The cell states below take
                         // its size from the badge sprite instead.
                         badgeH = textRenderer.getHeight() * 2;
-                        byte style = (byte) ((ResourceLoader) host).fighterStyles[ResourceLoader.styleIndex];
+                        byte style = (byte) ((ResourceLoader) host).fighterStyles[((GameCanvas) host).barLevels[2]];
                         if (!ResourceLoader.rivalMatch) {
                             // Outside a rival match the bodySprite id is 0.
                             GameData.opponentId = 0;
@@ -2270,7 +2270,7 @@ public final class MenuScreen extends BaseScreen
                     int y = bodySprite.getY();
 
                     bodySprite.release();
-                    byte backValue = (byte) ((GameCanvas) super.canvas).fighterStyles[GameCanvas.styleIndex];
+                    byte backValue = (byte) ((GameCanvas) super.canvas).fighterStyles[((GameCanvas) super.canvas).barLevels[2]];
 
                     bodySprite = new ArenaPlayer(super.canvas, false, (byte) selectedCol,
                             backValue, true);
@@ -3727,6 +3727,10 @@ public final class MenuScreen extends BaseScreen
         }
         else if (command.equals("a"))
             paintMainMenu(g, w, h);
+        else if (command.equals("n"))
+            paintSettings(g, w, h);
+        else if (counterBox != null)
+            paintBoxers(g, w, h);
         else if (backdropSprite != null)
         {
             // the main menu's dialogs keep its backdrop
@@ -3784,6 +3788,82 @@ public final class MenuScreen extends BaseScreen
             name = name + " " + buttonLabels[(iconIndices[selectedIndex] == 0 ? animator.isEnabled()
                     : ((GameCanvas) host).vibrationOn) ? 0 : 1];
         textRenderer.drawText(g, name, (w - textRenderer.getWidth(name)) / 2, h / 2 + cursorSprite.height);
+    }
+
+    /**
+     * The bout settings: one row per hint label with its value between arrows, the selected row
+     * framed, and the chosen ring, locked while it is not yet open.
+     */
+    private void paintSettings(Graphics g, int w, int h)
+    {
+        bars[0].paint(g);
+        int rowHeight = textRenderer.getHeight() + 2 * gap;
+        for (int i = 0; i < hintLabels.length; i++)
+        {
+            int y = h / 8 + i * rowHeight;
+            if (i == selectedIndex)
+                gameState.drawPanel(g, new int[] {gap, y - gap, w - 2 * gap, rowHeight});
+            textRenderer.drawText(g, hintLabels[i], 2 * gap, y);
+            String value = cellLabels[i][barLevels[i]];
+            int x = w - 3 * marginX;
+            textRenderer.drawText(g, value, x - textRenderer.getWidth(value) / 2, y);
+            if (i == selectedIndex)
+            {
+                int mid = y + textRenderer.getHeight() / 2, reach = textRenderer.getWidth(value) / 2 + gap;
+                g.setColor(leftArrowPressed ? 0xFFFF00 : 0xFFFFFF);
+                g.fillTriangle(x - reach - gap, mid, x - reach, mid - gap, x - reach, mid + gap);
+                g.setColor(movedRight ? 0xFFFF00 : 0xFFFFFF);
+                g.fillTriangle(x + reach + gap, mid, x + reach, mid - gap, x + reach, mid + gap);
+            }
+        }
+        leftArrowPressed = false;
+        movedRight = false;
+        helpButton.setFrame(barLevels[3]);
+        helpButton.paint(g);
+        if (!((GameCanvas) host).hasExtra && barLevels[3] > ((GameCanvas) host).levelIndex)
+            arrowLeft.paint(g);
+    }
+
+    /**
+     * The boxer screens: the floor, the boxers, the stat bars of the one being chosen, the arrows
+     * that change it and the banner.
+     */
+    private void paintBoxers(Graphics g, int w, int h)
+    {
+        paintBars(g);
+        bottomSprite.paint(g);
+        // in "p" the view follows the sliding floor from the player to the opponent
+        int shift = command.equals("p") ? bars[0].x + w / 2 : 0;
+        drawBoxer(g, counterBox, counterBox.posX + shift, counterBox.posY);
+        if (bodySprite != null && command.equals("p"))
+            drawBoxer(g, bodySprite, w - labelGap - bodySprite.getBounds()[0] + bars[0].x + w, h * 2 / 5);
+        else if (bodySprite != null)
+            drawBoxer(g, bodySprite, bodySprite.posX, bodySprite.posY);
+        int x = clockX < w / 2 ? w / 2 : gap;
+        int rowHeight = textRenderer.getHeight() + barHeight + gap;
+        for (int i = 0; i < entryLabels.length; i++)
+        {
+            int y = h / 8 + i * rowHeight;
+            checkSprite.setFrame(i);
+            checkSprite.setPosition2(x, y);
+            checkSprite.paint(g);
+            textRenderer.drawText(g, entryLabels[i], x + checkSprite.width + gap, y);
+            drawProgress(g, x + checkSprite.width + gap, y + textRenderer.getHeight() - gap, 0, i, cachedSlots, (byte) 10, 150);
+        }
+        // the arrows pulse apart by arrowSpacing
+        clockSprite.setFrame(0);
+        clockSprite.setPosition2(clockX - arrowOffset - arrowSpacing, clockY);
+        clockSprite.paint(g);
+        clockSprite.setFrame(1);
+        clockSprite.setPosition2(clockX + arrowSpacing, clockY);
+        clockSprite.paint(g);
+        drawBanner(g);
+    }
+
+    private void drawBoxer(Graphics g, ArenaPlayer boxer, int x, int y)
+    {
+        boxer.applyInput(x, y);
+        boxer.render(g);
     }
 
     /** The entries of the current layout as a column, the cursor behind the selected one. */

@@ -33,8 +33,6 @@ public abstract class ResourceLoader extends AppHolder implements Surface
     public static boolean rivalMatch;
     /** Team id of the rival, the other of the two player boxers. */
     public static final int rivalId = 99;
-    /** Index into fighterStyles of the exhibition opponents' level. */
-    public static int styleIndex;
     /** {opponent, flag} of a match put aside in the career. */
     public static int[] pressedKeys = {-1, 0};
     public static int glyphWidth;
