@@ -3,21 +3,222 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The bout: two boxers in the ring, each the other's opponent.
+ * The bout: the player's boxer against the opponent, each the other's opponent, in the ring the
+ * settings chose. Rounds run on a countdown clock; a knockout or the last bell ends the bout.
  */
 public final class BattleScreen extends BaseScreen
 {
+    /** Frames the result stays on screen before the game goes on. */
+    private static final int END_FRAMES = 60;
+
+    private final boolean career;
+    private GaugeView gauge;
+    private ArenaPlayer player;
+    private ArenaPlayer opponent;
+    private final int[] view = new int[3];
+    private Stopwatch clock;
+    private long roundTime;
+    private int round = 1;
+    private int rounds;
+    /** 1 the player won, 2 the opponent won, 3 a draw, 0 while the bout goes on. */
+    private int outcome;
+    private boolean knockout;
+    private int endFrames;
+
     public BattleScreen(AppHolder canvas, InputEvent event)
     {
         super("battle", null, null, canvas);
+        this.career = GameData.statTable == GameData.altStats;
+    }
+
+    public final void loadAssets()
+    {
+        GameCanvas canvas = this.host;
+        int w = canvas.getWidth(), h = canvas.getHeight();
+        int floor = h - canvas.getHudHeight() - 24;
+        this.loadStep = 10;
+        byte level = canvas.backgroundId;
+        byte style = this.career ? level : (byte) canvas.fighterStyles[canvas.barLevels[2]];
+        this.player = new ArenaPlayer(canvas, true, (byte) (GameData.playerTeam - 100), level, false);
+        this.loadStep = 40;
+        if (GameData.opponentId == GameCanvas.rivalId)
+        {
+            // the rival is the other player boxer with the last opponent's stats
+            this.opponent = new ArenaPlayer(canvas, true, (byte) (1 - GameData.playerTeam + 100), style, true);
+            this.opponent.loadRoster((byte) (GameData.codeTable.length - 1), false);
+            this.opponent.characterName = GameData.itemNames[1 - GameData.playerTeam + 100];
+        }
+        else
+            this.opponent = new ArenaPlayer(canvas, false, GameData.opponentId, style, true);
+        this.player.opponent = this.opponent;
+        this.opponent.opponent = this.player;
+        this.loadStep = 70;
+        this.gauge = new GaugeView(canvas.host, (byte) (this.career ? Math.min(2, canvas.levelIndex) : canvas.barLevels[3]), 0);
+        this.gauge.load();
+        this.gauge.addActor(this.player);
+        this.gauge.addActor(this.opponent);
+        // the boxers start either side of the ring's middle, standing on its floor
+        ArenaPlayer.setOffset(w * 3 / 2, floor - this.player.getBounds()[1]);
+        canvas.inputHandler.setRing(this.player, this.opponent, w / 8, 3 * w - w / 8);
+        canvas.hud = this;
+        this.gauge.scroller.setOffset(0, 0);
+        startRound();
+        this.gauge.scroller.snapTo(new int[] {this.view[0], this.view[1], 0});
+        this.gauge.scroller.setTargets(this.view);
+        this.rounds = new int[] {1, 3, 5}[canvas.barLevels[1]];
+        this.roundTime = 60000L * new int[] {1, 3, 5}[canvas.barLevels[0]];
+        this.clock = Stopwatch.countdown(this.roundTime);
+        this.clock.pause();
+        this.loadStep = 100;
+    }
+
+    private void startRound()
+    {
+        this.player.setFacing(true);
+        this.opponent.setFacing(false);
+        this.player.battle.setState(30000, 0);
+        this.opponent.battle.setState(30000, 0);
+        follow();
+    }
+
+    /** The view's left edge keeps the two boxers in the middle, within the ring's three segments. */
+    private void follow()
+    {
+        int w = this.host.getWidth();
+        int middle = (this.player.posX + this.opponent.posX + this.opponent.getBounds()[0]) / 2;
+        this.view[0] = Math.max(0, Math.min(2 * w, middle - w / 2));
+    }
+
+    public final void onKeyCommand(int[] keys)
+    {
+        if (this.outcome == 0)
+            this.player.onKeyPressed(keys[0], System.currentTimeMillis());
+    }
+
+    public final void advance()
+    {
+        if (this.outcome != 0)
+        {
+            if (++this.endFrames == END_FRAMES)
+                finish();
+            return;
+        }
+        GameCanvas canvas = this.host;
+        int health = this.player.health;
+        if (canvas.heldKey != 0)
+            this.player.onKeyHeld(canvas.heldKey, Host.getTickDelta());
+        this.player.updateIdle();
+        this.opponent.tick();
+        this.player.battle.advanceTo(1);
+        this.opponent.battle.advanceTo(1);
+        if (canvas.keyReleased)
+        {
+            canvas.keyReleased = false;
+            this.player.clearInput();
+        }
+        if (this.player.health < health)
+        {
+            canvas.vibrate(100);
+            this.gauge.scroller.reset(4, 6, ShakeEffect.left);
+        }
+        follow();
+        this.gauge.tick();
+        if (this.player.isKnockedOut() || this.opponent.isKnockedOut())
+        {
+            this.knockout = true;
+            end(this.player.isKnockedOut() ? (this.opponent.isKnockedOut() ? 3 : 2) : 1);
+        }
+        else if (this.clock.getElapsed() == 0)
+        {
+            if (this.round == this.rounds)
+                end(this.player.bonusPoints != this.opponent.bonusPoints ? (this.player.bonusPoints > this.opponent.bonusPoints ? 1 : 2)
+                        : this.player.health != this.opponent.health ? (this.player.health > this.opponent.health ? 1 : 2) : 3);
+            else
+            {
+                this.round++;
+                startRound();
+                this.clock = Stopwatch.countdown(this.roundTime);
+                this.clock.pause();
+            }
+        }
+    }
+
+    private void end(int outcome)
+    {
+        this.outcome = outcome;
+        this.clock.resume();
+        (outcome == 2 ? this.player : this.opponent).battle.setState(outcome == 3 ? 30000 : 8200, 0);
+    }
+
+    /** Hands the result on: a career bout records it, any other goes back to the main menu. */
+    private void finish()
+    {
+        GameCanvas canvas = this.host;
+        if (this.career)
+            canvas.recordResult(this.outcome, this.knockout);
+        else
+            canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "a".getBytes(), null));
+        canvas.removeScreen(this.screenName);
     }
 
     public final void paint(Graphics g)
     {
+        int w = this.host.getWidth(), h = this.host.getHeight();
+        g.setColor(0);
+        g.fillRect(0, 0, w, h);
+        this.gauge.drawGround(g);
+        this.gauge.drawAllActors(g, null);
+        this.gauge.drawActors(g);
+        this.gauge.drawOverlay(g);
+        if (this.outcome != 0)
+        {
+            String text = this.host.getText(this.outcome == 3 ? "draw" : this.knockout ? "ko" : "win") + " "
+                    + (this.outcome == 1 ? this.player : this.outcome == 2 ? this.opponent : this.player).characterName;
+            if (this.outcome == 3)
+                text = this.host.getText("draw");
+            BitmapFont font = this.host.font;
+            this.host.inputHandler.drawPanel(g, new int[] {w / 8, h / 3, w * 3 / 4, 2 * font.getHeight()});
+            font.drawText(g, text, (w - font.getWidth(text)) / 2, h / 3 + font.getHeight() / 2);
+        }
     }
 
-    /** The bars, the clock and the round over the ring. */
+    /** Both boxers' health and energy bars, the round and the clock, in the strip below the ring. */
     public final void draw(Graphics g, int scrollX, int offsetX)
     {
+        GameCanvas canvas = this.host;
+        BitmapFont font = canvas.font;
+        int w = canvas.getWidth(), top = canvas.getHeight() - canvas.getHudHeight();
+        g.setColor(0x101820);
+        g.fillRect(0, top, w, canvas.getHudHeight());
+        drawBars(g, this.player, 4, top + 3, w / 2 - 30);
+        drawBars(g, this.opponent, w / 2 + 26, top + 3, w / 2 - 30);
+        long seconds = (this.clock.getElapsed() + 999) / 1000;
+        String time = seconds / 60 + ":" + (seconds % 60 < 10 ? "0" : "") + seconds % 60;
+        font.drawText(g, time, (w - font.getWidth(time)) / 2, top);
+        String round = canvas.getText("round") + " " + this.round + "/" + this.rounds;
+        font.drawText(g, round, (w - font.getWidth(round)) / 2, top + font.getHeight());
+    }
+
+    private void drawBars(Graphics g, ArenaPlayer boxer, int x, int y, int width)
+    {
+        g.setColor(0xD02020);
+        g.fillRect(x, y, Math.max(0, boxer.health) * width / boxer.maxHealth, 6);
+        g.setColor(0x30A0E0);
+        g.fillRect(x, y + 9, boxer.energy * width / boxer.maxEnergy, 4);
+        g.setColor(0xFFFFFF);
+        g.drawRect(x, y, width, 6);
+        g.drawRect(x, y + 9, width, 4);
+        this.host.font.drawText(g, boxer.characterName, x, y + 15);
+    }
+
+    public final void releaseResources()
+    {
+        GameCanvas canvas = this.host;
+        this.gauge.dispose();
+        this.player.release();
+        this.opponent.release();
+        canvas.hud = null;
+        ArenaPlayer.setOffset(canvas.getWidth() / 2, canvas.getHeight() * 2 / 5);
+        AnimatedSprite.clearCaches();
     }
 }

@@ -39,6 +39,9 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
     public int[] savedOpponents = {-1};
     public int itemUses, level, levelIndex, stage, playerCharacter, hintLines;
     public int[][] mapHeight;
+    /** The key held down (0 for none), and whether a key went up since the bout last looked. */
+    public volatile int heldKey;
+    public volatile boolean keyReleased;
 
     private final Vector screens = new Vector();
     private final Vector events = new Vector();
@@ -215,7 +218,17 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         if (soft != null)
             this.input.addElement(soft);
         else if (keyCode != -6 && keyCode != -7)
+        {
             this.input.addElement(new int[] {keyCode, 0});
+            this.heldKey = keyCode;
+        }
+    }
+
+    protected final void keyReleased(int keyCode)
+    {
+        if (keyCode == this.heldKey)
+            this.heldKey = 0;
+        this.keyReleased = true;
     }
 
     protected final void hideNotify()
@@ -341,6 +354,12 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
     public final int pointsGap(int team)
     {
         return 0;
+    }
+
+    /** The end of a career bout: 1 won, 2 lost, 3 a draw. */
+    public final void recordResult(int outcome, boolean knockout)
+    {
+        postEvent(new InputEvent(2, menuTarget, "aa".getBytes(), null));
     }
 
     public final void resetMatch()

@@ -231,14 +231,20 @@ public final class InputHandler extends Layout
         return fighter(facingLeft).isInRange();
     }
 
-    /** Whether the boxer stands at the ropes behind it: with stepping, whether one step back would pass them. */
+    /**
+     * Whether the boxer stands at the ropes behind it: with stepping, whether one step back would
+     * pass them. The ropes are the ring's edges, and never further from the other boxer than the
+     * screen is wide, so the view shows both.
+     */
     public final boolean checkBlock(boolean facingLeft, boolean stepping)
     {
         ArenaPlayer boxer = fighter(facingLeft);
+        ArenaPlayer other = boxer.opponent;
         int step = stepping ? Math.abs(boxer.computeStep(true)) : 0;
-        if (boxer.posX < boxer.opponent.posX)
-            return boxer.posX - step <= this.ringLeft;
-        return boxer.posX + boxer.getBounds()[0] + step >= this.ringRight;
+        int reach = screenSize[0] - 2 * borderWidths.length - ringSizes[0] / 2;
+        if (boxer.posX < other.posX)
+            return boxer.posX - step <= Math.max(this.ringLeft, other.posX + other.getBounds()[0] - reach);
+        return boxer.posX + boxer.getBounds()[0] + step >= Math.min(this.ringRight, other.posX + reach);
     }
 
     /** A frame of borderWidths.length pixels just outside rect. */

@@ -31,7 +31,9 @@ final class Emulator
             midlet.resources.stop();
             sleep(200);
         }
-        return new GameCanvas(midlet);
+        // the game reaches its canvas through the MIDlet, as the ring view does
+        midlet.resources = new GameCanvas(midlet);
+        return midlet.resources;
     }
 
     /** A new canvas taken through the splashes, with sound off, to the main menu. */
@@ -83,6 +85,7 @@ final class Emulator
     static void press(GameCanvas canvas, int key)
     {
         canvas.keyPressed(key);
+        canvas.keyReleased(key);
         frames(canvas, 2);
     }
 
@@ -101,21 +104,38 @@ final class Emulator
     {
         try
         {
-            for (Class c = object.getClass(); c != null; c = c.getSuperclass())
-                try
-                {
-                    Field field = c.getDeclaredField(name);
-                    field.setAccessible(true);
-                    return field.get(object);
-                }
-                catch (NoSuchFieldException e)
-                {
-                }
-            throw new IllegalArgumentException(name);
+            return field(object, name).get(object);
         }
         catch (IllegalAccessException e)
         {
             throw new IllegalStateException(e);
         }
+    }
+
+    static void set(Object object, String name, Object value)
+    {
+        try
+        {
+            field(object, name).set(object, value);
+        }
+        catch (IllegalAccessException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field field(Object object, String name)
+    {
+        for (Class c = object.getClass(); c != null; c = c.getSuperclass())
+            try
+            {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field;
+            }
+            catch (NoSuchFieldException e)
+            {
+            }
+        throw new IllegalArgumentException(name);
     }
 }

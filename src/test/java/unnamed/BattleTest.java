@@ -1,0 +1,139 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class BattleTest
+{
+    /** A bout started the way "p" starts it. */
+    private static GameCanvas bout()
+    {
+        GameCanvas canvas = Emulator.mainMenu();
+        Emulator.choose(canvas, 0);
+        Emulator.press(canvas, -7);
+        Emulator.press(canvas, -7);
+        Emulator.press(canvas, -5);
+        Emulator.press(canvas, -7);
+        return canvas;
+    }
+
+    private static ArenaPlayer boxer(GameCanvas canvas, String name)
+    {
+        return (ArenaPlayer) Emulator.get(Emulator.top(canvas), name);
+    }
+
+    @Test
+    public void aBoutIsFoughtWithKeysUntilAKnockoutAndTheMenusFollow()
+    {
+        GameCanvas canvas = bout();
+        assertTrue(Emulator.top(canvas) instanceof BattleScreen);
+        ArenaPlayer player = boxer(canvas, "player");
+        ArenaPlayer opponent = boxer(canvas, "opponent");
+        assertTrue(player.opponent == opponent && opponent.opponent == player);
+        assertEquals(GameData.altNames[0], opponent.characterName);
+        // holding right walks the boxer forward
+        int x = player.posX;
+        canvas.keyPressed(-4);
+        Emulator.frames(canvas, 10);
+        canvas.keyReleased(-4);
+        Emulator.frame(canvas);
+        assertTrue(player.posX > x);
+        // a punch in reach takes the opponent's health and some of the boxer's energy; the
+        // opponent waits meanwhile
+        Emulator.set(opponent, "lastTick", Integer.valueOf(1 << 20));
+        player.setPosition(opponent.posX - player.getBounds()[0], player.posY);
+        opponent.battle.setState(30000, 0);
+        int health = opponent.health, energy = player.energy;
+        canvas.keyPressed(49);
+        canvas.keyReleased(49);
+        for (int i = 0; i < 10 && opponent.health == health; i++)
+            Emulator.frame(canvas);
+        assertTrue(opponent.health < health);
+        assertTrue(player.energy < energy);
+        // left alone, the opponent punches the boxer down
+        Emulator.set(opponent, "lastTick", Integer.valueOf(0));
+        for (int i = 0; i < 3000 && Emulator.top(canvas) instanceof BattleScreen; i++)
+            Emulator.frame(canvas);
+        Emulator.frame(canvas);
+        assertEquals("a", Emulator.command(canvas));
+        assertNull(player.battle);
+    }
+
+    @Test
+    public void aGuardOfTheSameHeightBlocksAPunchAndAnotherLetsItLand()
+    {
+        GameCanvas canvas = bout();
+        ArenaPlayer player = boxer(canvas, "player");
+        ArenaPlayer opponent = boxer(canvas, "opponent");
+        player.setPosition(opponent.posX - player.getBounds()[0], player.posY);
+        opponent.battle.setState(6010, 0);
+        int health = opponent.health, energy = opponent.energy;
+        player.battle.setState(2013, 2);
+        player.resolveAction();
+        assertTrue(player.battle.blocked);
+        assertEquals(health, opponent.health);
+        assertTrue(opponent.energy < energy);
+
+        opponent.battle.setState(6010, 0);
+        player.battle.setState(2025, 2);
+        player.resolveAction();
+        assertFalse(player.battle.blocked);
+        assertTrue(opponent.health < health);
+        assertEquals(8020, opponent.battle.stateCode);
+    }
+
+    @Test
+    public void theRingTellsTouchReachAndRopes()
+    {
+        GameCanvas canvas = bout();
+        ArenaPlayer player = boxer(canvas, "player");
+        ArenaPlayer opponent = boxer(canvas, "opponent");
+        InputHandler ring = Host.getInputHandler();
+        player.setPosition(opponent.posX - player.getBounds()[0], player.posY);
+        assertTrue(ring.checkStrike(true, false));
+        assertTrue(ring.checkMove(true));
+        player.setPosition(opponent.posX - player.getBounds()[0] - 50, player.posY);
+        assertFalse(ring.checkStrike(true, false));
+        assertFalse(ring.checkMove(true));
+        assertFalse(ring.checkBlock(true, true));
+        player.setPosition(canvas.getWidth() / 8, player.posY);
+        assertTrue(ring.checkBlock(true, true));
+        // never further apart than the view
+        player.setPosition(opponent.posX - canvas.getWidth() + 10, player.posY);
+        assertTrue(ring.checkBlock(true, true));
+    }
+
+    @Test
+    public void theRoundClockCountsDownOnlyWhileRunningAndStopsAtZero()
+    {
+        Stopwatch clock = Stopwatch.countdown(150);
+        Emulator.sleep(60);
+        assertEquals(150, clock.getElapsed());
+        clock.pause();
+        Emulator.sleep(60);
+        long left = clock.getElapsed();
+        assertTrue(left < 150 && left > 0);
+        clock.resume();
+        Emulator.sleep(60);
+        assertEquals(left, clock.getElapsed());
+        clock.pause();
+        Emulator.sleep(200);
+        assertEquals(0, clock.getElapsed());
+    }
+
+    @Test
+    public void noHealthIsAKnockout()
+    {
+        GameCanvas canvas = bout();
+        ArenaPlayer opponent = boxer(canvas, "opponent");
+        assertFalse(opponent.isKnockedOut());
+        opponent.health = 0;
+        assertTrue(opponent.isKnockedOut());
+        Emulator.frame(canvas);
+        assertEquals(1, ((Integer) Emulator.get(Emulator.top(canvas), "outcome")).intValue());
+    }
+}
