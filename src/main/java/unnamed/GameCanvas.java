@@ -26,6 +26,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
     /** Width text boxes wrap to: message, narrow, dialog. */
     public static int[] wrapWidths;
     public static boolean versusMode, extendedMenu, musicOn, startPending;
+    /** Points gap shown for a match against the rival. */
     public static int defaultLabel;
 
     private static final Random random = new Random();
@@ -37,8 +38,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
     public boolean busy, hasExtra, bottomHidden, fromMainMenu;
     public int[] barLevels = {0, 0, 0, 0};
     public int[] savedOpponents = {-1};
-    public int itemUses, level, levelIndex, stage, playerCharacter, hintLines;
-    public int[][] mapHeight;
+    public int itemUses, levelIndex, stage, playerCharacter, hintLines;
     /** The key held down (0 for none), and whether a key went up since the bout last looked. */
     public volatile int heldKey;
     public volatile boolean keyReleased;
@@ -331,43 +331,315 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
 
     // ---- career
 
+    /** The opponents still to be fought this round of the season, in order, and how far it went. */
+    private int[] schedule = new int[0];
+    /** Rows {team, outcome} of the season's bouts, outcome 0 won, 1 lost, 2 a draw. */
+    private int[][] seasonResults = new int[0][];
+    /** Points gap of the match the player turned down, shown on the hub. */
+    public int frameRect;
+
+    private int points(int team)
+    {
+        for (int i = 0; i < this.standings.length; i++)
+            if (this.standings[i][0] == team)
+                return this.standings[i][1];
+        return 0;
+    }
+
+    /** The next fixture {team, points, gap signed as in ai}, or null when none is left. */
     public final int[] currentMatch()
     {
-        return null;
+        if (this.stage >= this.schedule.length)
+            return null;
+        int team = this.schedule[this.stage];
+        return new int[] {team, points(team), labelFor(team)};
     }
 
+    /** Rows {team, points} of the fixtures still to be fought, or null. */
     public final int[][] fixtures()
     {
-        return null;
+        if (this.stage >= this.schedule.length)
+            return null;
+        int[][] rows = new int[this.schedule.length - this.stage][];
+        for (int i = 0; i < rows.length; i++)
+            rows[i] = new int[] {this.schedule[this.stage + i], points(this.schedule[this.stage + i])};
+        return rows;
     }
 
+    /** Rows {team, outcome} of the bouts fought this season, or null before the first. */
     public final int[][] results()
     {
-        return null;
+        return this.seasonResults.length == 0 ? null : this.seasonResults;
     }
 
+    /** The player's row in the standings, 0 at the top. */
     public final int ownPosition()
     {
+        for (int i = 0; i < this.standings.length; i++)
+            if (this.standings[i][0] == GameData.playerTeam)
+                return i;
         return 0;
     }
 
     public final int pointsGap(int team)
     {
-        return 0;
+        return Math.abs(points(GameData.playerTeam) - points(team));
     }
 
-    /** The end of a career bout: 1 won, 2 lost, 3 a draw. */
+    /** The points gap to a team, negative while it stands above the player. */
+    public final int labelFor(int team)
+    {
+        return points(GameData.playerTeam) - points(team);
+    }
+
+    public final void setFrameRect(int gap)
+    {
+        this.frameRect = gap;
+    }
+
+    /** Shows the hub's bottom line again and keeps the career. */
+    public final void updateLayout()
+    {
+        this.bottomHidden = false;
+        saveState();
+    }
+
+    /** Puts a match aside {opponent, rematch} ({-1, 0} for none). */
+    /** A new season of the current level: the league from the start, every other team once. */
+    private void newSeason()
+    {
+        int[] teams = GameData.levelTeams[this.levelIndex];
+        this.standings = new int[teams.length][];
+        this.schedule = new int[teams.length - 1];
+        for (int i = 0, k = 0; i < teams.length; i++)
+        {
+            int team = teams[i] == 100 ? GameData.playerTeam : teams[i];
+            // the league is under way: the teams listed last lead it
+            this.standings[teams.length - 1 - i] = new int[] {team, 2 * i};
+            if (team != GameData.playerTeam)
+                this.schedule[k++] = team;
+        }
+        this.stage = 0;
+        this.seasonResults = new int[0][];
+        this.savedOpponents = new int[] {-1};
+        this.itemUses = 0;
+        this.levelReached = this.levelIndex + 1;
+        onKeyCommand(new int[] {-1, 0});
+    }
+
+    /** A new career at level 0 for the boxer and class just chosen. */
+    public final void hideMenu()
+    {
+        this.levelIndex = 0;
+        this.gameCompleted = false;
+        this.levelScores = new int[5][];
+        this.fullScores = new int[5][];
+        for (int i = 0; i < 5; i++)
+            this.levelScores[i] = this.fullScores[i] = new int[] {0, 0};
+        this.lastResult = new int[] {-1, 0};
+        GameData.altStats = GameData.copy(GameData.mainStats);
+        GameData.altProgress = GameData.copy(GameData.mainProgress);
+        GameData.statTable = GameData.altStats;
+        GameData.rosterRows = GameData.altProgress;
+        newSeason();
+    }
+
+    /**
+     * The end of a career bout: 1 won, 2 lost, 3 a draw. The points are given, the other teams play
+     * their week, and the game goes on with the ranking move when the player climbed, else with the
+     * result.
+     */
     public final void recordResult(int outcome, boolean knockout)
     {
-        postEvent(new InputEvent(2, menuTarget, "aa".getBytes(), null));
+        int opponent = GameData.opponentId;
+        int[] before = new int[this.standings.length];
+        for (int i = 0; i < before.length; i++)
+            before[i] = this.standings[i][0];
+        int from = ownPosition();
+        this.lastResult = new int[] {opponent, outcome - 1};
+        award(GameData.playerTeam, outcome == 1 ? 3 : outcome == 3 ? 1 : 0);
+        award(opponent, outcome == 2 ? 3 : outcome == 3 ? 1 : 0);
+        for (int i = 0; i < this.standings.length; i++)
+        {
+            int team = this.standings[i][0];
+            if (team != GameData.playerTeam && team != opponent)
+                award(team, random(4) == 0 ? 3 : random(2));
+        }
+        int[][] results = new int[this.seasonResults.length + 1][];
+        System.arraycopy(this.seasonResults, 0, results, 0, this.seasonResults.length);
+        results[this.seasonResults.length] = new int[] {opponent, outcome - 1};
+        this.seasonResults = results;
+        this.savedOpponents = new int[] {opponent};
+        onKeyCommand(outcome == 3 ? new int[] {opponent, 1} : new int[] {-1, 0});
+        // the fixture is fought; after the last one the round starts again
+        for (int i = this.stage; i < this.schedule.length; i++)
+            if (this.schedule[i] == opponent)
+            {
+                System.arraycopy(this.schedule, this.stage, this.schedule, this.stage + 1, i - this.stage);
+                this.schedule[this.stage++] = opponent;
+                break;
+            }
+        if (this.stage >= this.schedule.length)
+            this.stage = 0;
+        // a stable sort by points keeps the order of equal teams
+        for (int i = 1; i < this.standings.length; i++)
+            for (int j = i; j > 0 && this.standings[j][1] > this.standings[j - 1][1]; j--)
+            {
+                int[] row = this.standings[j];
+                this.standings[j] = this.standings[j - 1];
+                this.standings[j - 1] = row;
+            }
+        int to = ownPosition(), rows = this.standings.length;
+        if (to < from)
+        {
+            int passed = before[to];
+            byte[][] fields = new byte[3 + 6 + rows][];
+            int k = 0;
+            fields[k++] = "aq".getBytes();
+            fields[k++] = "6".getBytes();
+            int[] heroIds = {GameData.playerTeam, rows - 1 - from, passed, rows - 1 - to, rows, rows - 1 - to};
+            for (int i = 0; i < heroIds.length; i++)
+                fields[k++] = String.valueOf(heroIds[i]).getBytes();
+            fields[k++] = String.valueOf(rows).getBytes();
+            for (int i = 0; i < rows; i++)
+                fields[k++] = String.valueOf(before[i]).getBytes();
+            if (to == 0)
+                levelWon();
+            postEvent(InputEvent.create(menuTarget, fields));
+        }
+        else
+            postEvent(new InputEvent(2, menuTarget, "aj".getBytes(), null));
+        saveState();
     }
 
+    private void award(int team, int points)
+    {
+        for (int i = 0; i < this.standings.length; i++)
+            if (this.standings[i][0] == team)
+                this.standings[i][1] += points;
+    }
+
+    /** The top of the level: its score is kept and the next level's season starts, or the game is won. */
+    private void levelWon()
+    {
+        this.levelScores[this.levelIndex] = new int[] {points(GameData.playerTeam), this.seasonResults.length};
+        if (this.levelIndex == this.levelScores.length - 1)
+        {
+            this.gameCompleted = true;
+            this.hasExtra = true;
+            System.arraycopy(this.levelScores, 0, this.fullScores, 0, this.fullScores.length);
+            return;
+        }
+        this.levelIndex++;
+        newSeason();
+    }
+
+    /** Rest or training took the week: the fixture waits, the others play. */
+    public final void setStage(int stage)
+    {
+        for (int i = 0; i < this.standings.length; i++)
+            if (this.standings[i][0] != GameData.playerTeam)
+                this.standings[i][1] += random(4) == 0 ? 3 : random(2);
+        this.stage = Math.min(stage, this.schedule.length) % Math.max(1, this.schedule.length);
+        saveState();
+    }
+
+    /** The career as saved: continue drops what is in memory and reads it back. */
     public final void resetMatch()
     {
+        this.standings = null;
+        this.schedule = new int[0];
     }
 
     public final void loadMatch()
     {
+        RecordCache store = RecordCache.getInstance((byte) 0);
+        int[][] rows = readRows(store, "career");
+        if (rows == null)
+            return;
+        int[] state = rows[0];
+        this.levelIndex = state[0];
+        this.levelReached = state[1];
+        this.stage = state[2];
+        this.itemUses = state[3];
+        this.backgroundId = (byte) state[4];
+        GameData.playerTeam = (byte) state[5];
+        this.gameCompleted = state[6] != 0;
+        this.lastResult = rows[1];
+        this.savedOpponents = rows[2];
+        pressedKeys = rows[3];
+        this.schedule = rows[4];
+        this.standings = readRows(store, "standings");
+        this.seasonResults = readRows(store, "results");
+        this.levelScores = readRows(store, "levels");
+        this.fullScores = this.gameCompleted ? GameData.copy(this.levelScores) : new int[5][2];
+        GameData.altProgress = readRows(store, "looks");
+        int[][] stats = readRows(store, "stats");
+        for (int i = 0; i < stats.length; i++)
+            for (int j = 0; j < stats[i].length; j++)
+                GameData.altStats[i][j] = (short) stats[i][j];
+        GameData.statTable = GameData.altStats;
+        GameData.rosterRows = GameData.altProgress;
+    }
+
+    /** Writes the career to the record store. */
+    public final void saveState()
+    {
+        RecordCache store = RecordCache.getInstance((byte) 0);
+        int[][] stats = new int[GameData.altStats.length][];
+        for (int i = 0; i < stats.length; i++)
+        {
+            stats[i] = new int[GameData.altStats[i].length];
+            for (int j = 0; j < stats[i].length; j++)
+                stats[i][j] = GameData.altStats[i][j];
+        }
+        writeRows(store, "career", new int[][] {{this.levelIndex, this.levelReached, this.stage, this.itemUses, this.backgroundId,
+                GameData.playerTeam, this.gameCompleted ? 1 : 0}, this.lastResult, this.savedOpponents, pressedKeys, this.schedule});
+        writeRows(store, "standings", this.standings);
+        writeRows(store, "results", this.seasonResults);
+        writeRows(store, "levels", this.levelScores);
+        writeRows(store, "looks", GameData.altProgress);
+        writeRows(store, "stats", stats);
+        saveData();
+    }
+
+    /** Rows of numbers as text: numbers split by ',', rows by ';'. */
+    private static void writeRows(RecordCache store, String key, int[][] rows)
+    {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < rows.length; i++)
+        {
+            for (int j = 0; j < rows[i].length; j++)
+                text.append(j == 0 ? "" : ",").append(rows[i][j]);
+            text.append(';');
+        }
+        store.putString(key, text.toString());
+    }
+
+    private static int[][] readRows(RecordCache store, String key)
+    {
+        String text = store.getString(key);
+        if (text == null)
+            return null;
+        Vector rows = new Vector();
+        for (int start = 0, end; (end = text.indexOf(';', start)) >= 0; start = end + 1)
+        {
+            Vector numbers = new Vector();
+            for (int from = start, to; from < end; from = to + 1)
+            {
+                to = text.indexOf(',', from);
+                if (to < 0 || to > end)
+                    to = end;
+                numbers.addElement(text.substring(from, to));
+            }
+            int[] row = new int[numbers.size()];
+            for (int i = 0; i < row.length; i++)
+                row[i] = Integer.parseInt((String) numbers.elementAt(i));
+            rows.addElement(row);
+        }
+        int[][] result = new int[rows.size()][];
+        rows.copyInto(result);
+        return result;
     }
 
     public final void setupVersus()
@@ -398,44 +670,13 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
     {
     }
 
-    public final void hideMenu()
-    {
-    }
-
-    public final void saveState()
-    {
-    }
-
-    public final int labelFor(int team)
-    {
-        return 0;
-    }
-
-    public final void setFrameRect(int value)
-    {
-    }
-
     public final void onKeyCommand(int[] match)
     {
         pressedKeys = match;
     }
 
-    public final void updateLayout()
-    {
-    }
-
     public final void applySettings()
     {
-    }
-
-    public final void setStage(int stage)
-    {
-        this.stage = stage;
-    }
-
-    public final int getOffset()
-    {
-        return 0;
     }
 
     public final int getStepSize()

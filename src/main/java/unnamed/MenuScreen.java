@@ -1598,8 +1598,8 @@ public final class MenuScreen extends BaseScreen
 						} else {
 							this.blendValues(GameData.opponentId,this.bodySprite.getStats());
 						}
-						adjustTilt(coords, ((GameCanvas) host).getOffset() + 1,
-								((GameCanvas) host).mapHeight, cellGrid);
+						adjustTilt(coords, ((GameCanvas) host).ownPosition() + 1,
+								((GameCanvas) host).standings, cellGrid);
 						if (!command.equals("ai")) {
 							if(cursorRow<=maxElapsed){
 								cursorRow++;
@@ -2048,7 +2048,7 @@ public final class MenuScreen extends BaseScreen
                         // level indexes levelCounts, so it must stay within 0..4; at level 2, two
                         // uses are allowed. Past the limit the caption is shown with only the ok
                         // command, and inputLocked makes "a" and "aa" ignore every key.
-                        if (((GameCanvas) super.canvas).itemUses < levelCounts[((GameCanvas) super.canvas).level]) {
+                        if (((GameCanvas) super.canvas).itemUses < levelCounts[((GameCanvas) super.canvas).levelIndex]) {
                             super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                                     "an".getBytes(), new String[]{screenName}));
                         } else {
@@ -2925,7 +2925,7 @@ public final class MenuScreen extends BaseScreen
                } else if (this.command.equals("aq") && GameCanvas.labelBack.equals(value) && this.counter >= this.thresholds[3] / (this.boxWidth2 / 10)) {
                   // When moving forward onto the last entry of the current level's row, "lf" is
                   // posted instead of "aa".
-                  if (this.forward && this.heroIds[5] == GameData.levelTable[((GameCanvas) super.host).levelIndex].length - 1) {
+                  if (this.forward && this.heroIds[5] == GameData.levelTeams[((GameCanvas) super.host).levelIndex].length - 1) {
                      super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "lf".getBytes(), new String[]{this.returnState}));
                      return;
                   }
@@ -3729,6 +3729,13 @@ public final class MenuScreen extends BaseScreen
             paintMainMenu(g, w, h);
         else if (command.equals("n"))
             paintSettings(g, w, h);
+        else if (command.equals("aa") || command.equals("aj") || command.equals("lf") || command.equals("ah")
+                || command.equals("an") || command.equals("ao") || command.equals("ap"))
+            paintHub(g, w, h);
+        else if (command.equals("am") || command.equals("aq"))
+            paintStandings(g, w, h);
+        else if (command.equals("al"))
+            paintLevels(g, w, h);
         else if (counterBox != null)
             paintBoxers(g, w, h);
         else if (backdropSprite != null)
@@ -3742,6 +3749,8 @@ public final class MenuScreen extends BaseScreen
         // the main menu has no panel
         if (!command.equals("a"))
             gameState.paint(g);
+        if (command.equals("aq"))
+            paintRankingMove(g, w, h);
     }
 
     /**
@@ -3839,17 +3848,21 @@ public final class MenuScreen extends BaseScreen
             drawBoxer(g, bodySprite, w - labelGap - bodySprite.getBounds()[0] + bars[0].x + w, h * 2 / 5);
         else if (bodySprite != null)
             drawBoxer(g, bodySprite, bodySprite.posX, bodySprite.posY);
-        int x = clockX < w / 2 ? w / 2 : gap;
+        // the stats of the boxer being chosen, in two columns below the title; the levels and
+        // profile pages take the labels along when they close
         int rowHeight = textRenderer.getHeight() + barHeight + gap;
-        for (int i = 0; i < entryLabels.length; i++)
+        for (int i = 0; i < cachedSlots.length; i++)
         {
-            int y = h / 8 + i * rowHeight;
+            int x = gap + i / 3 * (w / 2), y = textRenderer.getHeight() + gap + i % 3 * rowHeight;
             checkSprite.setFrame(i);
             checkSprite.setPosition2(x, y);
             checkSprite.paint(g);
-            textRenderer.drawText(g, entryLabels[i], x + checkSprite.width + gap, y);
+            if (entryLabels != null)
+                textRenderer.drawText(g, entryLabels[i], x + checkSprite.width + gap, y);
             drawProgress(g, x + checkSprite.width + gap, y + textRenderer.getHeight() - gap, 0, i, cachedSlots, (byte) 10, 150);
         }
+        if (cellGrid != null && bodySprite != null && !command.equals("p"))
+            paintFixture(g, w, h);
         // the arrows pulse apart by arrowSpacing
         clockSprite.setFrame(0);
         clockSprite.setPosition2(clockX - arrowOffset - arrowSpacing, clockY);
@@ -3858,6 +3871,141 @@ public final class MenuScreen extends BaseScreen
         clockSprite.setPosition2(clockX + arrowSpacing, clockY);
         clockSprite.paint(g);
         drawBanner(g);
+    }
+
+    /**
+     * Under the career's boxers: the chosen row's points, or its result, and a beam tilted by coords
+     * toward whoever stands higher in the standings.
+     */
+    private void paintFixture(Graphics g, int w, int h)
+    {
+        int[] row = cellGrid[selectedCol];
+        int y = bodySprite.posY + bodySprite.getBounds()[1] + gap;
+        String text = command.equals("ak") ? "" : ((GameCanvas) host).getText("E2") + " " + row[1];
+        if (command.equals("ai") && row.length > 2)
+            text = text + " (" + (row[2] > 0 ? "+" : "") + row[2] + ")";
+        textRenderer.drawText(g, text, bodySprite.posX, y);
+        if (command.equals("ak"))
+        {
+            badgeSprite.setFrame(row[1] == 0 ? 0 : 1);
+            badgeSprite.setPosition2(bodySprite.posX, y);
+            badgeSprite.paint(g);
+        }
+        g.setColor(0xFFFFFF);
+        g.drawLine(w / 2 - marginX, h / 2 + coords[0], w / 2 + marginX, h / 2 + coords[1]);
+    }
+
+    /**
+     * The career's hub: the floor sliding in, the player's boxer, the column of the hub's entries
+     * with the cursor, the sign of a match that is ready, and the level, points and any declined
+     * match's gap at the bottom. aj and lf show their message over it.
+     */
+    private void paintHub(Graphics g, int w, int h)
+    {
+        paintBars(g);
+        bottomSprite.paint(g);
+        drawBoxer(g, counterBox, counterBox.posX, counterBox.posY);
+        if (command.equals("aa"))
+        {
+            int top = textRenderer.getHeight() + gap;
+            cursorSprite2.setFrame(0);
+            cursorSprite2.setPosition2(gap, top + blinkOffset - (cursorSprite2.height - cellWidth) / 2);
+            cursorSprite2.paint(g);
+            for (int i = 0; i < animFrames[layoutIndex].length; i++)
+            {
+                arrowSprite.setFrame(animFrames[layoutIndex][i] - 10);
+                arrowSprite.setPosition2(2 * gap, top + offsetX + i * cellWidth + (cellWidth - arrowSprite.height) / 2);
+                arrowSprite.paint(g);
+                if (animFrames[layoutIndex][i] == 11 && cursorSprite3 != null && hasReachedTarget())
+                {
+                    cursorSprite3.setFrame(frameIndex % 3);
+                    cursorSprite3.setPosition2(arrowSprite.x + arrowSprite.width + gap, arrowSprite.y);
+                    cursorSprite3.paint(g);
+                }
+            }
+        }
+        else if (avatarSprite != null)
+            avatarSprite.paint(g);
+        GameCanvas canvas = (GameCanvas) host;
+        if (!canvas.bottomHidden && canvas.standings != null)
+        {
+            String line = canvas.getText("L" + canvas.levelIndex) + "  " + canvas.getText("E2") + " "
+                    + canvas.standings[canvas.ownPosition()][1] + (canvas.frameRect != 0 ? " (" + canvas.frameRect + ")" : "");
+            textRenderer.drawText(g, line, gap, h - canvas.softkeyHeight() - textRenderer.getHeight());
+        }
+    }
+
+    /**
+     * The standings: position and points beside the names the panel lists. In aq the boxer who
+     * climbed and the one passed swap places over the thresholds' frames.
+     */
+    private void paintStandings(Graphics g, int w, int h)
+    {
+        int lineHeight = textRenderer.getHeight();
+        int top = h / 4;
+        textRenderer.drawText(g, lineLabels[0], 10, top - 2 * lineHeight);
+        textRenderer.drawText(g, lineLabels[1], w - 10 - textRenderer.getWidth(lineLabels[1]), top - 2 * lineHeight);
+        int[][] table = command.equals("aq") ? cellGrid : ((GameCanvas) host).standings;
+        for (int i = 0; i < table.length; i++)
+        {
+            if (table[i][0] == GameData.playerTeam)
+                gameState.drawOutline(g, new int[] {2, top + i * lineHeight, w - 4, lineHeight});
+            textRenderer.drawText(g, String.valueOf(i + 1), 10, top + i * lineHeight);
+            if (command.equals("am"))
+                textRenderer.drawText(g, String.valueOf(table[i][1]), w - 10 - textRenderer.getWidth(String.valueOf(table[i][1])),
+                        top + i * lineHeight);
+        }
+    }
+
+    /**
+     * The ranking move over the listed rows: between the second and third threshold the boxer who
+     * climbed (row fontStyle) and the one passed (row focusRow) trade places.
+     */
+    private void paintRankingMove(Graphics g, int w, int h)
+    {
+        int lineHeight = textRenderer.getHeight(), top = h / 4;
+        int step = counter / (boxWidth2 / 10);
+        int shift = step < thresholds[1] ? 0 : step >= thresholds[2] ? lineHeight
+                : lineHeight * (step - thresholds[1]) / (thresholds[2] - thresholds[1]);
+        int[] rows = {fontStyle, focusRow};
+        int[] colours = {0x31A4DC, 0xD02020};
+        for (int k = 0; k < 2; k++)
+        {
+            int team = cellGrid[rows[k] - 1][0];
+            int y = top + (rows[k] - 1) * lineHeight + (k == 0 ? -shift : shift) * (fontStyle - focusRow);
+            g.setColor(colours[k]);
+            g.fillRect(5 * gap, y, w - 5 * gap, lineHeight);
+            String name = team == GameData.playerTeam ? GameData.itemNames[team - 100]
+                    : team == GameCanvas.rivalId ? GameData.itemNames[1 - GameData.playerTeam + 100] : GameData.altNames[team];
+            textRenderer.drawText(g, name, 10 + ResourceLoader.rowStyle(100), y);
+        }
+    }
+
+    /** The levels reached: the chosen level's picture, name and score, and the hint. */
+    private void paintLevels(Graphics g, int w, int h)
+    {
+        backSprite.setFrame(selectedCol);
+        backSprite.setPosition2((w - backSprite.width) / 2, h / 8);
+        backSprite.paint(g);
+        int y = backSprite.y + backSprite.height + gap;
+        for (int i = 0; i < lineWords[selectedCol].length; i++)
+            textRenderer.drawText(g, lineWords[selectedCol][i], (w - textRenderer.getWidth(lineWords[selectedCol][i])) / 2,
+                    y + i * textRenderer.getHeight());
+        y += (lineWords[selectedCol].length + 1) * textRenderer.getHeight();
+        for (int i = 0; i < entryLabels.length; i++)
+            textRenderer.drawText(g, entryLabels[i] + " " + cellGrid[selectedCol][i], marginX, y + i * textRenderer.getHeight());
+        String[] hint = textRenderer.wrap(hintText, w - 2 * gap);
+        for (int i = 0; i < hint.length; i++)
+            textRenderer.drawText(g, hint[i], gap, h * 3 / 4 + i * textRenderer.getHeight());
+        // arrows when there are other levels to see
+        if (choiceCount > 1)
+        {
+            g.setColor(0xFFFFFF);
+            int mid = backSprite.y + backSprite.height / 2;
+            g.fillTriangle(backSprite.x - 3 * gap, mid, backSprite.x - gap, mid - 2 * gap, backSprite.x - gap, mid + 2 * gap);
+            int right = backSprite.x + backSprite.width;
+            g.fillTriangle(right + 3 * gap, mid, right + gap, mid - 2 * gap, right + gap, mid + 2 * gap);
+        }
     }
 
     private void drawBoxer(Graphics g, ArenaPlayer boxer, int x, int y)
