@@ -12,6 +12,8 @@ public final class BattleScreen extends BaseScreen
     private static final int END_FRAMES = 60;
 
     private final boolean career;
+    /** The stat a training bout raises, -1 for a real bout. */
+    private final int training;
     private GaugeView gauge;
     private ArenaPlayer player;
     private ArenaPlayer opponent;
@@ -29,6 +31,8 @@ public final class BattleScreen extends BaseScreen
     {
         super("battle", null, null, canvas);
         this.career = GameData.statTable == GameData.altStats;
+        event.open();
+        this.training = event.target == GameCanvas.itemTarget ? event.readInt() : -1;
     }
 
     public final void loadAssets()
@@ -41,7 +45,10 @@ public final class BattleScreen extends BaseScreen
         byte style = this.career ? level : (byte) canvas.fighterStyles[canvas.barLevels[2]];
         this.player = new ArenaPlayer(canvas, true, (byte) (GameData.playerTeam - 100), level, false);
         this.loadStep = 40;
-        if (GameData.opponentId == GameCanvas.rivalId)
+        if (this.training >= 0)
+            // training is against the first opponent, who only takes the punches
+            this.opponent = new ArenaPlayer(canvas, false, (byte) 0, (byte) 0, true);
+        else if (GameData.opponentId == GameCanvas.rivalId)
         {
             // the rival is the other player boxer with the last opponent's stats
             this.opponent = new ArenaPlayer(canvas, true, (byte) (1 - GameData.playerTeam + 100), style, true);
@@ -65,8 +72,8 @@ public final class BattleScreen extends BaseScreen
         startRound();
         this.gauge.scroller.snapTo(new int[] {this.view[0], this.view[1], 0});
         this.gauge.scroller.setTargets(this.view);
-        this.rounds = new int[] {1, 3, 5}[canvas.barLevels[1]];
-        this.roundTime = 60000L * new int[] {1, 3, 5}[canvas.barLevels[0]];
+        this.rounds = this.training >= 0 ? 1 : new int[] {1, 3, 5}[canvas.barLevels[1]];
+        this.roundTime = this.training >= 0 ? 30000L : 60000L * new int[] {1, 3, 5}[canvas.barLevels[0]];
         this.clock = Stopwatch.countdown(this.roundTime);
         this.clock.pause();
         this.loadStep = 100;
@@ -108,7 +115,8 @@ public final class BattleScreen extends BaseScreen
         if (canvas.heldKey != 0)
             this.player.onKeyHeld(canvas.heldKey, Host.getTickDelta());
         this.player.updateIdle();
-        this.opponent.tick();
+        if (this.training < 0)
+            this.opponent.tick();
         this.player.battle.advanceTo(1);
         this.opponent.battle.advanceTo(1);
         if (canvas.keyReleased)
@@ -154,7 +162,9 @@ public final class BattleScreen extends BaseScreen
     private void finish()
     {
         GameCanvas canvas = this.host;
-        if (this.career)
+        if (this.training >= 0)
+            canvas.trained(this.training, this.player.bonusPoints);
+        else if (this.career)
             canvas.recordResult(this.outcome, this.knockout);
         else
             canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "a".getBytes(), null));
@@ -195,7 +205,7 @@ public final class BattleScreen extends BaseScreen
         long seconds = (this.clock.getElapsed() + 999) / 1000;
         String time = seconds / 60 + ":" + (seconds % 60 < 10 ? "0" : "") + seconds % 60;
         font.drawText(g, time, (w - font.getWidth(time)) / 2, top);
-        String round = canvas.getText("round") + " " + this.round + "/" + this.rounds;
+        String round = this.training >= 0 ? canvas.getText("training") : canvas.getText("round") + " " + this.round + "/" + this.rounds;
         font.drawText(g, round, (w - font.getWidth(round)) / 2, top + font.getHeight());
     }
 

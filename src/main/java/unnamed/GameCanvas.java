@@ -285,6 +285,8 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
     {
         // boxers on the menu screens stand either side of the middle, two fifths down
         ArenaPlayer.setOffset(getWidth() / 2, getHeight() * 2 / 5);
+        // the board the customising screen shows the colours on
+        this.frameSprite = loadSprite("027");
         int lists = parseFrames(loadBytes(GameData.rosterIds[0]))[1].length;
         ActionState.ranges = new int[lists + 1][];
         for (int i = 0; i <= lists; i++)
@@ -469,9 +471,10 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         System.arraycopy(this.seasonResults, 0, results, 0, this.seasonResults.length);
         results[this.seasonResults.length] = new int[] {opponent, outcome - 1};
         this.seasonResults = results;
-        this.savedOpponents = new int[] {opponent};
+        // a draw leaves a rematch to be fought
+        this.savedOpponents = new int[] {outcome == 3 ? opponent : -1};
         onKeyCommand(outcome == 3 ? new int[] {opponent, 1} : new int[] {-1, 0});
-        // the fixture is fought; after the last one the round starts again
+        // the fixture is fought; after the last one the round is over until the next week starts it
         for (int i = this.stage; i < this.schedule.length; i++)
             if (this.schedule[i] == opponent)
             {
@@ -480,7 +483,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
                 break;
             }
         if (this.stage >= this.schedule.length)
-            this.stage = 0;
+            this.itemUses = 0;
         // a stable sort by points keeps the order of equal teams
         for (int i = 1; i < this.standings.length; i++)
             for (int j = i; j > 0 && this.standings[j][1] > this.standings[j - 1][1]; j--)
@@ -519,6 +522,19 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
                 this.standings[i][1] += points;
     }
 
+    /**
+     * The end of a training bout: the stat it trains grows by one, and one more for every ten points
+     * scored, up to five and a stat of 100. It counts as a training of this level and takes the week.
+     */
+    public final void trained(int stat, int points)
+    {
+        short[] row = GameData.altStats[GameData.playerTeam - 100];
+        row[stat + 1] = (short) Math.min(100, row[stat + 1] + 1 + Math.min(4, points / 10));
+        this.itemUses++;
+        setStage(this.stage + 1);
+        postEvent(new InputEvent(2, menuTarget, "aa".getBytes(), null));
+    }
+
     /** The top of the level: its score is kept and the next level's season starts, or the game is won. */
     private void levelWon()
     {
@@ -534,13 +550,16 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         newSeason();
     }
 
-    /** Rest or training took the week: the fixture waits, the others play. */
+    /**
+     * Rest or training took the week: the others play, and the player's fixtures move on to that
+     * stage; past the last, a new round of them starts.
+     */
     public final void setStage(int stage)
     {
         for (int i = 0; i < this.standings.length; i++)
             if (this.standings[i][0] != GameData.playerTeam)
                 this.standings[i][1] += random(4) == 0 ? 3 : random(2);
-        this.stage = Math.min(stage, this.schedule.length) % Math.max(1, this.schedule.length);
+        this.stage = stage > this.schedule.length ? 0 : stage;
         saveState();
     }
 
@@ -675,8 +694,10 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         pressedKeys = match;
     }
 
+    /** Keeps the colours just chosen for the career's boxer. */
     public final void applySettings()
     {
+        saveState();
     }
 
     public final int getStepSize()

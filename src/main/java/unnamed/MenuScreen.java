@@ -3729,9 +3729,14 @@ public final class MenuScreen extends BaseScreen
             paintMainMenu(g, w, h);
         else if (command.equals("n"))
             paintSettings(g, w, h);
-        else if (command.equals("aa") || command.equals("aj") || command.equals("lf") || command.equals("ah")
-                || command.equals("an") || command.equals("ao") || command.equals("ap"))
+        else if (command.equals("aa") || command.equals("aj") || command.equals("lf"))
             paintHub(g, w, h);
+        else if (command.equals("ah"))
+            paintProfile(g, w, h);
+        else if (command.equals("an") || command.equals("ao"))
+            paintChoices(g, w, h);
+        else if (command.equals("ap"))
+            paintParts(g, w, h);
         else if (command.equals("am") || command.equals("aq"))
             paintStandings(g, w, h);
         else if (command.equals("al"))
@@ -3979,6 +3984,79 @@ public final class MenuScreen extends BaseScreen
                     : team == GameCanvas.rivalId ? GameData.itemNames[1 - GameData.playerTeam + 100] : GameData.altNames[team];
             textRenderer.drawText(g, name, 10 + ResourceLoader.rowStyle(100), y);
         }
+    }
+
+    /** The boxer's profile: portrait, the six stats with the chosen one marked, its page as caption. */
+    private void paintProfile(Graphics g, int w, int h)
+    {
+        paintBars(g);
+        backgroundSprites[0].paint(g);
+        short[] stats = GameData.statTable[GameData.playerTeam - 100];
+        int lineHeight = textRenderer.getHeight();
+        for (int i = 0; i < entryLabels.length; i++)
+        {
+            int y = lineHeight + gap + i * lineHeight;
+            if (i == selectedIndex)
+                gameState.drawOutline(g, new int[] {gap, y, w / 2, lineHeight});
+            textRenderer.drawText(g, entryLabels[i], 2 * gap, y);
+            textRenderer.drawText(g, String.valueOf(stats[i + 1]), w / 2 - textRenderer.getWidth(String.valueOf(stats[i + 1])), y);
+        }
+    }
+
+    /**
+     * Training and the level stories: the chosen picture with its name, the last one sliding out
+     * while lastKey counts down, and arrows to either side.
+     */
+    private void paintChoices(Graphics g, int w, int h)
+    {
+        paintBars(g);
+        AnimatedImage picture = command.equals("an") ? centerSprite : backSprite;
+        int next = command.equals("an") ? actionCodes[selectedCol] : selectedCol;
+        int y = textRenderer.getHeight() + 2 * gap;
+        int slide = lastKey * (w / 2 + picture.width / 2) / pressDelay;
+        if (lastKey != 0)
+        {
+            picture.setFrame(lastIndex);
+            picture.setPosition2((w - picture.width) / 2 + (slide > 0 ? slide - w : slide + w) / 2, y);
+            picture.paint(g);
+        }
+        picture.setFrame(next);
+        picture.setPosition2((w - picture.width) / 2 + slide / 2, y);
+        picture.paint(g);
+        String[] name = command.equals("an") ? new String[] {lineLabels[selectedCol]} : lineWords[selectedCol];
+        for (int i = 0; i < name.length; i++)
+            textRenderer.drawText(g, name[i], (w - textRenderer.getWidth(name[i])) / 2, y + picture.height + gap + i * textRenderer.getHeight());
+        g.setColor(0xFFFFFF);
+        int mid = y + picture.height / 2;
+        g.fillTriangle(gap, mid, 3 * gap, mid - 2 * gap, 3 * gap, mid + 2 * gap);
+        g.fillTriangle(w - gap, mid, w - 3 * gap, mid - 2 * gap, w - 3 * gap, mid + 2 * gap);
+    }
+
+    /**
+     * Customising: the boxer as dressed now, the part's picture, and on the board the colours of
+     * the chosen part's variants, the chosen one framed, with a marker easing to the part's line.
+     */
+    private void paintParts(Graphics g, int w, int h)
+    {
+        paintBars(g);
+        centerSprite.paint(g);
+        boardSprite.paint(g);
+        drawBoxer(g, counterBox, counterBox.posX, counterBox.posY);
+        int size = textRenderer.getHeight();
+        int count = colorTable[selectedIndex].length;
+        int left = boardSprite.x + (boardSprite.width - count * (size + 2 * gap)) / 2;
+        int top = boardSprite.y + boardSprite.height / 2 - size / 2;
+        for (int j = 0; j < count; j++)
+        {
+            int[] rect = {left + j * (size + 2 * gap) + gap, top, size, size};
+            drawFrame(g, rect, j);
+            if (j == committedIndex)
+                gameState.drawOutline(g, new int[] {rect[0] - SHADOW_COLORS.length - 2, rect[1] - SHADOW_COLORS.length - 2,
+                        rect[2] + 2 * SHADOW_COLORS.length + 4, rect[3] + 2 * SHADOW_COLORS.length + 4});
+        }
+        g.setColor(0xFFFFFF);
+        int y = boardSprite.y + boardOffsetY * rankOffset / ratingLimits[ratingLimits.length - 1];
+        g.fillTriangle(boardSprite.x - gap, y - gap, boardSprite.x - gap, y + gap, boardSprite.x, y);
     }
 
     /** The levels reached: the chosen level's picture, name and score, and the hint. */

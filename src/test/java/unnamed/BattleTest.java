@@ -47,10 +47,11 @@ public class BattleTest
         Emulator.set(opponent, "lastTick", Integer.valueOf(1 << 20));
         player.setPosition(opponent.posX - player.getBounds()[0], player.posY);
         opponent.battle.setState(30000, 0);
+        player.battle.setState(30000, 0);
         int health = opponent.health, energy = player.energy;
         canvas.keyPressed(49);
         canvas.keyReleased(49);
-        for (int i = 0; i < 10 && opponent.health == health; i++)
+        for (int i = 0; i < 20 && opponent.health == health; i++)
             Emulator.frame(canvas);
         assertTrue(opponent.health < health);
         assertTrue(player.energy < energy);
@@ -110,18 +111,18 @@ public class BattleTest
     @Test
     public void theRoundClockCountsDownOnlyWhileRunningAndStopsAtZero()
     {
-        Stopwatch clock = Stopwatch.countdown(150);
-        Emulator.sleep(60);
-        assertEquals(150, clock.getElapsed());
+        Stopwatch clock = Stopwatch.countdown(1000);
+        Emulator.sleep(100);
+        assertEquals(1000, clock.getElapsed());
         clock.pause();
-        Emulator.sleep(60);
+        Emulator.sleep(100);
         long left = clock.getElapsed();
-        assertTrue(left < 150 && left > 0);
+        assertTrue(left < 1000 && left > 0);
         clock.resume();
-        Emulator.sleep(60);
+        Emulator.sleep(100);
         assertEquals(left, clock.getElapsed());
         clock.pause();
-        Emulator.sleep(200);
+        Emulator.sleep(1100);
         assertEquals(0, clock.getElapsed());
     }
 

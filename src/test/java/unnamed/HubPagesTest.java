@@ -1,0 +1,119 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class HubPagesTest
+{
+    /** Fires the hub's entry, counted from its first. */
+    private static void hub(GameCanvas canvas, int entry)
+    {
+        Emulator.frames(canvas, 25);
+        int at = ((Integer) Emulator.get(Emulator.top(canvas), "menuIndex")).intValue();
+        for (int i = 0; i < at; i++)
+            Emulator.press(canvas, -1);
+        Emulator.choose(canvas, entry);
+    }
+
+    private static short[] stats()
+    {
+        return GameData.altStats[GameData.playerTeam - 100];
+    }
+
+    @Test
+    public void aTrainingBoutRaisesItsStatAndUsesTheLevelsTraining()
+    {
+        GameCanvas canvas = CareerTest.newCareer();
+        hub(canvas, 3);
+        assertEquals("an", Emulator.command(canvas));
+        int attack = stats()[1], stage = canvas.stage;
+        Emulator.press(canvas, -5);
+        BattleScreen bout = (BattleScreen) Emulator.top(canvas);
+        ((ArenaPlayer) Emulator.get(bout, "opponent")).health = 0;
+        for (int i = 0; i < 100 && Emulator.top(canvas) == bout; i++)
+            Emulator.frame(canvas);
+        Emulator.frame(canvas);
+        assertEquals("aa", Emulator.command(canvas));
+        assertTrue(stats()[1] > attack);
+        assertEquals(1, canvas.itemUses);
+        assertEquals(stage + 1, canvas.stage);
+        // the first level allows one
+        hub(canvas, 3);
+        assertEquals("aa", Emulator.command(canvas));
+        assertTrue((Boolean) Emulator.get(Emulator.top(canvas), "inputLocked"));
+    }
+
+    @Test
+    public void restRaisesTheTwoLowestStatsAndTakesTheWeek()
+    {
+        GameCanvas canvas = CareerTest.newCareer();
+        short[] row = stats();
+        row[3] = 40;
+        row[5] = 45;
+        hub(canvas, 3);
+        // left from the first choice wraps to rest, the last
+        Emulator.press(canvas, -3);
+        Emulator.frames(canvas, 12);
+        assertEquals(4, ((Integer) Emulator.get(Emulator.top(canvas), "selectedCol")).intValue());
+        int stage = canvas.stage;
+        Emulator.press(canvas, -5);
+        assertTrue(row[3] > 40 && row[5] > 45);
+        assertEquals(60, row[1]);
+        Emulator.press(canvas, -7);
+        assertEquals("aa", Emulator.command(canvas));
+        assertEquals(stage + 1, canvas.stage);
+    }
+
+    @Test
+    public void theProfileShowsThePageOfTheChosenStat()
+    {
+        GameCanvas canvas = CareerTest.newCareer();
+        hub(canvas, 2);
+        assertEquals("ah", Emulator.command(canvas));
+        Emulator.press(canvas, -2);
+        Emulator.press(canvas, -2);
+        String[] caption = (String[]) Emulator.get(canvas.inputHandler, "captionLines");
+        assertTrue(canvas.getText("P2").startsWith(caption[0]));
+    }
+
+    @Test
+    public void theLevelStoriesTurnWithLeftAndRight()
+    {
+        GameCanvas canvas = CareerTest.newCareer();
+        hub(canvas, 6);
+        assertEquals("ao", Emulator.command(canvas));
+        Emulator.press(canvas, -4);
+        Emulator.frames(canvas, 12);
+        assertEquals(1, ((Integer) Emulator.get(Emulator.top(canvas), "selectedCol")).intValue());
+        String[] lines = (String[]) Emulator.get(canvas.inputHandler, "textLines");
+        assertTrue(canvas.getText("L6").startsWith(lines[0]));
+        Emulator.press(canvas, -3);
+        Emulator.frames(canvas, 12);
+        Emulator.press(canvas, -3);
+        assertEquals("wraps to the last level", 4, ((Integer) Emulator.get(Emulator.top(canvas), "selectedCol")).intValue());
+    }
+
+    @Test
+    public void aCustomisedPartIsKeptForTheNextBoutAndARestart()
+    {
+        GameCanvas canvas = CareerTest.newCareer();
+        hub(canvas, 7);
+        assertEquals("ap", Emulator.command(canvas));
+        // the gloves, one variant on
+        Emulator.press(canvas, -2);
+        Emulator.frames(canvas, 10);
+        Emulator.press(canvas, -4);
+        Emulator.press(canvas, -7);
+        assertEquals("aa", Emulator.command(canvas));
+        assertEquals(1, GameData.rosterRows[GameData.playerTeam - 100][9]);
+        ArenaPlayer boxer = new ArenaPlayer(canvas, true, (byte) (GameData.playerTeam - 100), (byte) 0, false);
+        assertEquals(1, ((int[]) Emulator.get(boxer, "frameIndices"))[3]);
+
+        GameCanvas again = Emulator.mainMenu();
+        Emulator.choose(again, 1);
+        Emulator.press(again, -5);
+        assertEquals(1, GameData.rosterRows[GameData.playerTeam - 100][9]);
+    }
+}
