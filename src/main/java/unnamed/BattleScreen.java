@@ -166,6 +166,8 @@ public final class BattleScreen extends BaseScreen
             canvas.trained(this.training, this.player.bonusPoints);
         else if (this.career)
             canvas.recordResult(this.outcome, this.knockout);
+        else if (GameCanvas.versusMode)
+            canvas.versusResult(this.outcome);
         else
             canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "a".getBytes(), null));
         canvas.removeScreen(this.screenName);

@@ -25,7 +25,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
 
     /** Width text boxes wrap to: message, narrow, dialog. */
     public static int[] wrapWidths;
-    public static boolean versusMode, extendedMenu, musicOn, startPending;
+    public static boolean versusMode, musicOn, startPending;
     /** Points gap shown for a match against the rival. */
     public static int defaultLabel;
 
@@ -310,6 +310,10 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         store.putInt("vibration", this.vibrationOn ? 1 : 0);
         store.putInt("normal", this.normalSaved ? 1 : 0);
         store.putInt("versus", this.versusSaved ? 1 : 0);
+        store.putInt("vboxer", this.playerCharacter);
+        store.putInt("vclass", this.backgroundId);
+        store.putInt("vwins", this.versusWins);
+        store.putInt("vlosses", this.versusLosses);
         store.flush();
     }
 
@@ -661,8 +665,36 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         return result;
     }
 
+    /** Bouts won and lost in the versus series, the player's boxer against the rival. */
+    public int versusWins, versusLosses;
+
+    /** Takes up the saved versus series: the same boxer and class against the rival. */
     public final void setupVersus()
     {
+        RecordCache store = RecordCache.getInstance((byte) 0);
+        this.playerCharacter = store.getInt("vboxer");
+        this.backgroundId = (byte) store.getInt("vclass");
+        this.versusWins = store.getInt("vwins");
+        this.versusLosses = store.getInt("vlosses");
+        rivalMatch = true;
+    }
+
+    /** Starts the versus series with the boxer just chosen. */
+    public final void rebuild()
+    {
+        rivalMatch = true;
+        saveData();
+    }
+
+    /** The end of a versus bout: it counts in the series, and the next bout follows. */
+    public final void versusResult(int outcome)
+    {
+        if (outcome == 1)
+            this.versusWins++;
+        else if (outcome == 2)
+            this.versusLosses++;
+        saveData();
+        postEvent(new InputEvent(2, menuTarget, "p".getBytes(), null));
     }
 
     /** Marks the versus series as new (true) or under way (false), in the store too. */
@@ -682,11 +714,9 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
     /** Puts the versus series back to its start. */
     public final void refresh()
     {
+        this.versusWins = 0;
+        this.versusLosses = 0;
         saveData();
-    }
-
-    public final void rebuild()
-    {
     }
 
     public final void onKeyCommand(int[] match)

@@ -506,7 +506,7 @@ public final class MenuScreen extends BaseScreen
           ((GameCanvas) super.canvas).prepareAssets();
           ((GameCanvas) super.canvas).assetsLoaded = true;
         }
-        GameCanvas.extendedMenu = false;
+        GameCanvas.versusMode = false;
         GameCanvas.musicOn = false;
         cursorSprite = ((GameCanvas) super.canvas).loadSprite("002", ".png", 1, 3);
         bottomSprite = ((GameCanvas) super.canvas).loadSprite("010", ".png");
@@ -581,7 +581,7 @@ public final class MenuScreen extends BaseScreen
         } else
         {
           // With duration 20 this starts at 21. "o" and "ae" reset it to 0 below, and "p" sets it
-          // to 19 when extendedMenu is on.
+          // to 19 when versusMode is on.
           counter = duration + 1;
           if (command.equals("af") || command.equals("ak"))
           {
@@ -694,11 +694,11 @@ public final class MenuScreen extends BaseScreen
           GameData.resetGame();
           cachedSlots = new int[6];
           loadStep = 70;
-          if (GameCanvas.extendedMenu)
+          if (GameCanvas.versusMode)
             headerText = ((GameCanvas) super.canvas).getText("W");
           if (command.equals("p"))
           {
-            if (GameCanvas.extendedMenu)
+            if (GameCanvas.versusMode)
               counter = duration - 1;
             if (bars.length <= 1)
               counterBox.applyInput(
@@ -3868,6 +3868,12 @@ public final class MenuScreen extends BaseScreen
         }
         if (cellGrid != null && bodySprite != null && !command.equals("p"))
             paintFixture(g, w, h);
+        // versus shows the series so far
+        if (headerText != null && GameCanvas.versusMode)
+        {
+            String score = headerText + " " + ((GameCanvas) host).versusWins + " - " + ((GameCanvas) host).versusLosses;
+            textRenderer.drawText(g, score, (w - textRenderer.getWidth(score)) / 2, clockY);
+        }
         // the arrows pulse apart by arrowSpacing
         clockSprite.setFrame(0);
         clockSprite.setPosition2(clockX - arrowOffset - arrowSpacing, clockY);

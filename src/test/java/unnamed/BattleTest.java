@@ -116,9 +116,9 @@ public class BattleTest
         assertEquals(1000, clock.getElapsed());
         clock.pause();
         Emulator.sleep(100);
+        clock.resume();
         long left = clock.getElapsed();
         assertTrue(left < 1000 && left > 0);
-        clock.resume();
         Emulator.sleep(100);
         assertEquals(left, clock.getElapsed());
         clock.pause();
