@@ -40,11 +40,7 @@ public class CareerTest
         Emulator.press(canvas, -5);
         assertEquals("af", Emulator.command(canvas));
         Emulator.press(canvas, -7);
-        BattleScreen bout = (BattleScreen) Emulator.top(canvas);
-        ((ArenaPlayer) Emulator.get(bout, "opponent")).health = 0;
-        for (int i = 0; i < 100 && Emulator.top(canvas) == bout; i++)
-            Emulator.frame(canvas);
-        Emulator.frame(canvas);
+        Emulator.knockOut(canvas);
     }
 
     private static int points(GameCanvas canvas)

@@ -57,6 +57,26 @@ final class Emulator
         press(canvas, -5);
     }
 
+    /** Knocks the bout's opponent out and steps on until the game has left the bout. */
+    static void knockOut(GameCanvas canvas)
+    {
+        BaseScreen bout = top(canvas);
+        ((ArenaPlayer) get(bout, "opponent")).health = 0;
+        for (int i = 0; i < 100 && top(canvas) == bout; i++)
+            frame(canvas);
+        frame(canvas);
+    }
+
+    /** Fires the career hub's entry, counted from its first, once the hub's intro is over. */
+    static void hub(GameCanvas canvas, int entry)
+    {
+        frames(canvas, 25);
+        int at = ((Integer) get(top(canvas), "menuIndex")).intValue();
+        for (int i = 0; i < at; i++)
+            press(canvas, -1);
+        choose(canvas, entry);
+    }
+
     static void sleep(long ms)
     {
         try

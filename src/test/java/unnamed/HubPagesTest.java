@@ -7,16 +7,6 @@ import org.junit.Test;
 
 public class HubPagesTest
 {
-    /** Fires the hub's entry, counted from its first. */
-    private static void hub(GameCanvas canvas, int entry)
-    {
-        Emulator.frames(canvas, 25);
-        int at = ((Integer) Emulator.get(Emulator.top(canvas), "menuIndex")).intValue();
-        for (int i = 0; i < at; i++)
-            Emulator.press(canvas, -1);
-        Emulator.choose(canvas, entry);
-    }
-
     private static short[] stats()
     {
         return GameData.altStats[GameData.playerTeam - 100];
@@ -26,21 +16,17 @@ public class HubPagesTest
     public void aTrainingBoutRaisesItsStatAndUsesTheLevelsTraining()
     {
         GameCanvas canvas = CareerTest.newCareer();
-        hub(canvas, 3);
+        Emulator.hub(canvas, 3);
         assertEquals("an", Emulator.command(canvas));
         int attack = stats()[1], stage = canvas.stage;
         Emulator.press(canvas, -5);
-        BattleScreen bout = (BattleScreen) Emulator.top(canvas);
-        ((ArenaPlayer) Emulator.get(bout, "opponent")).health = 0;
-        for (int i = 0; i < 100 && Emulator.top(canvas) == bout; i++)
-            Emulator.frame(canvas);
-        Emulator.frame(canvas);
+        Emulator.knockOut(canvas);
         assertEquals("aa", Emulator.command(canvas));
         assertTrue(stats()[1] > attack);
         assertEquals(1, canvas.itemUses);
         assertEquals(stage + 1, canvas.stage);
         // the first level allows one
-        hub(canvas, 3);
+        Emulator.hub(canvas, 3);
         assertEquals("aa", Emulator.command(canvas));
         assertTrue((Boolean) Emulator.get(Emulator.top(canvas), "inputLocked"));
     }
@@ -52,7 +38,7 @@ public class HubPagesTest
         short[] row = stats();
         row[3] = 40;
         row[5] = 45;
-        hub(canvas, 3);
+        Emulator.hub(canvas, 3);
         // left from the first choice wraps to rest, the last
         Emulator.press(canvas, -3);
         Emulator.frames(canvas, 12);
@@ -70,7 +56,7 @@ public class HubPagesTest
     public void theProfileShowsThePageOfTheChosenStat()
     {
         GameCanvas canvas = CareerTest.newCareer();
-        hub(canvas, 2);
+        Emulator.hub(canvas, 2);
         assertEquals("ah", Emulator.command(canvas));
         Emulator.press(canvas, -2);
         Emulator.press(canvas, -2);
@@ -82,7 +68,7 @@ public class HubPagesTest
     public void theLevelStoriesTurnWithLeftAndRight()
     {
         GameCanvas canvas = CareerTest.newCareer();
-        hub(canvas, 6);
+        Emulator.hub(canvas, 6);
         assertEquals("ao", Emulator.command(canvas));
         Emulator.press(canvas, -4);
         Emulator.frames(canvas, 12);
@@ -99,7 +85,7 @@ public class HubPagesTest
     public void aCustomisedPartIsKeptForTheNextBoutAndARestart()
     {
         GameCanvas canvas = CareerTest.newCareer();
-        hub(canvas, 7);
+        Emulator.hub(canvas, 7);
         assertEquals("ap", Emulator.command(canvas));
         // the gloves, one variant on
         Emulator.press(canvas, -2);

@@ -26,11 +26,7 @@ public class VersusTest
         Emulator.press(canvas, -4);
         assertEquals(GameCanvas.rivalId, GameData.opponentId);
         Emulator.press(canvas, -7);
-        BattleScreen bout = (BattleScreen) Emulator.top(canvas);
-        ((ArenaPlayer) Emulator.get(bout, "opponent")).health = 0;
-        for (int i = 0; i < 100 && Emulator.top(canvas) == bout; i++)
-            Emulator.frame(canvas);
-        Emulator.frame(canvas);
+        Emulator.knockOut(canvas);
         assertEquals("the next bout of the series", "p", Emulator.command(canvas));
         assertEquals(1, canvas.versusWins);
 
