@@ -454,7 +454,7 @@ public final class ArenaPlayer {
 		else if (b != -1) {
 			int key;
 			// -2 and -3 look up the last levelTable index as their code and take their names from
-			// characterNames[0] and [1].
+			// itemNames[0] and [1].
 			if (b == -2 || b == -3) {
 				key = GameData.levelTable.length - 1;
 			}
@@ -1218,7 +1218,7 @@ public final class ArenaPlayer {
 	/**
 	 * Damage is the average of the attacker's base damage and that same damage scaled by
 	 * lastEnergy/energyCap. Base 20 at full energy deals 20; at half energy it deals (20 + 10) / 2
-	 * = 15. The hit state is n plus hitCodes[0]. hitsGiven is counted on the defender and
+	 * = 15. The hit state is n plus minorCodes[0]. hitsGiven is counted on the defender and
 	 * hitsTaken on the attacker, and both feed chooseDefense.
 	 */
 	public final void performAttack(final ArenaPlayer arenaPlayer, final ArenaPlayer arenaPlayer2, final int n) {

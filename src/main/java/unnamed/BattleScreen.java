@@ -48,7 +48,7 @@ public final class BattleScreen extends BaseScreen
         if (this.training >= 0)
             // training is against the first opponent, who only takes the punches
             this.opponent = new ArenaPlayer(canvas, false, (byte) 0, (byte) 0, true);
-        else if (GameData.opponentId == GameCanvas.rivalId)
+        else if (GameData.opponentId == GameCanvas.rivalId && (this.career || GameCanvas.rivalMatch))
         {
             // the rival is the other player boxer with the last opponent's stats
             this.opponent = new ArenaPlayer(canvas, true, (byte) (1 - GameData.playerTeam + 100), style, true);

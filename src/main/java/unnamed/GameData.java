@@ -46,13 +46,13 @@ public final class GameData
         {5, 82, 78, 78, 82, 78, 107, 85, 81, 110, 74, 101, 68, 54, 101, 85, 41, 0, 75, 68, 107, 81, 82},
         {6, 88, 84, 84, 88, 84, 111, 92, 85, 112, 77, 105, 74, 57, 105, 92, 45, 0, 82, 74, 111, 85, 91},
         {7, 95, 90, 90, 95, 90, 115, 100, 90, 115, 80, 110, 80, 60, 110, 100, 50, 0, 90, 80, 115, 90, 100}};
-    /** The career's leagues, one per level: 100 stands for the player's boxer, 99 for the rival. */
+    /** The career's leagues, one per level: 100 stands for the player's boxer, 7 is the rival. */
     public static final int[][] levelTeams = {
-        {100, 0, 1, 2, 3, 99},
-        {100, 1, 2, 3, 4, 99},
-        {100, 2, 3, 4, 5, 99},
-        {100, 3, 4, 5, 6, 99},
-        {100, 4, 5, 6, 7, 99}};
+        {100, 0, 1, 2, 3, 7},
+        {100, 1, 2, 3, 4, 7},
+        {100, 2, 3, 4, 5, 7},
+        {100, 3, 4, 5, 6, 7},
+        {100, 1, 3, 5, 6, 7}};
 
     /** Percent an opponent's stats are scaled by, per level. */
     public static final int[] levelScales = {80, 100, 120, 135, 150};

@@ -31,8 +31,8 @@ public abstract class ResourceLoader extends AppHolder implements Surface
 
     /** The next bout is against the rival. */
     public static boolean rivalMatch;
-    /** Team id of the rival, the other of the two player boxers. */
-    public static final int rivalId = 99;
+    /** Team id of the rival: the other player boxer, with the stats of the last opponent. */
+    public static final int rivalId = 7;
     /** {opponent, flag} of a match put aside in the career. */
     public static int[] pressedKeys = {-1, 0};
     public static int glyphWidth;
