@@ -30,7 +30,7 @@ public final class BattleScreen extends BaseScreen
     public BattleScreen(AppHolder canvas, InputEvent event)
     {
         super("battle", null, null, canvas);
-        this.career = GameData.statTable == GameData.altStats;
+        this.career = GameCanvas.startPending;
         event.open();
         this.training = event.target == GameCanvas.itemTarget ? event.readInt() : -1;
     }

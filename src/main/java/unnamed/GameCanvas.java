@@ -25,7 +25,8 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
 
     /** Width text boxes wrap to: message, narrow, dialog. */
     public static int[] wrapWidths;
-    public static boolean versusMode, musicOn, startPending;
+    /** versusMode: the versus series is on; startPending: a career is being played. */
+    public static boolean versusMode, startPending;
     /** Points gap shown for a match against the rival. */
     public static int defaultLabel;
 
@@ -46,7 +47,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
     private final Vector screens = new Vector();
     private final Vector events = new Vector();
     private final Vector input = new Vector();
-    private BaseScreen loading;
+    private volatile BaseScreen loading;
     private Command leftCommand, rightCommand;
     private Thread thread;
     private volatile boolean running;
@@ -147,6 +148,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
             this.screens.addElement(screen);
             this.loading = screen;
             repaint();
+            serviceRepaints();
             screen.loadAssets();
             this.loading = null;
             return;
@@ -252,18 +254,28 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
             top.onIdle(new int[] {x, y});
     }
 
-    protected final synchronized void paint(Graphics g)
+    protected final void paint(Graphics g)
     {
         g.setClip(0, 0, getWidth(), getHeight());
-        if (this.loading != null)
+        // a screen loading its assets shows its progress; the frame waits for it
+        BaseScreen loading = this.loading;
+        if (loading != null)
         {
             g.setColor(0);
             g.fillRect(0, 0, getWidth(), getHeight());
             this.inputHandler.drawOutline(g, new int[] {20, getHeight() / 2 - 5, getWidth() - 40, 10});
             g.setColor(0x31A4DC);
-            g.fillRect(20, getHeight() / 2 - 5, (getWidth() - 40) * this.loading.loadStep / 100, 10);
+            g.fillRect(20, getHeight() / 2 - 5, (getWidth() - 40) * loading.loadStep / 100, 10);
             return;
         }
+        synchronized (this)
+        {
+            paintTop(g);
+        }
+    }
+
+    private void paintTop(Graphics g)
+    {
         BaseScreen top = top();
         if (top == null)
             return;
@@ -311,7 +323,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         store.putInt("normal", this.normalSaved ? 1 : 0);
         store.putInt("versus", this.versusSaved ? 1 : 0);
         store.putInt("vboxer", this.playerCharacter);
-        store.putInt("vclass", this.backgroundId);
+        store.putInt("vclass", this.versusClass);
         store.putInt("vwins", this.versusWins);
         store.putInt("vlosses", this.versusLosses);
         store.flush();
@@ -325,6 +337,13 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         this.vibrationOn = store.getInt("vibration") != 0;
         this.normalSaved = store.getInt("normal") != 0;
         this.versusSaved = store.getInt("versus") != 0;
+        if (!this.versusSaved)
+        {
+            this.playerCharacter = store.getInt("vboxer");
+            this.versusClass = store.getInt("vclass");
+            this.versusWins = store.getInt("vwins");
+            this.versusLosses = store.getInt("vlosses");
+        }
         AudioPlayer.setEnabled(this.soundOn);
     }
 
@@ -361,14 +380,13 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         return new int[] {team, points(team), labelFor(team)};
     }
 
-    /** Rows {team, points} of the fixtures still to be fought, or null. */
+    /** Rows {team, points} of the fixtures still to be fought; once a round is over, the next round's. */
     public final int[][] fixtures()
     {
-        if (this.stage >= this.schedule.length)
-            return null;
-        int[][] rows = new int[this.schedule.length - this.stage][];
+        int from = this.stage >= this.schedule.length ? 0 : this.stage;
+        int[][] rows = new int[this.schedule.length - from][];
         for (int i = 0; i < rows.length; i++)
-            rows[i] = new int[] {this.schedule[this.stage + i], points(this.schedule[this.stage + i])};
+            rows[i] = new int[] {this.schedule[from + i], points(this.schedule[from + i])};
         return rows;
     }
 
@@ -478,7 +496,9 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         // a draw leaves a rematch to be fought
         this.savedOpponents = new int[] {outcome == 3 ? opponent : -1};
         onKeyCommand(outcome == 3 ? new int[] {opponent, 1} : new int[] {-1, 0});
-        // the fixture is fought; after the last one the round is over until the next week starts it
+        // the fixture is fought; after the last one the round is over until the next is started
+        if (this.stage >= this.schedule.length)
+            this.stage = 0;
         for (int i = this.stage; i < this.schedule.length; i++)
             if (this.schedule[i] == opponent)
             {
@@ -665,23 +685,20 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         return result;
     }
 
-    /** Bouts won and lost in the versus series, the player's boxer against the rival. */
-    public int versusWins, versusLosses;
+    /** The versus series' class, and the bouts won and lost in it against the rival. */
+    public int versusClass, versusWins, versusLosses;
 
-    /** Takes up the saved versus series: the same boxer and class against the rival. */
+    /** Takes up the saved versus series: the same boxer (playerCharacter) and class against the rival. */
     public final void setupVersus()
     {
-        RecordCache store = RecordCache.getInstance((byte) 0);
-        this.playerCharacter = store.getInt("vboxer");
-        this.backgroundId = (byte) store.getInt("vclass");
-        this.versusWins = store.getInt("vwins");
-        this.versusLosses = store.getInt("vlosses");
+        this.backgroundId = (byte) this.versusClass;
         rivalMatch = true;
     }
 
-    /** Starts the versus series with the boxer just chosen. */
+    /** Starts the versus series with the boxer and class just chosen. */
     public final void rebuild()
     {
+        this.versusClass = this.backgroundId;
         rivalMatch = true;
         saveData();
     }

@@ -506,8 +506,6 @@ public final class MenuScreen extends BaseScreen
           ((GameCanvas) super.canvas).prepareAssets();
           ((GameCanvas) super.canvas).assetsLoaded = true;
         }
-        GameCanvas.versusMode = false;
-        GameCanvas.musicOn = false;
         cursorSprite = ((GameCanvas) super.canvas).loadSprite("002", ".png", 1, 3);
         bottomSprite = ((GameCanvas) super.canvas).loadSprite("010", ".png");
         bottomSprite.setPosition2(
@@ -778,6 +776,9 @@ public final class MenuScreen extends BaseScreen
                 return;
             }
             if (s.equals("a")) {
+                // the main menu leaves the modes a bout was started in
+                GameCanvas.versusMode = false;
+                GameCanvas.startPending = false;
                 ResourceLoader.rivalMatch = false;
                 layoutIndex = defaultLayout;
                 return;
@@ -3881,7 +3882,9 @@ public final class MenuScreen extends BaseScreen
         clockSprite.setFrame(1);
         clockSprite.setPosition2(clockX + arrowSpacing, clockY);
         clockSprite.paint(g);
-        drawBanner(g);
+        // ai has no banner
+        if (statusLines != null)
+            drawBanner(g);
     }
 
     /**
