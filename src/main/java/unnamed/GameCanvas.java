@@ -345,6 +345,13 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
             this.versusLosses = store.getInt("vlosses");
         }
         AudioPlayer.setEnabled(this.soundOn);
+        // the rings the career has opened
+        int[][] career = readRows(store, "career");
+        if (career != null && !this.normalSaved)
+        {
+            this.levelIndex = career[0][0];
+            this.hasExtra = career[0][6] != 0;
+        }
     }
 
     /** Vibrates the phone for a hit when vibration is on. */
@@ -565,8 +572,10 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         this.levelScores[this.levelIndex] = new int[] {points(GameData.playerTeam), this.seasonResults.length};
         if (this.levelIndex == this.levelScores.length - 1)
         {
+            // the career is over: every ring is open, and the levels screen goes back to the main menu
             this.gameCompleted = true;
             this.hasExtra = true;
+            this.fromMainMenu = true;
             System.arraycopy(this.levelScores, 0, this.fullScores, 0, this.fullScores.length);
             return;
         }
