@@ -12,9 +12,8 @@ public abstract class BaseScreen
     protected final GameCanvas host;
     protected final GameCanvas canvas;
 
-    /** The screen's name. returnState is the same name under the name one piece uses. */
+    /** The screen's name, the one events are addressed to. */
     protected final String screenName;
-    protected final String returnState;
 
     /** Progress of loadAssets in percent, shown while it runs. */
     public int loadStep;
@@ -24,7 +23,6 @@ public abstract class BaseScreen
         this.host = (GameCanvas) canvas;
         this.canvas = this.host;
         this.screenName = name;
-        this.returnState = name;
         setSoftkeys(leftLabel, rightLabel);
     }
 

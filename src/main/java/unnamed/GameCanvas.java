@@ -16,12 +16,10 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GameCanvas extends ResourceLoader implements Runnable, CommandListener
 {
-    /** Target of the event that starts a bout; EVENT_CLOSE is the same target. */
-    public static final int battleTarget = 2, EVENT_CLOSE = battleTarget;
+    /** Target of the event that starts a bout. */
+    public static final int battleTarget = 2;
     /** Target of the event that starts a training bout. */
     public static final int itemTarget = 3;
-    /** The menu target under the name one piece uses. */
-    public static final int EVENT_ID = menuTarget;
 
     /** Width text boxes wrap to: message, narrow, dialog. */
     public static int[] wrapWidths;
@@ -175,7 +173,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         this.events.addElement(event);
     }
 
-    /** Closes the open screens of that name. closeScreen is the same under the name one piece uses. */
+    /** Closes the open screens of that name. */
     public final void removeScreen(String name)
     {
         for (int i = this.screens.size() - 1; i >= 0; i--)
@@ -187,11 +185,6 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
                 screen.releaseResources();
             }
         }
-    }
-
-    public final void closeScreen(String name)
-    {
-        removeScreen(name);
     }
 
     public final void setSoftkeys(String left, String right)

@@ -10,7 +10,7 @@ import app.GameHost;
  */
 /**
  * Menu and dialog screen whose key handling depends on the string in command. Each branch either
- * posts an InputEvent or closes itself back to returnState.
+ * posts an InputEvent or closes itself back to screenName.
  */
 // Screen whose active view is picked by the "command" string; exitState frees
 // whatever the view being left had loaded.
@@ -2694,7 +2694,7 @@ public final class MenuScreen extends BaseScreen
             }
 
             // "k" posts "i" on every call. The restore steps above run only for type -6.
-            super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "i".getBytes(), new String[]{this.returnState}));
+            super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "i".getBytes(), new String[]{this.screenName}));
             return;
          } else if (this.command.equals("ac")) {
             // In alt menu mode, type -6 calls setBusy and refresh instead of setVisible(true).
@@ -2702,32 +2702,32 @@ public final class MenuScreen extends BaseScreen
             if (!GameCanvas.versusMode) {
                if (type == -6) {
                   ((GameCanvas) super.host).setVisible(true);
-                  super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "ad".getBytes(), new String[]{this.returnState}));
+                  super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "ad".getBytes(), new String[]{this.screenName}));
                   return;
                }
 
                if (type == -7) {
-                  super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "ab".getBytes(), new String[]{this.returnState}));
+                  super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "ab".getBytes(), new String[]{this.screenName}));
                   return;
                }
             } else {
                if (type == -6) {
                   ((GameCanvas) super.host).setBusy(true);
                   ((GameCanvas) super.host).refresh();
-                  super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "ad".getBytes(), new String[]{this.returnState}));
+                  super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "ad".getBytes(), new String[]{this.screenName}));
                   return;
                }
 
                if (type == -7) {
-                  super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "ab".getBytes(), new String[]{this.returnState}));
+                  super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "ab".getBytes(), new String[]{this.screenName}));
                   return;
                }
             }
          } else if (this.command.equals("n")) {
             if (GameCanvas.labelNext.equals(value)) {
                ((GameCanvas) super.host).barLevels = this.barLevels;
-               super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "a".getBytes(), null));
-               super.host.closeScreen(this.returnState);
+               super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "a".getBytes(), null));
+               super.host.removeScreen(this.screenName);
                return;
             }
 
@@ -2735,21 +2735,21 @@ public final class MenuScreen extends BaseScreen
             // current level index. Otherwise the key does nothing.
             if (GameCanvas.labelBack.equals(value) && (((GameCanvas) super.host).hasExtra || this.barLevels[3] <= ((GameCanvas) super.host).levelIndex)) {
                ((GameCanvas) super.host).barLevels = this.barLevels;
-               super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "o".getBytes(), null));
-               super.host.closeScreen(this.returnState);
+               super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "o".getBytes(), null));
+               super.host.removeScreen(this.screenName);
                return;
             }
          } else if (this.command.equals("o")) {
             if (GameCanvas.labelNext.equals(value)) {
-               super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "a".getBytes(), null));
-               super.host.closeScreen(this.returnState);
+               super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "a".getBytes(), null));
+               super.host.removeScreen(this.screenName);
                return;
             }
 
             if (GameCanvas.labelBack.equals(value)) {
-               // The "p" event carries returnState, so this screen is left open rather than closed
+               // The "p" event carries screenName, so this screen is left open rather than closed
                // here.
-               super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "p".getBytes(), new String[]{this.returnState}));
+               super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "p".getBytes(), new String[]{this.screenName}));
                GameData.resetSelection();
                // Outside alt menu mode, nothing else happens after the reset.
                if (GameCanvas.versusMode) {
@@ -2762,8 +2762,8 @@ public final class MenuScreen extends BaseScreen
             }
          } else if (this.command.equals("p")) {
             if (GameCanvas.labelNext.equals(value)) {
-               super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "a".getBytes(), null));
-               super.host.closeScreen(this.returnState);
+               super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "a".getBytes(), null));
+               super.host.removeScreen(this.screenName);
                return;
             }
 
@@ -2771,8 +2771,8 @@ public final class MenuScreen extends BaseScreen
                // KEY_NEXT is swallowed until counter exceeds duration (20). It returns in both
                // cases so that no later branch sees it.
                if (this.counter > this.duration) {
-                  super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_CLOSE, (byte[])null, null));
-                  super.host.closeScreen(this.returnState);
+                  super.host.postEvent(new InputEvent(2, GameCanvas.battleTarget, (byte[])null, null));
+                  super.host.removeScreen(this.screenName);
                }
 
                return;
@@ -2780,8 +2780,8 @@ public final class MenuScreen extends BaseScreen
          } else if (!this.command.equals("ab") && !this.command.equals("ad")) {
             if (this.command.equals("ae")) {
                if (GameCanvas.labelSelect.equals(value)) {
-                  super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "a".getBytes(), null));
-                  super.host.closeScreen(this.returnState);
+                  super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "a".getBytes(), null));
+                  super.host.removeScreen(this.screenName);
                   return;
                }
 
@@ -2791,14 +2791,14 @@ public final class MenuScreen extends BaseScreen
                   ((GameCanvas) super.host).hideMenu();
                   ((GameCanvas) super.host).saveState();
                   ((GameCanvas) super.host).setVisible(false);
-                  super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "aa".getBytes(), new String[]{this.returnState}));
+                  super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "aa".getBytes(), new String[]{this.screenName}));
                   GameData.resetSelection();
                   return;
                }
             } else if (this.command.equals("af")) {
                if (GameCanvas.labelSelect.equals(value)) {
-                  super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "aa".getBytes(), null));
-                  super.host.closeScreen(this.returnState);
+                  super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "aa".getBytes(), null));
+                  super.host.removeScreen(this.screenName);
                   return;
                }
 
@@ -2812,16 +2812,16 @@ public final class MenuScreen extends BaseScreen
                      ((GameCanvas) super.host).hintLines = ((GameCanvas) super.host).labelFor(GameData.opponentId);
                   }
 
-                  super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_CLOSE, (byte[])null, null));
-                  super.host.closeScreen(this.returnState);
+                  super.host.postEvent(new InputEvent(2, GameCanvas.battleTarget, (byte[])null, null));
+                  super.host.removeScreen(this.screenName);
                   return;
                }
             } else if (!this.command.equals("ah") && !this.command.equals("al") && !this.command.equals("am") && !this.command.equals("an") && !this.command.equals("ao")) {
                if (this.command.equals("ai")) {
                   if (GameCanvas.labelStart.equals(value)) {
                      ((GameCanvas) super.host).hintLines = ((GameCanvas) super.host).labelFor(GameData.opponentId);
-                     super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_CLOSE, (byte[])null, null));
-                     super.host.closeScreen(this.returnState);
+                     super.host.postEvent(new InputEvent(2, GameCanvas.battleTarget, (byte[])null, null));
+                     super.host.removeScreen(this.screenName);
                      // With no counter box, the host falls back to key command {-1, 0} after the
                      // screen has already closed.
                      if (((GameCanvas) super.host).currentMatch() != null) {
@@ -2843,19 +2843,19 @@ public final class MenuScreen extends BaseScreen
                      }
 
                      ((GameCanvas) super.host).updateLayout();
-                     super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "aa".getBytes(), null));
-                     super.host.closeScreen(this.returnState);
+                     super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "aa".getBytes(), null));
+                     super.host.removeScreen(this.screenName);
                      return;
                   }
                } else if (this.command.equals("aj")) {
                   if (GameCanvas.labelNext.equals(value)) {
-                     super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "aa".getBytes(), new String[]{this.returnState}));
+                     super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "aa".getBytes(), new String[]{this.screenName}));
                      return;
                   }
 
                   if (GameCanvas.labelBack.equals(value)) {
-                     super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "ai".getBytes(), null));
-                     super.host.closeScreen(this.returnState);
+                     super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "ai".getBytes(), null));
+                     super.host.removeScreen(this.screenName);
                      return;
                   }
 
@@ -2864,13 +2864,13 @@ public final class MenuScreen extends BaseScreen
                         ((GameCanvas) super.host).onKeyCommand(new int[]{-1, 0});
                      }
 
-                     super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "aa".getBytes(), new String[]{this.returnState}));
+                     super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "aa".getBytes(), new String[]{this.screenName}));
                      return;
                   }
                } else if (this.command.equals("ak")) {
                   if (GameCanvas.labelSelect.equals(value)) {
-                     super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "aa".getBytes(), null));
-                     super.host.closeScreen(this.returnState);
+                     super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "aa".getBytes(), null));
+                     super.host.removeScreen(this.screenName);
                      return;
                   }
 
@@ -2888,8 +2888,8 @@ public final class MenuScreen extends BaseScreen
                   }
 
                   if (GameCanvas.labelMenu.equals(value)) {
-                     super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "aa".getBytes(), null));
-                     super.host.closeScreen(this.returnState);
+                     super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "aa".getBytes(), null));
+                     super.host.removeScreen(this.screenName);
                      return;
                   }
                } else if (this.command.equals("ap")) {
@@ -2898,7 +2898,7 @@ public final class MenuScreen extends BaseScreen
                      // mode 102 builds box 2.
                      this.counterBox.release();
                      this.counterBox = new ArenaPlayer(super.host, true, (byte)(GameData.playerTeam - 100), ((GameCanvas) super.host).backgroundId, true);
-                     super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "aa".getBytes(), new String[]{this.returnState}));
+                     super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "aa".getBytes(), new String[]{this.screenName}));
                      return;
                   }
 
@@ -2907,14 +2907,14 @@ public final class MenuScreen extends BaseScreen
                      // values.
                      this.saveColors();
                      ((GameCanvas) super.host).applySettings();
-                     super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "aa".getBytes(), new String[]{this.returnState}));
+                     super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "aa".getBytes(), new String[]{this.screenName}));
                      return;
                   }
                } else if (this.command.equals("lf")) {
                   if (GameCanvas.labelBack.equals(value)) {
                      // hasSound is set before "al" is posted.
                      this.hasSound = true;
-                     super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "al".getBytes(), new String[]{this.returnState}));
+                     super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "al".getBytes(), new String[]{this.screenName}));
                      return;
                   }
                } else if (this.command.equals("aa")) {
@@ -2927,11 +2927,11 @@ public final class MenuScreen extends BaseScreen
                   // When moving forward onto the last entry of the current level's row, "lf" is
                   // posted instead of "aa".
                   if (this.forward && this.heroIds[5] == GameData.levelTeams[((GameCanvas) super.host).levelIndex].length - 1) {
-                     super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "lf".getBytes(), new String[]{this.returnState}));
+                     super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "lf".getBytes(), new String[]{this.screenName}));
                      return;
                   }
 
-                  super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "aa".getBytes(), new String[]{this.returnState}));
+                  super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "aa".getBytes(), new String[]{this.screenName}));
                }
             } else {
                // Shared by ah, al, am, an and ao. There is no return here, so the "an" check below
@@ -2940,22 +2940,22 @@ public final class MenuScreen extends BaseScreen
                   // fromMainMenu is consumed once, so the next select posts "aa" instead.
                   if (((GameCanvas) super.host).fromMainMenu) {
                      ((GameCanvas) super.host).fromMainMenu = false;
-                     super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "a".getBytes(), null));
-                     super.host.closeScreen(this.returnState);
+                     super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "a".getBytes(), null));
+                     super.host.removeScreen(this.screenName);
                   } else {
-                     super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "aa".getBytes(), new String[]{this.returnState}));
+                     super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "aa".getBytes(), new String[]{this.screenName}));
                   }
                }
 
                if (this.command.equals("an") && GameCanvas.labelMenu.equals(value)) {
                   this.busy = false;
                   ((GameCanvas) super.host).setStage(((GameCanvas) super.host).stage + 1);
-                  super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "aa".getBytes(), new String[]{this.returnState}));
+                  super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "aa".getBytes(), new String[]{this.screenName}));
                   return;
                }
             }
          } else if (GameCanvas.labelSelect.equals(value)) {
-            super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "a".getBytes(), new String[]{this.returnState}));
+            super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "a".getBytes(), new String[]{this.screenName}));
             return;
          }
       } else {
@@ -2966,7 +2966,7 @@ public final class MenuScreen extends BaseScreen
                ((GameCanvas) super.host).saveData();
             }
 
-            super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "a".getBytes(), new String[]{this.returnState}));
+            super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "a".getBytes(), new String[]{this.screenName}));
             return;
          }
 
@@ -2975,11 +2975,11 @@ public final class MenuScreen extends BaseScreen
             // confirmed is cleared before "g" is reposted, so a second press falls through to "e".
             if (this.command.equals("g") && this.confirmed) {
                this.confirmed = false;
-               super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "g".getBytes(), new String[]{this.returnState}));
+               super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "g".getBytes(), new String[]{this.screenName}));
                return;
             }
 
-            super.host.postEvent(new InputEvent(2, GameCanvas.EVENT_ID, "e".getBytes(), new String[]{this.returnState}));
+            super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "e".getBytes(), new String[]{this.screenName}));
             return;
          }
       }
