@@ -184,10 +184,8 @@ public final class BattleScreen extends BaseScreen
         this.gauge.drawOverlay(g);
         if (this.outcome != 0)
         {
-            String text = this.host.getText(this.outcome == 3 ? "draw" : this.knockout ? "ko" : "win") + " "
-                    + (this.outcome == 1 ? this.player : this.outcome == 2 ? this.opponent : this.player).characterName;
-            if (this.outcome == 3)
-                text = this.host.getText("draw");
+            String text = this.outcome == 3 ? this.host.getText("draw") : this.host.getText(this.knockout ? "ko" : "win") + " "
+                    + (this.outcome == 1 ? this.player : this.opponent).characterName;
             BitmapFont font = this.host.font;
             this.host.inputHandler.drawPanel(g, new int[] {w / 8, h / 3, w * 3 / 4, 2 * font.getHeight()});
             font.drawText(g, text, (w - font.getWidth(text)) / 2, h / 3 + font.getHeight() / 2);

@@ -73,7 +73,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
 
     public static final int random(int n)
     {
-        return (random.nextInt() & 0x7FFFFFFF) % n;
+        return random.nextInt(n);
     }
 
     public final void start()
@@ -483,12 +483,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         this.lastResult = new int[] {opponent, outcome - 1};
         award(GameData.playerTeam, outcome == 1 ? 3 : outcome == 3 ? 1 : 0);
         award(opponent, outcome == 2 ? 3 : outcome == 3 ? 1 : 0);
-        for (int i = 0; i < this.standings.length; i++)
-        {
-            int team = this.standings[i][0];
-            if (team != GameData.playerTeam && team != opponent)
-                award(team, random(4) == 0 ? 3 : random(2));
-        }
+        playWeek(opponent);
         int[][] results = new int[this.seasonResults.length + 1][];
         System.arraycopy(this.seasonResults, 0, results, 0, this.seasonResults.length);
         results[this.seasonResults.length] = new int[] {opponent, outcome - 1};
@@ -508,14 +503,6 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
             }
         if (this.stage >= this.schedule.length)
             this.itemUses = 0;
-        // a stable sort by points keeps the order of equal teams
-        for (int i = 1; i < this.standings.length; i++)
-            for (int j = i; j > 0 && this.standings[j][1] > this.standings[j - 1][1]; j--)
-            {
-                int[] row = this.standings[j];
-                this.standings[j] = this.standings[j - 1];
-                this.standings[j - 1] = row;
-            }
         int to = ownPosition(), rows = this.standings.length;
         if (to < from)
         {
@@ -537,6 +524,24 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         else
             postEvent(new InputEvent(2, menuTarget, "aj".getBytes(), null));
         saveState();
+    }
+
+    /**
+     * The week of every team but the player and the one it fought: a random result each. The
+     * standings are sorted again, stably, so equal teams keep their order.
+     */
+    private void playWeek(int fought)
+    {
+        for (int i = 0; i < this.standings.length; i++)
+            if (this.standings[i][0] != GameData.playerTeam && this.standings[i][0] != fought)
+                this.standings[i][1] += random(4) == 0 ? 3 : random(2);
+        for (int i = 1; i < this.standings.length; i++)
+            for (int j = i; j > 0 && this.standings[j][1] > this.standings[j - 1][1]; j--)
+            {
+                int[] row = this.standings[j];
+                this.standings[j] = this.standings[j - 1];
+                this.standings[j - 1] = row;
+            }
     }
 
     private void award(int team, int points)
@@ -582,9 +587,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
      */
     public final void setStage(int stage)
     {
-        for (int i = 0; i < this.standings.length; i++)
-            if (this.standings[i][0] != GameData.playerTeam)
-                this.standings[i][1] += random(4) == 0 ? 3 : random(2);
+        playWeek(GameData.playerTeam);
         this.stage = stage > this.schedule.length ? 0 : stage;
         saveState();
     }
@@ -648,14 +651,14 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         saveData();
     }
 
-    /** Rows of numbers as text: numbers split by ',', rows by ';'. */
+    /** Rows of numbers as text, in parseFrames' groups: numbers split by ' ', each row ended by ';'. */
     private static void writeRows(RecordCache store, String key, int[][] rows)
     {
         StringBuffer text = new StringBuffer();
         for (int i = 0; i < rows.length; i++)
         {
             for (int j = 0; j < rows[i].length; j++)
-                text.append(j == 0 ? "" : ",").append(rows[i][j]);
+                text.append(rows[i][j]).append(' ');
             text.append(';');
         }
         store.putString(key, text.toString());
@@ -666,25 +669,11 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         String text = store.getString(key);
         if (text == null)
             return null;
-        Vector rows = new Vector();
-        for (int start = 0, end; (end = text.indexOf(';', start)) >= 0; start = end + 1)
-        {
-            Vector numbers = new Vector();
-            for (int from = start, to; from < end; from = to + 1)
-            {
-                to = text.indexOf(',', from);
-                if (to < 0 || to > end)
-                    to = end;
-                numbers.addElement(text.substring(from, to));
-            }
-            int[] row = new int[numbers.size()];
-            for (int i = 0; i < row.length; i++)
-                row[i] = Integer.parseInt((String) numbers.elementAt(i));
-            rows.addElement(row);
-        }
-        int[][] result = new int[rows.size()][];
-        rows.copyInto(result);
-        return result;
+        // the group after the last ';' is empty
+        int[][] groups = parseGroups(text);
+        int[][] rows = new int[groups.length - 1][];
+        System.arraycopy(groups, 0, rows, 0, rows.length);
+        return rows;
     }
 
     /** The versus series' class, and the bouts won and lost in it against the rival. */

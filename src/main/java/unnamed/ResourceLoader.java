@@ -198,7 +198,7 @@ public abstract class ResourceLoader extends AppHolder implements Surface
         return new int[][][][] {{partRects}, partLists, frames};
     }
 
-    private static int[][] parseGroups(String text)
+    static int[][] parseGroups(String text)
     {
         Vector groups = new Vector();
         for (int start = 0, end; start <= text.length(); start = end + 1)
