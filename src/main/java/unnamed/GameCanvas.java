@@ -144,9 +144,10 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
             BaseScreen screen = event.target == menuTarget ? (BaseScreen) new MenuScreen(this, event.hasData() ? event : null)
                     : new BattleScreen(this, event);
             this.screens.addElement(screen);
+            // the bar paints while the assets load; waiting for that paint here, with the frame's
+            // lock held, could wait on a paint that waits for the lock
             this.loading = screen;
             repaint();
-            serviceRepaints();
             screen.loadAssets();
             this.loading = null;
             return;

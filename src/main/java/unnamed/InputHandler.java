@@ -39,7 +39,7 @@ public final class InputHandler extends Layout
         this.font = font;
     }
 
-    /** Shows the panel, emptied, for a new screen. */
+    /** Shows the panel, emptied, for a new screen. The panel shows the menu, text box or rows that the screen set last. */
     public final void show()
     {
         clear();
@@ -54,6 +54,7 @@ public final class InputHandler extends Layout
 
     public final void setMenu(String[] items, int[] rect, int[] rowSize, int[] pos, boolean centred)
     {
+        this.textLines = null;
         this.menuItems = items;
         this.menuRect = rect;
         this.rowSize = rowSize;
@@ -68,6 +69,7 @@ public final class InputHandler extends Layout
 
     public final void setText(String[] lines, int[] rect, int[] pos, boolean wrapped)
     {
+        this.menuItems = null;
         this.textLines = lines;
         this.textRect = rect;
         this.textPos = pos;
@@ -76,6 +78,7 @@ public final class InputHandler extends Layout
 
     public final void setRowCount(int count)
     {
+        clearBoard();
         this.rows = new String[count];
         this.rowIndents = new int[count];
     }

@@ -2690,7 +2690,7 @@ public final class MenuScreen extends BaseScreen
                this.animator.stopAll(false);
                ((GameCanvas) super.host).busy = false;
                this.animator.setEnabled(true);
-               ((GameCanvas) super.host).vibrationOn = true;
+               ((GameCanvas) super.host).soundOn = true;
             }
 
             // "k" posts "i" on every call. The restore steps above run only for type -6.
@@ -2920,6 +2920,7 @@ public final class MenuScreen extends BaseScreen
                } else if (this.command.equals("aa")) {
                   if (GameCanvas.labelMenu.equals(value)) {
                      this.inputLocked = false;
+                     this.gameState.clearBoard();
                      setSoftkeys(null, (String)null);
                      return;
                   }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -29,6 +31,10 @@ public class HubPagesTest
         Emulator.hub(canvas, 3);
         assertEquals("aa", Emulator.command(canvas));
         assertTrue((Boolean) Emulator.get(Emulator.top(canvas), "inputLocked"));
+        // OK drops the message
+        Emulator.press(canvas, -7);
+        assertFalse((Boolean) Emulator.get(Emulator.top(canvas), "inputLocked"));
+        assertNull(Emulator.get(canvas.inputHandler, "textLines"));
     }
 
     @Test

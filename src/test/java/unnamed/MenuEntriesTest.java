@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -31,11 +32,13 @@ public class MenuEntriesTest
         assertEquals("k", Emulator.command(canvas));
         Emulator.press(canvas, -7);
         assertEquals("no keeps the settings", "i", Emulator.command(canvas));
-        assertFalse(canvas.vibrationOn);
+        assertNull("the answered box is gone", Emulator.get(canvas.inputHandler, "textLines"));
+        assertFalse(canvas.soundOn);
         Emulator.press(canvas, -5);
         Emulator.press(canvas, -6);
         assertEquals("i", Emulator.command(canvas));
-        assertTrue(canvas.vibrationOn);
+        assertTrue("reset turns the sound on", canvas.soundOn);
+        assertFalse(canvas.vibrationOn);
         assertTrue(canvas.normalSaved);
     }
 
