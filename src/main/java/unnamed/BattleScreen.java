@@ -10,6 +10,8 @@ public final class BattleScreen extends BaseScreen
 {
     /** Frames the result stays on screen before the game goes on. */
     private static final int END_FRAMES = 60;
+    /** How far a hit on the player shakes the view at first. */
+    private static final int SHAKE = 6;
 
     private final boolean career;
     /** The stat a training bout raises, -1 for a real bout. */
@@ -88,12 +90,15 @@ public final class BattleScreen extends BaseScreen
         follow();
     }
 
-    /** The view's left edge keeps the two boxers in the middle, within the ring's three segments. */
+    /**
+     * The view's left edge keeps the two boxers in the middle, and the view, shaken by a hit, within
+     * the ring's three segments.
+     */
     private void follow()
     {
         int w = this.host.getWidth();
         int middle = (this.player.posX + this.opponent.posX + this.opponent.getBounds()[0]) / 2;
-        this.view[0] = Math.max(0, Math.min(2 * w, middle - w / 2));
+        this.view[0] = Math.max(SHAKE, Math.min(2 * w - SHAKE, middle - w / 2));
     }
 
     public final void onKeyCommand(int[] keys)
@@ -127,14 +132,16 @@ public final class BattleScreen extends BaseScreen
         if (this.player.health < health)
         {
             canvas.vibrate(100);
-            this.gauge.scroller.reset(4, 6, ShakeEffect.left);
+            this.gauge.scroller.reset(4, SHAKE, ShakeEffect.left);
         }
         follow();
         this.gauge.tick();
-        if (this.player.isKnockedOut() || this.opponent.isKnockedOut())
+        // each boxer is asked once a frame: the answer rolls a chance
+        boolean playerOut = this.player.isKnockedOut(), opponentOut = this.opponent.isKnockedOut();
+        if (playerOut || opponentOut)
         {
             this.knockout = true;
-            end(this.player.isKnockedOut() ? (this.opponent.isKnockedOut() ? 3 : 2) : 1);
+            end(playerOut ? (opponentOut ? 3 : 2) : 1);
         }
         else if (this.clock.getElapsed() == 0)
         {
@@ -206,7 +213,7 @@ public final class BattleScreen extends BaseScreen
         String time = seconds / 60 + ":" + (seconds % 60 < 10 ? "0" : "") + seconds % 60;
         font.drawText(g, time, (w - font.getWidth(time)) / 2, top);
         String round = this.training >= 0 ? canvas.getText("training") : canvas.getText("round") + " " + this.round + "/" + this.rounds;
-        font.drawText(g, round, (w - font.getWidth(round)) / 2, top + font.getHeight());
+        font.drawText(g, round, (w - font.getWidth(round)) / 2, top + 18 + font.getHeight());
     }
 
     private void drawBars(Graphics g, ArenaPlayer boxer, int x, int y, int width)

@@ -303,10 +303,10 @@ public abstract class ResourceLoader extends AppHolder implements Surface
         return this.font.getHeight() + 2;
     }
 
-    /** Height of the strip below the ring that the bars and the clock take. */
+    /** Height of the strip below the ring: the bars beside the clock, then a line of names and one for the round. */
     public final int getHudHeight()
     {
-        return 2 * this.font.getHeight();
+        return 18 + 2 * this.font.getHeight();
     }
 
     public final void setGlyph(byte index)
