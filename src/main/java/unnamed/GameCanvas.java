@@ -361,8 +361,10 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
     private int[] schedule = new int[0];
     /** Rows {team, outcome} of the season's bouts, outcome 0 won, 1 lost, 2 a draw. */
     private int[][] seasonResults = new int[0][];
-    /** Points gap of the match the player turned down, shown on the hub. */
+    /** Points gap of the match the player turned down, shown on the hub while that match waits. */
     public int frameRect;
+    /** Whether the player fought this week: no match waits until the next week. */
+    private boolean weekFought;
 
     private int points(int team)
     {
@@ -372,10 +374,13 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         return 0;
     }
 
-    /** The next fixture {team, points, gap signed as in ai}, or null when none is left. */
+    /**
+     * The match that waits this week, the next fixture {team, points, gap signed as in ai}; null once
+     * the week's bout is fought, until rest or training takes the week, or when none is left.
+     */
     public final int[] currentMatch()
     {
-        if (this.stage >= this.schedule.length)
+        if (this.weekFought || this.stage >= this.schedule.length)
             return null;
         int team = this.schedule[this.stage];
         return new int[] {team, points(team), labelFor(team)};
@@ -429,7 +434,6 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         saveState();
     }
 
-    /** Puts a match aside {opponent, rematch} ({-1, 0} for none). */
     /** A new season of the current level: the league from the start, every other team once. */
     private void newSeason()
     {
@@ -445,6 +449,8 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
                 this.schedule[k++] = team;
         }
         this.stage = 0;
+        this.weekFought = false;
+        this.frameRect = 0;
         this.seasonResults = new int[0][];
         this.savedOpponents = new int[] {-1};
         this.itemUses = 0;
@@ -482,6 +488,8 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
             before[i] = this.standings[i][0];
         int from = ownPosition();
         this.lastResult = new int[] {opponent, outcome - 1};
+        this.weekFought = true;
+        this.frameRect = 0;
         award(GameData.playerTeam, outcome == 1 ? 3 : outcome == 3 ? 1 : 0);
         award(opponent, outcome == 2 ? 3 : outcome == 3 ? 1 : 0);
         playWeek(opponent);
@@ -583,12 +591,14 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
     }
 
     /**
-     * Rest or training took the week: the others play, and the player's fixtures move on to that
-     * stage; past the last, a new round of them starts.
+     * Rest or training took the week: the others play, the player's fixtures move on to that
+     * stage (past the last, a new round of them starts) and its match waits.
      */
     public final void setStage(int stage)
     {
         playWeek(GameData.playerTeam);
+        this.weekFought = false;
+        this.frameRect = 0;
         this.stage = stage > this.schedule.length ? 0 : stage;
         saveState();
     }
@@ -614,6 +624,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         this.backgroundId = (byte) state[4];
         GameData.playerTeam = (byte) state[5];
         this.gameCompleted = state[6] != 0;
+        this.weekFought = state[7] != 0;
         this.lastResult = rows[1];
         this.savedOpponents = rows[2];
         pressedKeys = rows[3];
@@ -643,7 +654,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
                 stats[i][j] = GameData.altStats[i][j];
         }
         writeRows(store, "career", new int[][] {{this.levelIndex, this.levelReached, this.stage, this.itemUses, this.backgroundId,
-                GameData.playerTeam, this.gameCompleted ? 1 : 0}, this.lastResult, this.savedOpponents, pressedKeys, this.schedule});
+                GameData.playerTeam, this.gameCompleted ? 1 : 0, this.weekFought ? 1 : 0}, this.lastResult, this.savedOpponents, pressedKeys, this.schedule});
         writeRows(store, "standings", this.standings);
         writeRows(store, "results", this.seasonResults);
         writeRows(store, "levels", this.levelScores);

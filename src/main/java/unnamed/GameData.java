@@ -20,6 +20,12 @@ public final class GameData
     public static String[] itemNames = {"Rocco", "Duke"};
     public static String[] altNames = {"Bull", "Tiger", "Hammer", "Viper", "Iron", "Storm", "Cobra", "Titan"};
 
+    /** A career team's name: the player's boxer, the rival (the other player boxer) or an opponent. */
+    public static final String teamName(int team)
+    {
+        return team == playerTeam ? itemNames[team - 100] : team == ResourceLoader.rivalId ? itemNames[1 - playerTeam + 100] : altNames[team];
+    }
+
     /** The active stat and roster tables: main ones for exhibitions and versus, alt ones for the career. */
     public static short[][] statTable;
     public static int[][] rosterRows;

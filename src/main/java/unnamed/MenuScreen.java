@@ -745,6 +745,13 @@ public final class MenuScreen extends BaseScreen
 
     // Prepares the screen contents and soft keys for the given state code.
     private void applyScreenAction(String s) {
+        // aj and lf, after a bout too, show the floor and the boxer where the hub leaves them
+        if (s.equals("aj") || s.equals("lf")) {
+            bars[0].setPosition2(-host.getWidth() / 4, host.getHeight() - bars[0].height);
+            layoutBars();
+            counterBox.setPosition(-scrollStep * 2 + bars[0].width + gapY, host.getHeight() * 2 / 5);
+            counterBox.setFacing(false);
+        }
         if (s.equals("l")) {
             int listHeight = textRenderer.getHeight() * 2;
             int listWidth = host.getWidth() - closeOffset * 2;
@@ -1269,7 +1276,7 @@ public final class MenuScreen extends BaseScreen
                             }
                             String template = ((ResourceLoader) host).getText(new StringBuffer().append("C").append(textIndex).toString());
                             String message = ((ResourceLoader) host).replace(template, ResourceLoader.placeholder,
-                                    GameData.altNames[((ResourceLoader) host).lastResult[0]]);
+                                    GameData.teamName(((ResourceLoader) host).lastResult[0]));
                             this.gameState.setText(message, rect, new int[]{host.getWidth() / 2, rect[1] + rect[3]}, false);
                         }
                         return;
@@ -2881,7 +2888,7 @@ public final class MenuScreen extends BaseScreen
                      this.inputLocked = true;
                      // The value parameter is reused to hold the formatted message text.
                      value = ((GameCanvas) super.host).getText("C14");
-                     value = ((GameCanvas) super.host).replace(value, GameCanvas.placeholder, GameData.altNames[GameData.opponentId]);
+                     value = ((GameCanvas) super.host).replace(value, GameCanvas.placeholder, GameData.teamName(GameData.opponentId));
                      this.gameState.setText(value, GameCanvas.messageRect, GameCanvas.textStyle, false);
                      setSoftkeys(null, GameCanvas.labelMenu);
                      return;
@@ -3889,8 +3896,8 @@ public final class MenuScreen extends BaseScreen
     }
 
     /**
-     * Under the career's boxers: the chosen row's points, or its result, and a beam tilted by coords
-     * toward whoever stands higher in the standings.
+     * Under the career's boxers: the chosen row's points, or its result under the results' caption,
+     * and a beam tilted by coords toward whoever stands higher in the standings.
      */
     private void paintFixture(Graphics g, int w, int h)
     {
@@ -3902,6 +3909,8 @@ public final class MenuScreen extends BaseScreen
         textRenderer.drawText(g, text, bodySprite.posX, y);
         if (command.equals("ak"))
         {
+            // the results' caption above the boxers
+            textRenderer.drawText(g, footerText2, (w - textRenderer.getWidth(footerText2)) / 2, bodySprite.posY - textRenderer.getHeight());
             badgeSprite.setFrame(row[1] == 0 ? 0 : 1);
             badgeSprite.setPosition2(bodySprite.posX, y);
             badgeSprite.paint(g);
@@ -3963,7 +3972,8 @@ public final class MenuScreen extends BaseScreen
         int[][] table = command.equals("aq") ? cellGrid : ((GameCanvas) host).standings;
         for (int i = 0; i < table.length; i++)
         {
-            if (table[i][0] == GameData.playerTeam)
+            // in aq the outline moves with the player's bar
+            if (table[i][0] == GameData.playerTeam && !command.equals("aq"))
                 gameState.drawOutline(g, new int[] {2, top + i * lineHeight, w - 4, lineHeight});
             textRenderer.drawText(g, String.valueOf(i + 1), 10, top + i * lineHeight);
             if (command.equals("am"))
@@ -3990,9 +4000,9 @@ public final class MenuScreen extends BaseScreen
             int y = top + (rows[k] - 1) * lineHeight + (k == 0 ? -shift : shift) * (fontStyle - focusRow);
             g.setColor(colours[k]);
             g.fillRect(5 * gap, y, w - 5 * gap, lineHeight);
-            String name = team == GameData.playerTeam ? GameData.itemNames[team - 100]
-                    : team == GameCanvas.rivalId ? GameData.itemNames[1 - GameData.playerTeam + 100] : GameData.altNames[team];
-            textRenderer.drawText(g, name, 10 + ResourceLoader.rowStyle(100), y);
+            textRenderer.drawText(g, GameData.teamName(team), 10 + ResourceLoader.rowStyle(100), y);
+            if (team == GameData.playerTeam)
+                gameState.drawOutline(g, new int[] {2, y, w - 4, lineHeight});
         }
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -84,6 +85,28 @@ public class CareerTest
         assertEquals(GameData.playerTeam, rows[canvas.ownPosition()][0]);
         Emulator.press(canvas, -6);
         assertEquals("aa", Emulator.command(canvas));
+    }
+
+    @Test
+    public void aLostFixtureShowsItsResultAndNoMatchWaitsUntilTheWeekPasses()
+    {
+        GameCanvas canvas = newCareer();
+        int opponent = canvas.fixtures()[0][0];
+        Emulator.frames(canvas, 25);
+        Emulator.press(canvas, -5);
+        Emulator.press(canvas, -7);
+        BaseScreen bout = Emulator.top(canvas);
+        ((ArenaPlayer) Emulator.get(bout, "player")).health = 0;
+        for (int i = 0; i < 100 && Emulator.top(canvas) == bout; i++)
+            Emulator.frame(canvas);
+        Emulator.frame(canvas);
+        assertEquals("aj", Emulator.command(canvas));
+        String[] lines = (String[]) Emulator.get(canvas.inputHandler, "textLines");
+        String expected = canvas.replace(canvas.getText("C15"), GameCanvas.placeholder, GameData.altNames[opponent]);
+        assertEquals(expected.replace(" ", ""), String.join("", lines).replace(" ", ""));
+        assertNull(canvas.currentMatch());
+        canvas.setStage(canvas.stage + 1);
+        assertNotNull(canvas.currentMatch());
     }
 
     @Test
