@@ -724,10 +724,18 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         saveData();
     }
 
-    /** Marks the career as new (true) or under way (false), in the store too. */
+    /**
+     * Marks the career as new (true) or under way (false), in the store too. A new career's boxers
+     * take their first stats and looks from the start, on the boxer choice too.
+     */
     public final void setVisible(boolean fresh)
     {
         this.normalSaved = fresh;
+        for (int i = 0; fresh && i < GameData.altStats.length; i++)
+        {
+            GameData.altStats[i] = (short[]) GameData.mainStats[i].clone();
+            GameData.altProgress[i] = (int[]) GameData.mainProgress[i].clone();
+        }
         saveData();
     }
 

@@ -4065,7 +4065,8 @@ public final class MenuScreen extends BaseScreen
         int size = textRenderer.getHeight();
         int count = colorTable[selectedIndex].length;
         int left = boardSprite.x + (boardSprite.width - count * (size + 2 * gap)) / 2;
-        int top = boardSprite.y + boardSprite.height / 2 - size / 2;
+        // the colours below the boxer's feet, so the change shows on every part
+        int top = counterBox.posY + counterBox.getBounds()[1] + gap;
         for (int j = 0; j < count; j++)
         {
             int[] rect = {left + j * (size + 2 * gap) + gap, top, size, size};

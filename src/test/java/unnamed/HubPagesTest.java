@@ -107,5 +107,15 @@ public class HubPagesTest
         Emulator.choose(again, 1);
         Emulator.press(again, -5);
         assertEquals(1, GameData.rosterRows[GameData.playerTeam - 100][9]);
+
+        // a new career starts from the first look, on the boxer choice too
+        GameCanvas fresh = Emulator.mainMenu();
+        Emulator.choose(fresh, 1);
+        Emulator.press(fresh, -2);
+        Emulator.press(fresh, -5);
+        Emulator.press(fresh, -6);
+        Emulator.press(fresh, -5);
+        assertEquals("ae", Emulator.command(fresh));
+        assertEquals(0, ((int[]) Emulator.get(Emulator.get(Emulator.top(fresh), "counterBox"), "frameIndices"))[3]);
     }
 }
