@@ -43,16 +43,20 @@ public class BattleTest
         Emulator.frame(canvas);
         assertTrue(player.posX > x);
         // a punch in reach takes the opponent's health and some of the boxer's energy; the
-        // opponent waits meanwhile
-        Emulator.set(opponent, "lastTick", Integer.valueOf(1 << 20));
-        player.setPosition(opponent.posX - player.getBounds()[0], player.posY);
-        opponent.battle.setState(30000, 0);
-        player.battle.setState(30000, 0);
+        // opponent waits meanwhile, though a blow or guard of its own, under way, can spoil a try
         int health = opponent.health, energy = player.energy;
-        canvas.keyPressed(49);
-        canvas.keyReleased(49);
-        for (int i = 0; i < 20 && opponent.health == health; i++)
-            Emulator.frame(canvas);
+        for (int tries = 0; tries < 5 && opponent.health == health; tries++)
+        {
+            Emulator.set(opponent, "lastTick", Integer.valueOf(1 << 20));
+            player.setPosition(opponent.posX - player.getBounds()[0], player.posY);
+            opponent.battle.setState(30000, 0);
+            player.battle.setState(30000, 0);
+            energy = player.energy;
+            canvas.keyPressed(49);
+            canvas.keyReleased(49);
+            for (int i = 0; i < 20 && opponent.health == health; i++)
+                Emulator.frame(canvas);
+        }
         assertTrue(opponent.health < health);
         assertTrue(player.energy < energy);
         // left alone, the opponent punches the boxer down
