@@ -39,7 +39,7 @@ public final class InputHandler extends Layout
         this.font = font;
     }
 
-    /** Shows the panel, emptied, for a new screen. The panel shows the menu, text box or rows that the screen set last. */
+    /** Shows the panel, emptied, for a new screen. */
     public final void show()
     {
         clear();
@@ -52,6 +52,7 @@ public final class InputHandler extends Layout
         this.markerPhase = 0;
     }
 
+    /** The panel shows what the screen set last: a menu, a text box or rows. */
     public final void setMenu(String[] items, int[] rect, int[] rowSize, int[] pos, boolean centred)
     {
         this.textLines = null;
