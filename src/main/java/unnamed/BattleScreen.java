@@ -213,7 +213,7 @@ public final class BattleScreen extends BaseScreen
         String time = seconds / 60 + ":" + (seconds % 60 < 10 ? "0" : "") + seconds % 60;
         font.drawText(g, time, (w - font.getWidth(time)) / 2, top);
         String round = this.training >= 0 ? canvas.getText("training") : canvas.getText("round") + " " + this.round + "/" + this.rounds;
-        font.drawText(g, round, (w - font.getWidth(round)) / 2, top + 18 + font.getHeight());
+        font.drawText(g, round, (w - font.getWidth(round)) / 2, top + canvas.getHudHeight() - font.getHeight());
     }
 
     private void drawBars(Graphics g, ArenaPlayer boxer, int x, int y, int width)

@@ -458,7 +458,10 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         onKeyCommand(new int[] {-1, 0});
     }
 
-    /** A new career at level 0 for the boxer and class just chosen. */
+    /**
+     * A new career at level 0 for the boxer and class just chosen; setVisible(true), which marked the
+     * career new, gave its tables their first stats and looks.
+     */
     public final void hideMenu()
     {
         this.levelIndex = 0;
@@ -468,8 +471,6 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         for (int i = 0; i < 5; i++)
             this.levelScores[i] = this.fullScores[i] = new int[] {0, 0};
         this.lastResult = new int[] {-1, 0};
-        GameData.altStats = GameData.copy(GameData.mainStats);
-        GameData.altProgress = GameData.copy(GameData.mainProgress);
         GameData.statTable = GameData.altStats;
         GameData.rosterRows = GameData.altProgress;
         newSeason();

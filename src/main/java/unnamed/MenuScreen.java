@@ -1463,13 +1463,7 @@ public final class MenuScreen extends BaseScreen
                     cellGrid = ((ResourceLoader) host).standings;
                     this.gameState.setRowCount(cellGrid.length);
                     for (int i = 0; i < cellGrid.length; i++) {
-                        if (cellGrid[i][0] == GameData.playerTeam) {
-                            this.gameState.setRow(GameData.itemNames[GameData.playerTeam - 100], i, ResourceLoader.rowStyle(100));
-                        } else if (cellGrid[i][0] == ResourceLoader.rivalId) {
-                            this.gameState.setRow(GameData.itemNames[1 - GameData.playerTeam + 100], i, ResourceLoader.rowStyle(100));
-                        } else {
-                            this.gameState.setRow(GameData.altNames[cellGrid[i][0]], i, ResourceLoader.rowStyle(100));
-                        }
+                        this.gameState.setRow(GameData.teamName(cellGrid[i][0]), i, ResourceLoader.rowStyle(100));
                         if (cellGrid[i][0] == GameData.playerTeam) {
                             // Keeps the counterBox's row on screen with visibleRows 6. With 12 rows, a
                             // counterBox at index 8 gives 4, then 5. A counterBox at index 11 gives 7,
@@ -1492,13 +1486,7 @@ public final class MenuScreen extends BaseScreen
                     this.gameState.setRowCount(cellGrid.length);
                     int highlightRow = 0;
                     for (int row = 0; row < cellGrid.length; row++) {
-                        if (cellGrid[row][0] == GameData.playerTeam) {
-                            this.gameState.setRow(GameData.itemNames[GameData.playerTeam - 100], row, ResourceLoader.rowStyle(100));
-                        } else if (cellGrid[row][0] == ResourceLoader.rivalId) {
-                            this.gameState.setRow(GameData.itemNames[1 - GameData.playerTeam + 100], row, ResourceLoader.rowStyle(100));
-                        } else {
-                            this.gameState.setRow(GameData.altNames[cellGrid[row][0]], row, ResourceLoader.rowStyle(100));
-                        }
+                        this.gameState.setRow(GameData.teamName(cellGrid[row][0]), row, ResourceLoader.rowStyle(100));
                         if (cellGrid[row][0] == heroIds[0]) {
                             // fontStyle and focusRow are the 1-based rows of heroIds[0] and
                             // heroIds[2]. A hero missing from the table leaves its field at its
