@@ -36,12 +36,18 @@ public class CareerTest
     /** From the hub, the first fixture fought and won by a knockout. */
     static void winAFixture(GameCanvas canvas)
     {
+        fightAFixture(canvas, "opponent");
+    }
+
+    /** From the hub, the first fixture fought until the named boxer is knocked out. */
+    private static void fightAFixture(GameCanvas canvas, String loser)
+    {
         // the hub's intro first, then its first entry
         Emulator.frames(canvas, 25);
         Emulator.press(canvas, -5);
         assertEquals("af", Emulator.command(canvas));
         Emulator.press(canvas, -7);
-        Emulator.knockOut(canvas);
+        Emulator.knockOut(canvas, loser);
     }
 
     private static int points(GameCanvas canvas)
@@ -92,14 +98,7 @@ public class CareerTest
     {
         GameCanvas canvas = newCareer();
         int opponent = canvas.fixtures()[0][0];
-        Emulator.frames(canvas, 25);
-        Emulator.press(canvas, -5);
-        Emulator.press(canvas, -7);
-        BaseScreen bout = Emulator.top(canvas);
-        ((ArenaPlayer) Emulator.get(bout, "player")).health = 0;
-        for (int i = 0; i < 100 && Emulator.top(canvas) == bout; i++)
-            Emulator.frame(canvas);
-        Emulator.frame(canvas);
+        fightAFixture(canvas, "player");
         assertEquals("aj", Emulator.command(canvas));
         String[] lines = (String[]) Emulator.get(canvas.inputHandler, "textLines");
         String expected = canvas.replace(canvas.getText("C15"), GameCanvas.placeholder, GameData.altNames[opponent]);

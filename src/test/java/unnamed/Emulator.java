@@ -60,8 +60,14 @@ final class Emulator
     /** Knocks the bout's opponent out and steps on until the game has left the bout. */
     static void knockOut(GameCanvas canvas)
     {
+        knockOut(canvas, "opponent");
+    }
+
+    /** Knocks the bout's boxer of that name ("player" or "opponent") out, and steps on as above. */
+    static void knockOut(GameCanvas canvas, String loser)
+    {
         BaseScreen bout = top(canvas);
-        ((ArenaPlayer) get(bout, "opponent")).health = 0;
+        ((ArenaPlayer) get(bout, loser)).health = 0;
         for (int i = 0; i < 100 && top(canvas) == bout; i++)
             frame(canvas);
         frame(canvas);
