@@ -65,7 +65,8 @@ public final class InputHandler extends Layout
 
     public final void setText(String text, int[] rect, int[] pos, boolean wrapped)
     {
-        setText(this.font.wrap(text, rect[2] - 2 * borderWidths.length - 4), rect, pos, wrapped);
+        // the font's wrap lets a line pass its width by up to one glyph, so it is given one glyph less
+        setText(this.font.wrap(text, rect[2] - 2 * borderWidths.length - 4 - this.font.getWidth("W")), rect, pos, wrapped);
     }
 
     public final void setText(String[] lines, int[] rect, int[] pos, boolean wrapped)

@@ -3894,7 +3894,7 @@ public final class MenuScreen extends BaseScreen
         String text = command.equals("ak") ? "" : ((GameCanvas) host).getText("E2") + " " + row[1];
         if (command.equals("ai") && row.length > 2)
             text = text + " (" + (row[2] > 0 ? "+" : "") + row[2] + ")";
-        textRenderer.drawText(g, text, bodySprite.posX, y);
+        textRenderer.drawText(g, text, Math.min(bodySprite.posX, w - gap - textRenderer.getWidth(text)), y);
         if (command.equals("ak"))
         {
             // the results' caption above the boxers
@@ -4081,7 +4081,7 @@ public final class MenuScreen extends BaseScreen
         y += (lineWords[selectedCol].length + 1) * textRenderer.getHeight();
         for (int i = 0; i < entryLabels.length; i++)
             textRenderer.drawText(g, entryLabels[i] + " " + cellGrid[selectedCol][i], marginX, y + i * textRenderer.getHeight());
-        String[] hint = textRenderer.wrap(hintText, w - 2 * gap);
+        String[] hint = textRenderer.wrap(hintText, w - 2 * gap - textRenderer.getWidth("W"));
         for (int i = 0; i < hint.length; i++)
             textRenderer.drawText(g, hint[i], gap, h * 3 / 4 + i * textRenderer.getHeight());
         // arrows when there are other levels to see

@@ -81,6 +81,10 @@ public class HubPagesTest
         assertEquals(1, ((Integer) Emulator.get(Emulator.top(canvas), "selectedCol")).intValue());
         String[] lines = (String[]) Emulator.get(canvas.inputHandler, "textLines");
         assertTrue(canvas.getText("L6").startsWith(lines[0]));
+        // each line ends inside the box's right border; the text starts 4 px in
+        int[] box = (int[]) Emulator.get(canvas.inputHandler, "textRect");
+        for (int i = 0; i < lines.length; i++)
+            assertTrue(lines[i], 4 + canvas.font.getWidth(lines[i]) <= box[2] - Layout.borderWidths.length);
         Emulator.press(canvas, -3);
         Emulator.frames(canvas, 12);
         Emulator.press(canvas, -3);
