@@ -53,6 +53,8 @@ public final class ActionState
 
     private byte baseValue;
 
+    private byte scaledBase;
+
     private short threshold;
 
     private int currentRate;
@@ -514,7 +516,7 @@ public final class ActionState
         this.threshold = thresholdFor(code);
         // Adds a fifth per attack tier, with integer division. Base 5 at tier 2 gives 5 + 10/5 =
         // 7, and base 3 at tier 1 stays 3.
-        this.baseValue = (byte)(this.baseValue + this.baseValue * this.player.getAttackTier() / 5);
+        this.scaledBase = (byte)(this.baseValue + this.baseValue * this.player.getAttackTier() / 5);
     }
 
     private short thresholdFor(int code)
@@ -687,7 +689,7 @@ public final class ActionState
     public final byte getScaledBase()
     {
         // currentRate is in thousandths, so base 5 at rate 1500 gives 7.
-        return (byte)(this.baseValue * this.currentRate / 1000);
+        return (byte)(this.scaledBase * this.currentRate / 1000);
     }
 
     public final void setRate(int rawRate)

@@ -92,6 +92,19 @@ public class BattleTest
     }
 
     @Test
+    public void aHitStateWithNoValuesOfItsOwnScalesTheLastBaseOnlyOnce()
+    {
+        ArenaPlayer player = boxer(bout(), "player");
+        Emulator.set(player, "attack", Integer.valueOf(60));
+        player.battle.setState(2014, 0);
+        int base = player.battle.getScaledBase();
+        // a blow of the tens digit 0, a special, puts the one it hits in 8000
+        player.battle.setState(8000, 0);
+        player.battle.setState(8000, 0);
+        assertEquals(base, player.battle.getScaledBase());
+    }
+
+    @Test
     public void theRingTellsTouchReachAndRopes()
     {
         GameCanvas canvas = bout();
