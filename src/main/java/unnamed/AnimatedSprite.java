@@ -172,8 +172,8 @@ public final class AnimatedSprite {
 			spriteCache.put(key, primary);
 			spriteCache.put(altKey, mirrored);
 			if (png) {
-				pngFrameCache.put(key, primary);
-				pngFrameCache.put(altKey, primary);
+				pngSpriteCache.put(key, primary);
+				pngSpriteCache.put(altKey, mirrored);
 			}
 		}
 		
@@ -542,9 +542,8 @@ public final class AnimatedSprite {
 			}
 			
 			mode += modeOffset;
-			// Mirroring swaps to the other sprite of the pair, and the modulo keeps the index
-			// within the vector.
-			int spriteIndex = mirrored ? (mode + 1) % sprites.size() : mode;
+			// Mirroring swaps to the other sprite of the same sheet's pair.
+			int spriteIndex = mirrored ? mode ^ 1 : mode;
 			AnimatedImage sprite = (AnimatedImage) sprites.elementAt(spriteIndex);
 			
 			if (mirrored || frames[animIndex][frameIndex][6] != 0) {
