@@ -116,6 +116,7 @@ public final class ArenaPlayer {
 	 * Tick gaps between AI decisions, indexed by getRecoveryRate.
 	 */
 	public static final short[] thresholds;
+	private static final short[] unscaledThresholds = { 6, 5, 4, 3, 2, 2 };
 	/**
 	 * Rows are indexed by getStanceTier as {health percent below which the stance applies, stance
 	 * passed to applyStance}. A 0 percent row applies only once health is below zero.
@@ -381,7 +382,7 @@ public final class ArenaPlayer {
 		for (int i = 0; i < ArenaPlayer.thresholds.length; ++i) {
 			final short[] thresholds = ArenaPlayer.thresholds;
 			final int n = i;
-			thresholds[n] = (short) (thresholds[n]
+			thresholds[n] = (short) (unscaledThresholds[n]
 					* AnimatedSprite.durationScale / 20);
 		}
 		this.facingLeft = facingLeft;
@@ -638,7 +639,7 @@ public final class ArenaPlayer {
 					this.rollAction();
 					break;
 				}
-				if (n == array.length) {
+				if (n == array.length - 1) {
 					this.battle.resolveAction(30000, 0);
 				}
 			}
@@ -1881,7 +1882,7 @@ public final class ArenaPlayer {
 	}
 
 	static {
-		thresholds = new short[] { 6, 5, 4, 3, 2, 2 };
+		thresholds = (short[]) unscaledThresholds.clone();
 		stepOrder = new byte[] { 0, 1, 4, 2, 3, 5 };
 		final short[] array = { 10, 15, 20, 25, 30,
 				30 };
