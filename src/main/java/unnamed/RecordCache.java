@@ -126,7 +126,8 @@ public final class RecordCache
         try
         {
             this.entries.clear();
-            this.openStore();
+            if(!this.opened)
+                this.openStore();
  
             RecordEnumeration enumeration;
  
@@ -204,7 +205,8 @@ public final class RecordCache
  
     public final void putString(String key, String value)
     {
-        this.putBytes(key, value.getBytes());
+        try { this.putBytes(key, value.getBytes("UTF-8")); }
+        catch(Exception e) { }
     }
      
     public final void putInt(String key, int value)
@@ -243,7 +245,8 @@ public final class RecordCache
     {
         try
         {
-            this.openStore();
+            if(!this.opened)
+                this.openStore();
  
             for(int i = 0; i < this.pendingDeletes.size(); i++)
             {
@@ -262,15 +265,15 @@ public final class RecordCache
             for(int i = 0; i < this.pendingWrites.size(); i++)
             {
                 RecordEntry entry = (RecordEntry)this.pendingWrites.elementAt(i);
+                RecordEntry old = (RecordEntry)this.entries.get(entry.key);
  
-                // The old record is removed before adding, so each key has one record and its id
-                // changes on every write.
-                if(this.entries.containsKey(entry.key))
-                    this.store.deleteRecord(((RecordEntry)this.entries.get(entry.key)).id);
- 
-                this.entries.remove(entry.key);
- 
+                // The old record is removed after the new one is added, so each key has one record,
+                // its id changes on every write, and a failed add keeps the old value.
                 this.writeRecord(entry);
+ 
+                if(old != null)
+                    this.store.deleteRecord(old.id);
+ 
                 entry.markClean();
             }
  
@@ -281,37 +284,36 @@ public final class RecordCache
         catch(Exception e) { }
     }
     
-    private void writeRecord(RecordEntry entry)
+    /**
+     * A failure reaches flush, which then keeps its queues.
+     */
+    private void writeRecord(RecordEntry entry) throws Exception
     {
         byte[] data = null;
         int id;
  
-        try
-        {
-            ByteArrayOutputStream byteArray = null;
+        ByteArrayOutputStream byteArray = null;
  
-            byteArray = new ByteArrayOutputStream();
-            DataOutputStream outputStream;
-            outputStream = new DataOutputStream(byteArray);
-            outputStream.writeUTF(entry.key);
-            // The length prefix lets readRecord allocate the value exactly.
-            outputStream.writeInt(entry.getLength());
-            outputStream.write(entry.getData(), 0, entry.getLength());
-            data = byteArray.toByteArray();
+        byteArray = new ByteArrayOutputStream();
+        DataOutputStream outputStream;
+        outputStream = new DataOutputStream(byteArray);
+        outputStream.writeUTF(entry.key);
+        // The length prefix lets readRecord allocate the value exactly.
+        outputStream.writeInt(entry.getLength());
+        outputStream.write(entry.getData(), 0, entry.getLength());
+        data = byteArray.toByteArray();
  
-            id = this.store.addRecord(data, 0, data.length);
+        id = this.store.addRecord(data, 0, data.length);
  
-            // Type 0 keeps the data in memory; type 1 keeps only the new id.
-            if(this.storeType == 0)
-                this.entries.put(entry.key, new RecordEntry(id, entry.key, entry.getData()));
-            else
-                this.entries.put(entry.key, new RecordEntry(id, entry.key, null));
+        // Type 0 keeps the data in memory; type 1 keeps only the new id.
+        if(this.storeType == 0)
+            this.entries.put(entry.key, new RecordEntry(id, entry.key, entry.getData()));
+        else
+            this.entries.put(entry.key, new RecordEntry(id, entry.key, null));
  
-            entry.markClean();
+        entry.markClean();
  
-            outputStream.close();
-            byteArray.close();
-        }
-        catch(Exception e) { }
+        outputStream.close();
+        byteArray.close();
     }	
 }
