@@ -1619,13 +1619,13 @@ public final class MenuScreen extends BaseScreen
 								// once closer than a step. Example with gap 20 and step 8: +8, +8,
 								// +2.
 								if(this.ratingLimits[selectedIndex]- boardOffsetY<((GameCanvas)this.host).getStepSize()){
-									boardOffsetY+=( this.ratingLimits[selectedIndex]- boardOffsetY)/2;
+									boardOffsetY+=( this.ratingLimits[selectedIndex]- boardOffsetY+1)/2;
 								}else{
 									boardOffsetY+=((GameCanvas)this.host).getStepSize() ;
 								}
 							}else{
 								if(boardOffsetY-this.ratingLimits[selectedIndex]<((GameCanvas)this.host).getStepSize()){
-									boardOffsetY-=(boardOffsetY-this.ratingLimits[selectedIndex])/2;
+									boardOffsetY-=(boardOffsetY-this.ratingLimits[selectedIndex]+1)/2;
 								}else{
 									boardOffsetY-=((GameCanvas)this.host).getStepSize() ;
 								}
@@ -3666,9 +3666,8 @@ public final class MenuScreen extends BaseScreen
         {
             // digits use frames 0-9, '$' frame 10, anything else frame 11
             char ch;
-            // '$' (36) sorts below '0' (48), so this first test never takes it. Letters would pass
-            // it and yield frames from 17 upward.
-            if ((ch = text.charAt(i)) >= '0')
+            // '$' (36) sorts below '0' (48), so this first test never takes it.
+            if ((ch = text.charAt(i)) >= '0' && ch <= '9')
                 this.fontSprite.setFrame(text.charAt(i) - '0');
             else if (ch == '$')
                 this.fontSprite.setFrame(10);
