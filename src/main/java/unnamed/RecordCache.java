@@ -285,7 +285,7 @@ public final class RecordCache
     }
     
     /**
-     * A failure reaches flush, which then keeps its queues.
+     * A failure reaches flush, which then keeps its queued writes.
      */
     private void writeRecord(RecordEntry entry) throws Exception
     {
