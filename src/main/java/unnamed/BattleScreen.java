@@ -77,7 +77,7 @@ public final class BattleScreen extends BaseScreen
         this.rounds = this.training >= 0 ? 1 : new int[] {1, 3, 5}[canvas.barLevels[1]];
         this.roundTime = this.training >= 0 ? 30000L : 60000L * new int[] {1, 3, 5}[canvas.barLevels[0]];
         this.clock = Stopwatch.countdown(this.roundTime);
-        this.clock.pause();
+        this.clock.start();
         this.loadStep = 100;
     }
 
@@ -153,7 +153,7 @@ public final class BattleScreen extends BaseScreen
                 this.round++;
                 startRound();
                 this.clock = Stopwatch.countdown(this.roundTime);
-                this.clock.pause();
+                this.clock.start();
             }
         }
     }
@@ -161,7 +161,7 @@ public final class BattleScreen extends BaseScreen
     private void end(int outcome)
     {
         this.outcome = outcome;
-        this.clock.resume();
+        this.clock.stop();
         (outcome == 2 ? this.player : this.opponent).battle.setState(outcome == 3 ? 30000 : 8200, 0);
     }
 

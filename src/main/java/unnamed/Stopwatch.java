@@ -23,13 +23,13 @@ public final class Stopwatch
     /**
      * Clears the paused flag and stamps the checkpoint, so time accrues from here on.
      */
-    public final void pause()
+    public final void start()
     {
         this.paused = false;
         this.checkpoint = System.currentTimeMillis();
     }
      
-    public final void resume()
+    public final void stop()
     {
         // Elapsed time is folded in before the flag is set; otherwise the last interval would be
         // lost.

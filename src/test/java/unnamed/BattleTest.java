@@ -131,14 +131,14 @@ public class BattleTest
         Stopwatch clock = Stopwatch.countdown(1000);
         Emulator.sleep(100);
         assertEquals(1000, clock.getElapsed());
-        clock.pause();
+        clock.start();
         Emulator.sleep(100);
-        clock.resume();
+        clock.stop();
         long left = clock.getElapsed();
         assertTrue(left < 1000 && left > 0);
         Emulator.sleep(100);
         assertEquals(left, clock.getElapsed());
-        clock.pause();
+        clock.start();
         Emulator.sleep(1100);
         assertEquals(0, clock.getElapsed());
     }
