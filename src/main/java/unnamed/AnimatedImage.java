@@ -146,7 +146,7 @@ public final class AnimatedImage
             this.sprite.setTransform(mirror ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE);
     }
  
-    public final void setPosition2(int x, int y)
+    public final void setPosition(int x, int y)
     {
         this.x = x;
         this.y = y;

@@ -547,13 +547,13 @@ public final class AnimatedSprite {
 			AnimatedImage sprite = (AnimatedImage) sprites.elementAt(spriteIndex);
 			
 			if (mirrored || frames[animIndex][frameIndex][6] != 0) {
-				sprite.setPosition2((i + frames[animIndex][frameIndex][4]
+				sprite.setPosition((i + frames[animIndex][frameIndex][4]
 						- partLists[frames[animIndex][frameIndex][0]][i1][1]
 						- partRects[partLists[frames[animIndex][frameIndex][0]][i1][0]][2])
 						- getFrameWidth() + originWidth,
 						j + partLists[frames[animIndex][frameIndex][0]][i1][2]);
 			} else {
-				sprite.setPosition2(i + partLists[frames[animIndex][frameIndex][0]][i1][1],
+				sprite.setPosition(i + partLists[frames[animIndex][frameIndex][0]][i1][1],
 						j + partLists[frames[animIndex][frameIndex][0]][i1][2]);
 			}
 			
@@ -567,7 +567,7 @@ public final class AnimatedSprite {
 				int i2 = sprite.x;
 				int j2 = sprite.y;
 				AnimatedImage sprite2 = (AnimatedImage) sprites.elementAt(spriteIndex + 2);
-				sprite2.setPosition2(i2, j2 + sourceHeight - partHeight);
+				sprite2.setPosition(i2, j2 + sourceHeight - partHeight);
 				sprite2.paintClipped(g, assetIndex, 0, sourceWidth, partHeight);
 			}
 		}

@@ -1747,7 +1747,7 @@ public final class ArenaPlayer {
 	public final void renderWithSprite(final Graphics graphics, final AnimatedImage animatedImage, final int n, final int n2, final int n3) {
 		if (this.visible) {
 			if (animatedImage != null) {
-				animatedImage.setPosition2(n + n2, n3);
+				animatedImage.setPosition(n + n2, n3);
 				animatedImage.paint(graphics);
 			}
 			else {

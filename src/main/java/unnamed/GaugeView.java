@@ -107,21 +107,21 @@ public final class GaugeView {
 				// Blinks between frames 0 and 1 every 15 counts, offset by 4. For example, a
 				// counter of 11 gives frame 1.
 				indicator.setFrame(((frameCounter + 4) / 15) % 2);
-				indicator.setPosition2(((Surface) resources).getWidth() * (i2 + 1) + ((Surface) resources).getWidth() * 2 / 7 - i - indicator.width / 2,
+				indicator.setPosition(((Surface) resources).getWidth() * (i2 + 1) + ((Surface) resources).getWidth() * 2 / 7 - i - indicator.width / 2,
 						((Surface) resources).getHeight() - resources.getHudHeight() - 150 - 9 - i2);
 				indicator.paint(g);
 			}
 			
 			for (int i3 = 0; i3 < 2; ++i3) {
 				indicator.setFrame(((frameCounter + 3) / 9) % 2);
-				indicator.setPosition2(((Surface) resources).getWidth() * (i3 + 1) - i - indicator.width / 2,
+				indicator.setPosition(((Surface) resources).getWidth() * (i3 + 1) - i - indicator.width / 2,
 						((Surface) resources).getHeight() - resources.getHudHeight() - 150 - 5 - i3);
 				indicator.paint(g);
 			}
 		}
 		
 		indicator.setFrame((frameCounter / 10) % 2);
-		indicator.setPosition2(((Surface) resources).getWidth() * 3 / 2 - i - indicator.width / 2,
+		indicator.setPosition(((Surface) resources).getWidth() * 3 / 2 - i - indicator.width / 2,
 				((Surface) resources).getHeight() - resources.getHudHeight() - 150);
 		indicator.paint(g);
 		
@@ -215,11 +215,11 @@ public final class GaugeView {
 		}
 	}
 	
-	public final int getHeight2() {	// Full screen height
+	public final int getScreenHeight() {	// Full screen height
 		return Layout.screenSize[1];
 	}
 	
-	public final int getWidth2() {	// Full screen width
+	public final int getScreenWidth() {	// Full screen width
 		return Layout.screenSize[0];
 	}
 	
@@ -228,7 +228,7 @@ public final class GaugeView {
 	}
 	
 	public final int getHalfWidth () {
-		return getWidth2() / 2;	// Half of full width
+		return getScreenWidth() / 2;	// Half of full width
 	}
 	
 	public final int getSurfaceHalfWidth () {
@@ -236,7 +236,7 @@ public final class GaugeView {
 	}
 	
 	public final int getRightEdge () {	// Right edge position
-		return getWidth2() - ((Surface) resources).getWidth() / 2;	// Full width minus half of surface width
+		return getScreenWidth() - ((Surface) resources).getWidth() / 2;	// Full width minus half of surface width
 	}
 	
 	public final void dispose () {

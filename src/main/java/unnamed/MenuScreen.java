@@ -465,7 +465,7 @@ public final class MenuScreen extends BaseScreen
         backgroundSprites[i] = ((GameCanvas) super.canvas).loadSprite(
             new StringBuffer().append("0").append(35 + i).toString(),
             ".png");
-        backgroundSprites[i].setPosition2(super.canvas.getWidth() / 2 * i, iconYs[i]);
+        backgroundSprites[i].setPosition(super.canvas.getWidth() / 2 * i, iconYs[i]);
       }
 
       iconSprites = new AnimatedImage[3];
@@ -477,7 +477,7 @@ public final class MenuScreen extends BaseScreen
         iconSprites[j] = ((GameCanvas) super.canvas).loadSprite(
             new StringBuffer().append("91").append(2 + j).toString(),
             ".png");
-        iconSprites[j].setPosition2(
+        iconSprites[j].setPosition(
             (super.canvas.getWidth() - iconSprites[j].width) / 2,
             super.canvas.getHeight() - (j + 1) * (26 + iconSprites[j].height));
       }
@@ -487,7 +487,7 @@ public final class MenuScreen extends BaseScreen
           .loadSprite("914", ".png", 1, 2);
       loadStep = 30;
       backdropSprite = ((GameCanvas) super.canvas).loadSprite("001", ".png");
-      backdropSprite.setPosition2(
+      backdropSprite.setPosition(
           (super.canvas.getWidth() - backdropSprite.width) / 2,
           5);
       backButton = ((GameCanvas) super.canvas).loadSprite("logo", ".png");
@@ -508,7 +508,7 @@ public final class MenuScreen extends BaseScreen
         }
         cursorSprite = ((GameCanvas) super.canvas).loadSprite("002", ".png", 1, 3);
         bottomSprite = ((GameCanvas) super.canvas).loadSprite("010", ".png");
-        bottomSprite.setPosition2(
+        bottomSprite.setPosition(
             0,
             super.canvas.getHeight() - bottomSprite.height);
         loadStep = 20;
@@ -522,7 +522,7 @@ public final class MenuScreen extends BaseScreen
         backdropSprite = ((GameCanvas) super.canvas).loadSprite(
             "001",
             ".png");
-        backdropSprite.setPosition2(
+        backdropSprite.setPosition(
             (super.canvas.getWidth() - backdropSprite.width) / 2,
             5);
         cursorSprite2 = ((GameCanvas) super.canvas).loadSprite(
@@ -571,7 +571,7 @@ public final class MenuScreen extends BaseScreen
           loadStep = 40;
           bars = new AnimatedImage[1];
           bars[0] = ((GameCanvas) super.canvas).loadImage("010");
-          bars[0].setPosition2(
+          bars[0].setPosition(
               0,
               super.canvas.getHeight() - bars[0].height);
           loadStep = 60;
@@ -671,7 +671,7 @@ public final class MenuScreen extends BaseScreen
           bars[1] = ((GameCanvas) super.canvas).loadImage("012");
           bars[2] = ((GameCanvas) super.canvas).loadImage("011");
           bottomSprite = ((GameCanvas) super.canvas).loadSprite("010", ".png");
-          bottomSprite.setPosition2(
+          bottomSprite.setPosition(
               0,
               super.canvas.getHeight() - bottomSprite.height);
           centerSprite = ((GameCanvas) super.canvas).loadSprite(
@@ -747,7 +747,7 @@ public final class MenuScreen extends BaseScreen
     private void applyScreenAction(String s) {
         // aj and lf, after a bout too, show the floor and the boxer where the hub leaves them
         if (s.equals("aj") || s.equals("lf")) {
-            bars[0].setPosition2(-host.getWidth() / 4, host.getHeight() - bars[0].height);
+            bars[0].setPosition(-host.getWidth() / 4, host.getHeight() - bars[0].height);
             layoutBars();
             counterBox.setPosition(-scrollStep * 2 + bars[0].width + gapY, host.getHeight() * 2 / 5);
             counterBox.setFacing(false);
@@ -814,7 +814,7 @@ public final class MenuScreen extends BaseScreen
                 if (bars.length > 1) {
                     // Bar 0 starts scrollStep * 2 = 50 pixels left of the screen. The counterBox
                     // stands gapY (30) past its right end.
-                    bars[0].setPosition2(0 - scrollStep * 2, host.getHeight() - bars[0].height);
+                    bars[0].setPosition(0 - scrollStep * 2, host.getHeight() - bars[0].height);
                     layoutBars();
                     playerX = bars[0].x + bars[0].width + gapY;
                 } else {
@@ -937,12 +937,12 @@ public final class MenuScreen extends BaseScreen
                     cellLabels[3][i] = ((ResourceLoader) host).getText(new StringBuffer().append("Q").append(8 + i).toString());
                 }
                 helpButton = ((ResourceLoader) host).loadSprite("029", ".jpg", 1, 3);
-                helpButton.setPosition2(host.getWidth() / 2 - helpButton.width / 2,
+                helpButton.setPosition(host.getWidth() / 2 - helpButton.width / 2,
                         host.getHeight() * 3 / 4 - helpButton.height / 2);
                 arrowLeft = ((ResourceLoader) host).loadSprite("040", ".png");
                 // Centres the arrow inside the help button. A button at x 80, 80 wide, with a
                 // 20-wide arrow, puts the arrow at x 110.
-                arrowLeft.setPosition2(helpButton.x + (helpButton.width - arrowLeft.width) / 2,
+                arrowLeft.setPosition(helpButton.x + (helpButton.width - arrowLeft.width) / 2,
                         helpButton.y + (helpButton.height - arrowLeft.height) / 2);
                 setSoftkeys(ResourceLoader.labelNext, ResourceLoader.labelBack);
                 return;
@@ -955,7 +955,7 @@ public final class MenuScreen extends BaseScreen
                     ((ResourceLoader) host).setMusic((byte) 0);
                     if (bars.length > 1) {
                         // Bar 0 starts half a screen width left of the screen.
-                        bars[0].setPosition2(0 - host.getWidth() / 2, ((ResourceLoader) host).getHeight() - bars[0].height);
+                        bars[0].setPosition(0 - host.getWidth() / 2, ((ResourceLoader) host).getHeight() - bars[0].height);
                         layoutBars();
                         // Centres the counterBox sprite on bar 1's left edge.
                         playerX = bars[1].x - counterBox.battle.sprite.getFrameWidth() / 2;
@@ -972,7 +972,7 @@ public final class MenuScreen extends BaseScreen
                     cursorRow = 0;
                     ((ResourceLoader) host).setMusic((byte) 0);
                     if (bars.length > 1) {
-                        bars[0].setPosition2(0 - host.getWidth() / 2, ((ResourceLoader) host).getHeight() - bars[0].height);
+                        bars[0].setPosition(0 - host.getWidth() / 2, ((ResourceLoader) host).getHeight() - bars[0].height);
                         layoutBars();
                         // This mirrors the "o" placement. On a 240-wide screen with bar 1 at x 60
                         // and a 40-wide sprite, "o" puts the counterBox at 40 and this puts it at 160,
@@ -1046,7 +1046,7 @@ public final class MenuScreen extends BaseScreen
                     }
                 } else {
                     if (bars.length > 1) {
-                        bars[0].setPosition2(0 - scrollStep, ((ResourceLoader) host).getHeight() - bars[0].height);
+                        bars[0].setPosition(0 - scrollStep, ((ResourceLoader) host).getHeight() - bars[0].height);
                         layoutBars();
                     }
                     coords[0] = 20;
@@ -1156,7 +1156,7 @@ public final class MenuScreen extends BaseScreen
                     clockX = host.getWidth() - arrowOffset - gapWidth / 2;
                     clockY = host.getHeight() - clockH - ((ResourceLoader) host).softkeyHeight() - gap;
                 }
-                clockSprite.setPosition2(clockX, clockY);
+                clockSprite.setPosition(clockX, clockY);
                 // This gives 1 when selectedCol is 0 or 1, and 0 from 2 upwards.
                 lastKey = selectedCol + 1 > 2 ? (byte) 0 : (byte) 1;
                 // Six zeroed slots on every entry, discarding earlier values.
@@ -1214,10 +1214,10 @@ public final class MenuScreen extends BaseScreen
                         backgroundSprites[0] = ((ResourceLoader) host).loadSprite("036", ".png");
                         // avatarPositions holds x,y pairs: team 100 uses (140, 109) and the other
                         // team uses (0, 113).
-                        backgroundSprites[0].setPosition2(avatarPositions[2], avatarPositions[3]);
+                        backgroundSprites[0].setPosition(avatarPositions[2], avatarPositions[3]);
                     } else {
                         backgroundSprites[0] = ((ResourceLoader) host).loadSprite("035", ".png");
-                        backgroundSprites[0].setPosition2(avatarPositions[0], avatarPositions[1]);
+                        backgroundSprites[0].setPosition(avatarPositions[0], avatarPositions[1]);
                     }
                     this.gameState.resetScroll();
                     entryLabels = new String[6];
@@ -1233,7 +1233,7 @@ public final class MenuScreen extends BaseScreen
                     if (bars.length > 1) {
                         // Bar 0 starts half off the left edge. Without a second bar, nothing is
                         // laid out.
-                        bars[0].setPosition2(-bars[0].width / 2, ((ResourceLoader) host).getHeight() - bars[0].height);
+                        bars[0].setPosition(-bars[0].width / 2, ((ResourceLoader) host).getHeight() - bars[0].height);
                         layoutBars();
                         return;
                     }
@@ -1242,7 +1242,7 @@ public final class MenuScreen extends BaseScreen
                         int[] rect = {marginX, host.getHeight() / 2 - boxHalfHeight, host.getWidth() - marginX * 2,
                                 boxHalfHeight * 2};
                         avatarSprite = ((ResourceLoader) host).loadSprite("043", ".png", 2, 1);
-                        avatarSprite.setPosition2(rect[0], rect[1] + rect[3] - avatarSprite.height);
+                        avatarSprite.setPosition(rect[0], rect[1] + rect[3] - avatarSprite.height);
                         avatarSprite.setFrame(GameData.playerTeam - 100);
                         avatarW = avatarSprite.width;
                         // The text area moves right of the avatar and shrinks by the padding. On
@@ -1398,7 +1398,7 @@ public final class MenuScreen extends BaseScreen
                     if (s.equals("ap")) {
                         ((ResourceLoader) host).setMusic((byte) 8);
                         if (bars.length > 1) {
-                            bars[0].setPosition2(0 - scrollStep, ((ResourceLoader) host).getHeight() - bars[0].height);
+                            bars[0].setPosition(0 - scrollStep, ((ResourceLoader) host).getHeight() - bars[0].height);
                             layoutBars();
                         }
                         selectedIndex = 0;
@@ -1409,13 +1409,13 @@ public final class MenuScreen extends BaseScreen
                         counterBox.setPosition(((ResourceLoader) host).getWidth() / 2 - counterBox.battle.sprite.getFrameWidth() / 2,
                                 ((ResourceLoader) host).getHeight() * 2 / 5);
                         centerSprite = ((ResourceLoader) host).loadSprite("028", ".png", 2, 4);
-                        centerSprite.setPosition2(((ResourceLoader) host).getWidth() / 2 - centerSprite.width / 2,
+                        centerSprite.setPosition(((ResourceLoader) host).getWidth() / 2 - centerSprite.width / 2,
                                 ((ResourceLoader) host).getHeight() / 5);
                         centerSprite.setFrame(defaultLevels[selectedIndex]);
                         // The host's frame sprite is shared, so repositioning it here moves the
                         // host's object too.
                         boardSprite = ((ResourceLoader) host).frameSprite;
-                        boardSprite.setPosition2(((ResourceLoader) host).getWidth() / 2 - boardSprite.width / 2,
+                        boardSprite.setPosition(((ResourceLoader) host).getWidth() / 2 - boardSprite.width / 2,
                                 ((ResourceLoader) host).getHeight() / 2 - ((ResourceLoader) host).softkeyHeight() / 2);
                         // One row per grade index, sized by the host's gradeCounts. Entry j takes
                         // column 1 of gradeTable row j for that grade, so every value in
@@ -1567,7 +1567,7 @@ public final class MenuScreen extends BaseScreen
 					if(counter<=duration){
 						counter=(counter+1)%1000;
 						// Over duration frames, the bar slides from -width/2 to -width.
-						this.bars[0].setPosition2(0-host.getWidth()/2-host.getWidth()/2*counter/duration , ((GameCanvas)host).getHeight()-(this.bars[0].height));
+						this.bars[0].setPosition(0-host.getWidth()/2-host.getWidth()/2*counter/duration , ((GameCanvas)host).getHeight()-(this.bars[0].height));
 						this.layoutBars();
 					}
 					// Blending starts only after the slide has finished.
@@ -1580,7 +1580,7 @@ public final class MenuScreen extends BaseScreen
 				}else if(command.equals("aa")){
 					if(counter<=duration){
 						counter=(counter+1)%1000;
-						this.bars[0].setPosition2(0-host.getWidth()/2+host.getWidth()/4*counter/duration , ((GameCanvas)host).getHeight()-(this.bars[0].height));
+						this.bars[0].setPosition(0-host.getWidth()/2+host.getWidth()/4*counter/duration , ((GameCanvas)host).getHeight()-(this.bars[0].height));
 						this.layoutBars();
 					}
 					if(hasReachedTarget()){
@@ -1905,7 +1905,7 @@ public final class MenuScreen extends BaseScreen
                 if (command.equals("aa") && counter < duration) {
                     counter = duration + 1;
                     counterBox.battle.setState(30000, 0);
-                    bars[0].setPosition2(0 - super.canvas.getWidth() / 2
+                    bars[0].setPosition(0 - super.canvas.getWidth() / 2
                                     + super.canvas.getWidth() / 4 * counter / duration,
                             ((GameCanvas) super.canvas).getHeight() - bars[0].height);
                     layoutBars();
@@ -2254,7 +2254,7 @@ public final class MenuScreen extends BaseScreen
                     // 240, x = -120 - 120 * 21 / 20 = -246.
                     counter = duration + 1;
                     counterBox.battle.setState(30000, 0);
-                    bars[0].setPosition2(0 - super.canvas.getWidth() / 2
+                    bars[0].setPosition(0 - super.canvas.getWidth() / 2
                                     - super.canvas.getWidth() / 2 * counter / duration,
                             ((GameCanvas) super.canvas).getHeight() - bars[0].height);
 
@@ -3007,7 +3007,7 @@ public final class MenuScreen extends BaseScreen
         if (this.digitSprite != null)
         {
             this.digitSprite.setFrame(0);
-            this.digitSprite.setPosition2(x, y + this.textRenderer.getHeight() / 2 - this.digitSprite.height / 2);
+            this.digitSprite.setPosition(x, y + this.textRenderer.getHeight() / 2 - this.digitSprite.height / 2);
             this.digitSprite.paint(graphics);
             // The end pieces use frames 0 and 2 and the middle pieces frame 1, so segments should
             // be at least 2. The outline is segments sprite widths wide.
@@ -3015,11 +3015,11 @@ public final class MenuScreen extends BaseScreen
             for (int i = 0; i < middleCount; i++)
             {
                 this.digitSprite.setFrame(1);
-                this.digitSprite.setPosition2(this.digitSprite.x + this.digitSprite.width, y + this.textRenderer.getHeight() / 2 - this.digitSprite.height / 2);
+                this.digitSprite.setPosition(this.digitSprite.x + this.digitSprite.width, y + this.textRenderer.getHeight() / 2 - this.digitSprite.height / 2);
                 this.digitSprite.paint(graphics);
             }
             this.digitSprite.setFrame(2);
-            this.digitSprite.setPosition2(this.digitSprite.x + this.digitSprite.width, y + this.textRenderer.getHeight() / 2 - this.digitSprite.height / 2);
+            this.digitSprite.setPosition(this.digitSprite.x + this.digitSprite.width, y + this.textRenderer.getHeight() / 2 - this.digitSprite.height / 2);
             this.digitSprite.paint(graphics);
             segment = 0;
         }
@@ -3073,7 +3073,7 @@ public final class MenuScreen extends BaseScreen
             // Each style has its own group of three frames; style 1 uses frames 3 to 5.
             this.digitSprite.setFrame(frame + style * 3);
             // The y set above, centred on the text line height, is kept.
-            this.digitSprite.setPosition2(x + leftInset + this.digitSprite.width * segment, this.digitSprite.y);
+            this.digitSprite.setPosition(x + leftInset + this.digitSprite.width * segment, this.digitSprite.y);
             // maxValue must be at least segments, or segmentValue becomes 0 and the divisions
             // below throw ArithmeticException. Example: maxValue 100, segments 4 and value 60 give
             // fills of 25, 25 and 10 for segments 0 to 2.
@@ -3092,17 +3092,17 @@ public final class MenuScreen extends BaseScreen
         if (this.digitSprite != null)
         {
             this.digitSprite.setFrame(0);
-            this.digitSprite.setPosition2(x, y + this.textRenderer.getHeight() / 2 - this.digitSprite.height / 2);
+            this.digitSprite.setPosition(x, y + this.textRenderer.getHeight() / 2 - this.digitSprite.height / 2);
             this.digitSprite.paint(graphics);
             int middleCount = -2 + segments;
             for (int i = 0; i < middleCount; i++)
             {
                 this.digitSprite.setFrame(1);
-                this.digitSprite.setPosition2(this.digitSprite.x + this.digitSprite.width, y + this.textRenderer.getHeight() / 2 - this.digitSprite.height / 2);
+                this.digitSprite.setPosition(this.digitSprite.x + this.digitSprite.width, y + this.textRenderer.getHeight() / 2 - this.digitSprite.height / 2);
                 this.digitSprite.paint(graphics);
             }
             this.digitSprite.setFrame(2);
-            this.digitSprite.setPosition2(this.digitSprite.x + this.digitSprite.width, y + this.textRenderer.getHeight() / 2 - this.digitSprite.height / 2);
+            this.digitSprite.setPosition(this.digitSprite.x + this.digitSprite.width, y + this.textRenderer.getHeight() / 2 - this.digitSprite.height / 2);
             this.digitSprite.paint(graphics);
             int leftInset = 0;
             int frame = 0;
@@ -3138,7 +3138,7 @@ public final class MenuScreen extends BaseScreen
                     fill = segmentValue;
                 fill = innerWidth * fill / segmentValue;
                 // Shifting by innerWidth - fill right-aligns the painted part within its segment.
-                this.digitSprite.setPosition2(x + leftInset + this.digitSprite.width * segment + innerWidth - fill, this.digitSprite.y);
+                this.digitSprite.setPosition(x + leftInset + this.digitSprite.width * segment + innerWidth - fill, this.digitSprite.y);
                 this.digitSprite.paintClipped(graphics, innerWidth - fill + leftInset, 0, fill, this.digitSprite.height);
             }
             return;
@@ -3242,7 +3242,7 @@ public final class MenuScreen extends BaseScreen
     {
         if (this.bars.length > 1)
             for (int i = 1; i < this.bars.length; i++)
-                this.bars[i].setPosition2(this.bars[(i - 1)].x + this.bars[(i - 1)].width, this.host.getHeight() - this.bars[i].height);
+                this.bars[i].setPosition(this.bars[(i - 1)].x + this.bars[(i - 1)].width, this.host.getHeight() - this.bars[i].height);
     }
 
     public final void setState(String state)
@@ -3673,7 +3673,7 @@ public final class MenuScreen extends BaseScreen
                 this.fontSprite.setFrame(10);
             else
                 this.fontSprite.setFrame(11);
-            this.fontSprite.setPosition2(x + i * this.fontSprite.width, y);
+            this.fontSprite.setPosition(x + i * this.fontSprite.width, y);
             this.fontSprite.paint(graphics);
         }
     }
@@ -3700,7 +3700,7 @@ public final class MenuScreen extends BaseScreen
             AnimatedImage splash = command.equals("cn1") ? leftButton : introSprite;
             g.setColor(0xFFFFFF);
             g.fillRect(0, 0, w, h);
-            splash.setPosition2((w - splash.width) / 2, (h - splash.height) / 2);
+            splash.setPosition((w - splash.width) / 2, (h - splash.height) / 2);
             splash.paint(g);
         }
         else if (command.equals("m"))
@@ -3717,7 +3717,7 @@ public final class MenuScreen extends BaseScreen
             // the press-a-key sign blinks
             AnimatedImage sign = iconSprites[iconSprites.length - 1];
             sign.setFrame(animTick / 5 % 2);
-            sign.setPosition2((w - sign.width) / 2, iconSprites[1].y + iconSprites[1].height + gap);
+            sign.setPosition((w - sign.width) / 2, iconSprites[1].y + iconSprites[1].height + gap);
             sign.paint(g);
             animTick++;
         }
@@ -3775,7 +3775,7 @@ public final class MenuScreen extends BaseScreen
                 continue;
             else if (i == frameRects.length - 1 && counter < levelThresholds[2])
                 continue;
-            backButton.setPosition2(x + piece[4], y + piece[5] + piece[3] - height);
+            backButton.setPosition(x + piece[4], y + piece[5] + piece[3] - height);
             backButton.paintClipped(g, piece[0], piece[1], piece[2], height);
         }
     }
@@ -3787,7 +3787,7 @@ public final class MenuScreen extends BaseScreen
         for (int i = 0; i < iconIndices.length; i++)
         {
             cursorSprite.setFrame(iconIndices[i]);
-            cursorSprite.setPosition2(w / 2 + (i - 1) * step - cursorSprite.width / 2, h / 2 - cursorSprite.height / 2);
+            cursorSprite.setPosition(w / 2 + (i - 1) * step - cursorSprite.width / 2, h / 2 - cursorSprite.height / 2);
             cursorSprite.paint(g);
             if (i == selectedIndex)
                 gameState.drawOutline(g, new int[] {cursorSprite.x - gap, cursorSprite.y - gap, cursorSprite.width + 2 * gap,
@@ -3856,7 +3856,7 @@ public final class MenuScreen extends BaseScreen
         {
             int x = gap + i / 3 * (w / 2), y = textRenderer.getHeight() + gap + i % 3 * rowHeight;
             checkSprite.setFrame(i);
-            checkSprite.setPosition2(x, y);
+            checkSprite.setPosition(x, y);
             checkSprite.paint(g);
             if (entryLabels != null)
                 textRenderer.drawText(g, entryLabels[i], x + checkSprite.width + gap, y);
@@ -3872,10 +3872,10 @@ public final class MenuScreen extends BaseScreen
         }
         // the arrows pulse apart by arrowSpacing
         clockSprite.setFrame(0);
-        clockSprite.setPosition2(clockX - arrowOffset - arrowSpacing, clockY);
+        clockSprite.setPosition(clockX - arrowOffset - arrowSpacing, clockY);
         clockSprite.paint(g);
         clockSprite.setFrame(1);
-        clockSprite.setPosition2(clockX + arrowSpacing, clockY);
+        clockSprite.setPosition(clockX + arrowSpacing, clockY);
         clockSprite.paint(g);
         // ai has no banner
         if (statusLines != null)
@@ -3899,7 +3899,7 @@ public final class MenuScreen extends BaseScreen
             // the results' caption above the boxers
             textRenderer.drawText(g, footerText2, (w - textRenderer.getWidth(footerText2)) / 2, bodySprite.posY - textRenderer.getHeight());
             badgeSprite.setFrame(row[1] == 0 ? 0 : 1);
-            badgeSprite.setPosition2(bodySprite.posX, y);
+            badgeSprite.setPosition(bodySprite.posX, y);
             badgeSprite.paint(g);
         }
         g.setColor(0xFFFFFF);
@@ -3920,17 +3920,17 @@ public final class MenuScreen extends BaseScreen
         {
             int top = textRenderer.getHeight() + gap;
             cursorSprite2.setFrame(0);
-            cursorSprite2.setPosition2(gap, top + blinkOffset - (cursorSprite2.height - cellWidth) / 2);
+            cursorSprite2.setPosition(gap, top + blinkOffset - (cursorSprite2.height - cellWidth) / 2);
             cursorSprite2.paint(g);
             for (int i = 0; i < animFrames[layoutIndex].length; i++)
             {
                 arrowSprite.setFrame(animFrames[layoutIndex][i] - 10);
-                arrowSprite.setPosition2(2 * gap, top + offsetX + i * cellWidth + (cellWidth - arrowSprite.height) / 2);
+                arrowSprite.setPosition(2 * gap, top + offsetX + i * cellWidth + (cellWidth - arrowSprite.height) / 2);
                 arrowSprite.paint(g);
                 if (animFrames[layoutIndex][i] == 11 && cursorSprite3 != null && hasReachedTarget())
                 {
                     cursorSprite3.setFrame(frameIndex % 3);
-                    cursorSprite3.setPosition2(arrowSprite.x + arrowSprite.width + gap, arrowSprite.y);
+                    cursorSprite3.setPosition(arrowSprite.x + arrowSprite.width + gap, arrowSprite.y);
                     cursorSprite3.paint(g);
                 }
             }
@@ -4024,11 +4024,11 @@ public final class MenuScreen extends BaseScreen
         if (lastKey != 0)
         {
             picture.setFrame(lastIndex);
-            picture.setPosition2((w - picture.width) / 2 + (slide > 0 ? slide - w : slide + w) / 2, y);
+            picture.setPosition((w - picture.width) / 2 + (slide > 0 ? slide - w : slide + w) / 2, y);
             picture.paint(g);
         }
         picture.setFrame(next);
-        picture.setPosition2((w - picture.width) / 2 + slide / 2, y);
+        picture.setPosition((w - picture.width) / 2 + slide / 2, y);
         picture.paint(g);
         String[] name = command.equals("an") ? new String[] {lineLabels[selectedCol]} : lineWords[selectedCol];
         for (int i = 0; i < name.length; i++)
@@ -4071,7 +4071,7 @@ public final class MenuScreen extends BaseScreen
     private void paintLevels(Graphics g, int w, int h)
     {
         backSprite.setFrame(selectedCol);
-        backSprite.setPosition2((w - backSprite.width) / 2, h / 8);
+        backSprite.setPosition((w - backSprite.width) / 2, h / 8);
         backSprite.paint(g);
         int y = backSprite.y + backSprite.height + gap;
         for (int i = 0; i < lineWords[selectedCol].length; i++)
@@ -4107,13 +4107,13 @@ public final class MenuScreen extends BaseScreen
         bottomSprite.paint(g);
         int top = h / 2 - scrollRange - cellWidth / 2;
         // the cursor blinks over frameIndex's six steps
-        cursorSprite2.setPosition2((w - cursorSprite2.width) / 2, top + scrollDelta);
+        cursorSprite2.setPosition((w - cursorSprite2.width) / 2, top + scrollDelta);
         if (frameIndex < 4)
             cursorSprite2.paint(g);
         for (int i = 0; i < animFrames[defaultLayout].length; i++)
         {
             arrowSprite.setFrame(animFrames[defaultLayout][i]);
-            arrowSprite.setPosition2((w - arrowSprite.width) / 2, top + i * cellWidth + (cellWidth - arrowSprite.height) / 2);
+            arrowSprite.setPosition((w - arrowSprite.width) / 2, top + i * cellWidth + (cellWidth - arrowSprite.height) / 2);
             arrowSprite.paint(g);
         }
     }

@@ -58,7 +58,7 @@ public final class ShakeEffect
 		this.toggles[this.side] = true;
 
 		// This value is used as a divisor below, so it must not be 0.
-		this.interpolationSteps = this.gauge.getWidth2();
+		this.interpolationSteps = this.gauge.getScreenWidth();
 		
 		switch(this.mode)
 		{			
