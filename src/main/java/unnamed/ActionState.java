@@ -875,20 +875,20 @@ public final class ActionState
     public final void clear()
     {
         // Every array and both references are dropped, so the object cannot be used after this.
-        ResourceLoader.release((Object)this.mappedIndices);
+        ResourceLoader.release(this.mappedIndices);
         this.mappedIndices = null;
         ResourceLoader.release(this.levelIndex);
         this.levelIndex = null;
         ResourceLoader.release(this.scratchTable);
         this.scratchTable = null;
-        ResourceLoader.release((Object)this.availableIndices);
+        ResourceLoader.release(this.availableIndices);
         this.availableIndices = null;
-        ResourceLoader.release((Object)this.codes);
+        ResourceLoader.release(this.codes);
         this.codes = null;
         this.sprite.clear();
         this.sprite = null;
         this.player = null;
-        ResourceLoader.release((Object)this.sequence);
+        ResourceLoader.release(this.sequence);
         this.sequence = null;
     }
 }

@@ -26,9 +26,9 @@ public final class AnimatedSprite {
 	private String[] names = null;	// sprite asset names for each sheet
 	private String name = null;		// base animation key name
 	private Vector sprites;	// loaded sprite instances, two per sheet (primary, mirrored)
-	private int[][][] frames = (int[][][]) null;	// [sequence][frame][partListIdx, duration, offsetX, offsetY, width, height, flip]
-	private int[][][] partLists = (int[][][]) null;	// [partListIdx][part][rectIdx, offsetX, offsetY, flip]
-	private int[][] partRects = (int[][]) null;	// [rectIdx][sourceX, sourceY, width, height]
+	private int[][][] frames = null;	// [sequence][frame][partListIdx, duration, offsetX, offsetY, width, height, flip]
+	private int[][][] partLists = null;	// [partListIdx][part][rectIdx, offsetX, offsetY, flip]
+	private int[][] partRects = null;	// [rectIdx][sourceX, sourceY, width, height]
 	private int[] pieceWidths;	// heights of the sprite sheets, used to split parts across sheets
 	public int x = 0;	// screen X position for rendering
 	public int y = 0;	// screen Y position for rendering
@@ -54,7 +54,7 @@ public final class AnimatedSprite {
 	
 	public AnimatedSprite (String animKey, String[] spriteAssets, String framesName, byte startSeq, byte endSeq,
 			boolean mirror, boolean png) {
-		this(animKey, spriteAssets, framesName, startSeq, endSeq, mirror, png, null, (int[][]) null, (int[][]) null);
+		this(animKey, spriteAssets, framesName, startSeq, endSeq, mirror, png, null, null, null);
 	}
 	
 	public AnimatedSprite (String animKey, String[] spriteAssets, String framesName, byte startSeq, byte endSeq,
@@ -582,10 +582,10 @@ public final class AnimatedSprite {
 		sprites = null;	// Release reference
 		names = null;	// Clear names array
 		name = null;	// Clear name string
-		frames = (int[][][]) null;	// Clear frame data
-		partLists = (int[][][]) null;	// Clear part lists
-		partRects = (int[][]) null;	// Clear part rectangles
-		ResourceLoader.release((Object) pieceWidths);	// Free sheet heights array
+		frames = null;	// Clear frame data
+		partLists = null;	// Clear part lists
+		partRects = null;	// Clear part rectangles
+		ResourceLoader.release(pieceWidths);	// Free sheet heights array
 		pieceWidths = null;	// Release reference
 	}
 	
@@ -620,7 +620,7 @@ public final class AnimatedSprite {
 		
 		if (frameCache != null) {	// Frame cache exists
 			while (frameCache.keys().hasMoreElements()) {
-				ResourceLoader.release((int[][][][]) frameCache.remove(frameCache.keys().nextElement()));
+				ResourceLoader.release(frameCache.remove(frameCache.keys().nextElement()));
 			}
 			frameCache.clear();
 		}

@@ -1863,7 +1863,7 @@ public final class ArenaPlayer {
 		this.battle.clear();
 		this.battle = null;
 		this.canvas = null;
-		GameCanvas.release((Object) this.frameIndices);
+		GameCanvas.release(this.frameIndices);
 		this.frameIndices = null;
 		this.opponent = null;
 		this.characterName = null;

@@ -8,9 +8,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class BaseScreen
 {
-    /** The game's canvas. canvas is the same object under the name two of the pieces use. */
+    /** The game's canvas. */
     protected final GameCanvas host;
-    protected final GameCanvas canvas;
 
     /** The screen's name, the one events are addressed to. */
     protected final String screenName;
@@ -21,7 +20,6 @@ public abstract class BaseScreen
     protected BaseScreen(String name, String leftLabel, String rightLabel, AppHolder canvas)
     {
         this.host = (GameCanvas) canvas;
-        this.canvas = this.host;
         this.screenName = name;
         setSoftkeys(leftLabel, rightLabel);
     }

@@ -30,9 +30,9 @@ public final class GaugeView {
 	private int[] colors = new int [] {0x0E3473, 0x1B5FB2, 0x31A4DC, 0x42DDEE, 0xAEF3FB};
 	
 	public GaugeView (Host host, byte tier, int widthGap) {
-		resources = (ResourceLoader) ((GameHost) host).resources;
+		resources = ((GameHost) host).resources;
 		// Example: a screen width of 480 and a surface width of 200 give 480 - 300 + widthGap.
-		scroller = new ShakeEffect(this, Layout.screenSize[0] - (((Surface) resources).getWidth() * 3) / 2 + widthGap);
+		scroller = new ShakeEffect(this, Layout.screenSize[0] - (resources.getWidth() * 3) / 2 + widthGap);
 		actors = new Vector();
 		this.tier = tier;
 	}
@@ -76,20 +76,20 @@ public final class GaugeView {
 		if (i == 0) {	// At start: render segment 0
 			j = 0;
 			k = 1;	// Only render first segment
-		} else if (i == ((Surface) resources).getWidth()) {	// At exact boundary: render segment 1
+		} else if (i == resources.getWidth()) {	// At exact boundary: render segment 1
 			j = 1;
 			k = 2;	// Only render second segment
-		} else if (i == ((Surface) resources).getWidth() * 2) {	// At later boundary: render segment 2
+		} else if (i == resources.getWidth() * 2) {	// At later boundary: render segment 2
 			j = 2;
 			k = 3;	// Only render third segment
-		} else if (i > 0 && i < ((Surface) resources).getWidth()) {	// Middle of segment: render partial view of segments 0-1
+		} else if (i > 0 && i < resources.getWidth()) {	// Middle of segment: render partial view of segments 0-1
 			j = 0;
 			k = 2;	// Render segments 0 and 1
 			l = -i;	// Negative offset for partial rendering
-		} else if (i > ((Surface) resources).getWidth()) {	// Within second segment: render partial view of segments 1-2
+		} else if (i > resources.getWidth()) {	// Within second segment: render partial view of segments 1-2
 			j = 1;
 			k = 3;	// Render segments 1 and 2
-			l = ((Surface) resources).getWidth() - i;	// Offset for partial rendering
+			l = resources.getWidth() - i;	// Offset for partial rendering
 		}
 		
 		for (int i1 = j; i1 < k; ++i1) {
@@ -98,7 +98,7 @@ public final class GaugeView {
 			// here.
 			topBand.play((byte) i1, (byte) 0, (byte) 2);
 			// The second segment sits one surface width to the right of the first.
-			topBand.setPosition(l + ((Surface) resources).getWidth() * (i1 == j ? 0 : 1), Layout.bandY);
+			topBand.setPosition(l + resources.getWidth() * (i1 == j ? 0 : 1), Layout.bandY);
 			topBand.paint(g);
 		}
 		
@@ -107,29 +107,29 @@ public final class GaugeView {
 				// Blinks between frames 0 and 1 every 15 counts, offset by 4. For example, a
 				// counter of 11 gives frame 1.
 				indicator.setFrame(((frameCounter + 4) / 15) % 2);
-				indicator.setPosition(((Surface) resources).getWidth() * (i2 + 1) + ((Surface) resources).getWidth() * 2 / 7 - i - indicator.width / 2,
-						((Surface) resources).getHeight() - resources.getHudHeight() - 150 - 9 - i2);
+				indicator.setPosition(resources.getWidth() * (i2 + 1) + resources.getWidth() * 2 / 7 - i - indicator.width / 2,
+						resources.getHeight() - resources.getHudHeight() - 150 - 9 - i2);
 				indicator.paint(g);
 			}
 			
 			for (int i3 = 0; i3 < 2; ++i3) {
 				indicator.setFrame(((frameCounter + 3) / 9) % 2);
-				indicator.setPosition(((Surface) resources).getWidth() * (i3 + 1) - i - indicator.width / 2,
-						((Surface) resources).getHeight() - resources.getHudHeight() - 150 - 5 - i3);
+				indicator.setPosition(resources.getWidth() * (i3 + 1) - i - indicator.width / 2,
+						resources.getHeight() - resources.getHudHeight() - 150 - 5 - i3);
 				indicator.paint(g);
 			}
 		}
 		
 		indicator.setFrame((frameCounter / 10) % 2);
-		indicator.setPosition(((Surface) resources).getWidth() * 3 / 2 - i - indicator.width / 2,
-				((Surface) resources).getHeight() - resources.getHudHeight() - 150);
+		indicator.setPosition(resources.getWidth() * 3 / 2 - i - indicator.width / 2,
+				resources.getHeight() - resources.getHudHeight() - 150);
 		indicator.paint(g);
 		
 		// Drawn after the indicators so it covers them where they overlap.
 		for (int i4 = j; i4 < k; ++i4) {
 			bottomBand.play((byte) i4, (byte) 0, (byte) 2);
-			bottomBand.setPosition(l + ((Surface) resources).getWidth() * (i4 == j ? 0 : 1),
-					((Surface) resources).getHeight() - resources.getHudHeight() - 150);
+			bottomBand.setPosition(l + resources.getWidth() * (i4 == j ? 0 : 1),
+					resources.getHeight() - resources.getHudHeight() - 150);
 			bottomBand.paint(g);
 		}
 	}
@@ -232,11 +232,11 @@ public final class GaugeView {
 	}
 	
 	public final int getSurfaceHalfWidth () {
-		return ((Surface) resources).getWidth() / 2;	// Half of surface width
+		return resources.getWidth() / 2;	// Half of surface width
 	}
 	
 	public final int getRightEdge () {	// Right edge position
-		return getScreenWidth() - ((Surface) resources).getWidth() / 2;	// Full width minus half of surface width
+		return getScreenWidth() - resources.getWidth() / 2;	// Full width minus half of surface width
 	}
 	
 	public final void dispose () {
@@ -257,8 +257,8 @@ public final class GaugeView {
 		indicator.release();
 		indicator = null;
 		ResourceLoader.release(colorSets);
-		colorSets = (int[][]) null;
-		ResourceLoader.release((Object) colors);
+		colorSets = null;
+		ResourceLoader.release(colors);
 		colors = null;
 	}
 }

@@ -1,6 +1,5 @@
 package unnamed;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 import app.GameHost;
 
@@ -166,7 +165,7 @@ public final class MenuScreen extends BaseScreen
    * Field initializers run after super(...) returns, so the canvas is already set. For example, a
    * width of 240 gives 216 - 88 = 128, which right-aligns the box at 90% of the width.
    */
-  private int boxX = super.canvas.getWidth() * 9 / 10 - boxSize[0];
+  private int boxX = super.host.getWidth() * 9 / 10 - boxSize[0];
   private byte focusRow;
   private boolean soundOn = true;
   private boolean soundToggle = false;
@@ -288,7 +287,7 @@ public final class MenuScreen extends BaseScreen
    */
   private final int layout[] =
   {
-    66, 228, 165, ((GameCanvas) super.canvas).getHeight() - 228 - 25
+    66, 228, 165, super.host.getHeight() - 228 - 25
   };
 
   private final int panelLayouts[][] =
@@ -426,7 +425,7 @@ public final class MenuScreen extends BaseScreen
       s = input.readString();
     }
     command = s;
-    gameState = ((GameCanvas) gamecanvas).inputHandler;
+    gameState = host.inputHandler;
     animator = new AudioPlayer();
     // Stream layout for "aq": a count, then that many hero ids, then a count, then that many mask
     // values. The counts size the arrays exactly, so a zero count gives an empty array rather than
@@ -453,7 +452,7 @@ public final class MenuScreen extends BaseScreen
    */
   public final void loadAssets()
   {
-    textRenderer = ((GameCanvas) super.canvas).font;
+    textRenderer = super.host.font;
     if (command.equals(commands[0]))
     {
       loadStep = 20;
@@ -462,10 +461,10 @@ public final class MenuScreen extends BaseScreen
       // each at its own iconYs row.
       for (int i = 0; i < backgroundSprites.length; i++)
       {
-        backgroundSprites[i] = ((GameCanvas) super.canvas).loadSprite(
+        backgroundSprites[i] = super.host.loadSprite(
             new StringBuffer().append("0").append(35 + i).toString(),
             ".png");
-        backgroundSprites[i].setPosition(super.canvas.getWidth() / 2 * i, iconYs[i]);
+        backgroundSprites[i].setPosition(super.host.getWidth() / 2 * i, iconYs[i]);
       }
 
       iconSprites = new AnimatedImage[3];
@@ -474,58 +473,58 @@ public final class MenuScreen extends BaseScreen
       // plus 26 up from the bottom.
       for (int j = 1; j < iconSprites.length - 1; j++)
       {
-        iconSprites[j] = ((GameCanvas) super.canvas).loadSprite(
+        iconSprites[j] = super.host.loadSprite(
             new StringBuffer().append("91").append(2 + j).toString(),
             ".png");
         iconSprites[j].setPosition(
-            (super.canvas.getWidth() - iconSprites[j].width) / 2,
-            super.canvas.getHeight() - (j + 1) * (26 + iconSprites[j].height));
+            (super.host.getWidth() - iconSprites[j].width) / 2,
+            super.host.getHeight() - (j + 1) * (26 + iconSprites[j].height));
       }
 
       // This slot is the only icon loaded with a 1x2 frame grid.
-      iconSprites[iconSprites.length - 1] = ((GameCanvas) super.canvas)
+      iconSprites[iconSprites.length - 1] = super.host
           .loadSprite("914", ".png", 1, 2);
       loadStep = 30;
-      backdropSprite = ((GameCanvas) super.canvas).loadSprite("001", ".png");
+      backdropSprite = super.host.loadSprite("001", ".png");
       backdropSprite.setPosition(
-          (super.canvas.getWidth() - backdropSprite.width) / 2,
+          (super.host.getWidth() - backdropSprite.width) / 2,
           5);
-      backButton = ((GameCanvas) super.canvas).loadSprite("logo", ".png");
-      leftButton = ((GameCanvas) super.canvas).loadSprite("cnchinamobile_splashS240x320", ".png");
-      introSprite = ((GameCanvas) super.canvas).loadSprite("cnchinamobile_splashS240x320_01", ".png");
+      backButton = super.host.loadSprite("logo", ".png");
+      leftButton = super.host.loadSprite("cnchinamobile_splashS240x320", ".png");
+      introSprite = super.host.loadSprite("cnchinamobile_splashS240x320_01", ".png");
       loadStep = 40;
-      headerKey = ((GameCanvas) super.canvas).getText("C1");
+      headerKey = super.host.getText("C1");
     } else
     {
       if (command.equals("a"))
       {
         // The assetsLoaded flag makes prepareAssets run only on the first visit to "a".
-        if (!((GameCanvas) super.canvas).assetsLoaded)
+        if (!super.host.assetsLoaded)
         {
           loadStep = 10;
-          ((GameCanvas) super.canvas).prepareAssets();
-          ((GameCanvas) super.canvas).assetsLoaded = true;
+          super.host.prepareAssets();
+          super.host.assetsLoaded = true;
         }
-        cursorSprite = ((GameCanvas) super.canvas).loadSprite("002", ".png", 1, 3);
-        bottomSprite = ((GameCanvas) super.canvas).loadSprite("010", ".png");
+        cursorSprite = super.host.loadSprite("002", ".png", 1, 3);
+        bottomSprite = super.host.loadSprite("010", ".png");
         bottomSprite.setPosition(
             0,
-            super.canvas.getHeight() - bottomSprite.height);
+            super.host.getHeight() - bottomSprite.height);
         loadStep = 20;
         // The frame count matches the length of the current animFrames row, so each entry of that
         // row has a frame. With defaultLayout 0 that is 8.
-        arrowSprite = ((GameCanvas) super.canvas).loadSprite(
+        arrowSprite = super.host.loadSprite(
             "910",
             ".png",
             1,
             animFrames[defaultLayout].length);
-        backdropSprite = ((GameCanvas) super.canvas).loadSprite(
+        backdropSprite = super.host.loadSprite(
             "001",
             ".png");
         backdropSprite.setPosition(
-            (super.canvas.getWidth() - backdropSprite.width) / 2,
+            (super.host.getWidth() - backdropSprite.width) / 2,
             5);
-        cursorSprite2 = ((GameCanvas) super.canvas).loadSprite(
+        cursorSprite2 = super.host.loadSprite(
             "003",
             ".png");
         // The sprite's height is stored as cellWidth, and that value is the spacing used for
@@ -537,32 +536,32 @@ public final class MenuScreen extends BaseScreen
         scrollRange = polishingScrollSpeed / 2;
         loadStep = 60;
         Object obj1 = null;
-        String s2 = ((GameCanvas) super.canvas).getText("C8CM");
+        String s2 = super.host.getText("C8CM");
         // Appends the MIDlet-Version property from the application descriptor to the text, then
         // wraps the result to wrapWidths[2].
-        String s1 = new StringBuffer().append(s2).append(" ").append(((MIDlet) ((AppHolder) super.canvas).host).getAppProperty("MIDlet-Version")).toString();
+        String s1 = new StringBuffer().append(s2).append(" ").append(super.host.host.getAppProperty("MIDlet-Version")).toString();
         itemKeys = textRenderer.wrap(s1, GameCanvas.wrapWidths[2]);
         loadStep = 70;
-        confirmKey = ((GameCanvas) super.canvas).getText("C10");
+        confirmKey = super.host.getText("C10");
         choiceKeys = new String[6];
         answerKeys = new String[5];
         // Texts C2 to C7 go into choiceKeys and C18 to C22 into answerKeys. Array lengths 6 and 5
         // fix these ranges.
         for (int k = 0; k < choiceKeys.length; k++)
-          choiceKeys[k] = ((GameCanvas) super.canvas).getText(new StringBuffer().append("C").append(2 + k).toString());
+          choiceKeys[k] = super.host.getText(new StringBuffer().append("C").append(2 + k).toString());
 
         for (int j1 = 0; j1 < answerKeys.length; j1++)
-          answerKeys[j1] = ((GameCanvas) super.canvas).getText(new StringBuffer().append("C").append(18 + j1).toString());
+          answerKeys[j1] = super.host.getText(new StringBuffer().append("C").append(18 + j1).toString());
 
         hintLines = new String[3];
         for (int l1 = 0; l1 < hintLines.length; l1++)
-          hintLines[l1] = ((GameCanvas) super.canvas).getText(new StringBuffer().append("O").append(l1).toString());
+          hintLines[l1] = super.host.getText(new StringBuffer().append("O").append(l1).toString());
 
         buttonLabels = new String[3];
         // The order is deliberate: O3, O4, then O2. O0 to O2 were also loaded above as hint lines.
-        buttonLabels[0] = ((GameCanvas) super.canvas).getText("O3");
-        buttonLabels[1] = ((GameCanvas) super.canvas).getText("O4");
-        buttonLabels[2] = ((GameCanvas) super.canvas).getText("O2");
+        buttonLabels[0] = super.host.getText("O3");
+        buttonLabels[1] = super.host.getText("O4");
+        buttonLabels[2] = super.host.getText("O2");
       } else
       {
         if (command.equals("n"))
@@ -570,10 +569,10 @@ public final class MenuScreen extends BaseScreen
           loadStep = 20;
           loadStep = 40;
           bars = new AnimatedImage[1];
-          bars[0] = ((GameCanvas) super.canvas).loadImage("010");
+          bars[0] = super.host.loadImage("010");
           bars[0].setPosition(
               0,
-              super.canvas.getHeight() - bars[0].height);
+              super.host.getHeight() - bars[0].height);
           loadStep = 60;
           loadStep = 70;
         } else
@@ -588,11 +587,11 @@ public final class MenuScreen extends BaseScreen
             // not keep the old one.
             if (counterBox != null)
               counterBox.release();
-            byte byte0 = ((GameCanvas) super.canvas).backgroundId;
+            byte byte0 = super.host.backgroundId;
             // playerSide is stored offset by 100, so subtracting 100 gives the side index. For
             // example, 100 gives 0.
             counterBox = new ArenaPlayer(
-                super.canvas,
+                super.host,
                 true,
                 (byte) (GameData.playerTeam - 100),
                 byte0,
@@ -606,7 +605,7 @@ public final class MenuScreen extends BaseScreen
             if (GameData.opponentId == GameCanvas.rivalId)
             {
               bodySprite = new ArenaPlayer(
-                  super.canvas,
+                  super.host,
                   true,
                   (byte) (1 - GameData.playerTeam + 100),
                   byte0,
@@ -616,7 +615,7 @@ public final class MenuScreen extends BaseScreen
             } else
             {
               bodySprite = new ArenaPlayer(
-                  super.canvas,
+                  super.host,
                   false,
                   GameData.opponentId,
                   byte0,
@@ -639,25 +638,25 @@ public final class MenuScreen extends BaseScreen
               loadStep = 22;
             }
             loadStep = 25;
-            byte byte1 = ((GameCanvas) super.canvas).backgroundId;
+            byte byte1 = super.host.backgroundId;
             // These four commands build the player with a final argument of true. All other
             // commands use false.
             if (command.equals("aa") || command.equals("ae") || command.equals("lf") || command.equals("aq"))
               counterBox = new ArenaPlayer(
-                  super.canvas,
+                  super.host,
                   true,
                   (byte) (GameData.playerTeam - 100),
                   byte1,
                   true);
             else
               counterBox = new ArenaPlayer(
-                  super.canvas,
+                  super.host,
                   true,
                   (byte) (GameData.playerTeam - 100),
                   byte1,
                   false);
             loadStep = 40;
-            cursorSprite2 = ((GameCanvas) super.canvas).loadSprite(
+            cursorSprite2 = super.host.loadSprite(
                 "003",
                 ".png",
                 3,
@@ -667,14 +666,14 @@ public final class MenuScreen extends BaseScreen
           }
           gameState.refresh();
           bars = new AnimatedImage[3];
-          bars[0] = ((GameCanvas) super.canvas).loadImage("013");
-          bars[1] = ((GameCanvas) super.canvas).loadImage("012");
-          bars[2] = ((GameCanvas) super.canvas).loadImage("011");
-          bottomSprite = ((GameCanvas) super.canvas).loadSprite("010", ".png");
+          bars[0] = super.host.loadImage("013");
+          bars[1] = super.host.loadImage("012");
+          bars[2] = super.host.loadImage("011");
+          bottomSprite = super.host.loadSprite("010", ".png");
           bottomSprite.setPosition(
               0,
-              super.canvas.getHeight() - bottomSprite.height);
-          centerSprite = ((GameCanvas) super.canvas).loadSprite(
+              super.host.getHeight() - bottomSprite.height);
+          centerSprite = super.host.loadSprite(
               "025",
               3,
               3);
@@ -684,16 +683,16 @@ public final class MenuScreen extends BaseScreen
           entryLabels = new String[6];
           for (int l = 0; l < entryLabels.length; l++)
           {
-            entryLabels[l] = ((GameCanvas) super.canvas).getText(new StringBuffer().append("A").append(l).toString());
+            entryLabels[l] = super.host.getText(new StringBuffer().append("A").append(l).toString());
           }
 
-          checkSprite = ((GameCanvas) super.canvas).loadSprite("923", 1, 6);
+          checkSprite = super.host.loadSprite("923", 1, 6);
           // Game data is reset on every load of these screens, before cachedSlots is created.
           GameData.resetGame();
           cachedSlots = new int[6];
           loadStep = 70;
           if (GameCanvas.versusMode)
-            headerText = ((GameCanvas) super.canvas).getText("W");
+            headerText = super.host.getText("W");
           if (command.equals("p"))
           {
             if (GameCanvas.versusMode)
@@ -701,9 +700,9 @@ public final class MenuScreen extends BaseScreen
             if (bars.length <= 1)
               counterBox.applyInput(
                   defaultX,
-                  ((GameCanvas) super.canvas).getHeight() * 2 / 5);
+                  super.host.getHeight() * 2 / 5);
           }
-          fontSprite = ((GameCanvas) super.canvas).loadSprite("925", 12, 1);
+          fontSprite = super.host.loadSprite("925", 12, 1);
         }
       }
     }
@@ -770,7 +769,7 @@ public final class MenuScreen extends BaseScreen
                 // it as gone. When not connecting, this state changes nothing, including the soft
                 // keys.
                 ResourceLoader.connecting = false;
-                ((ResourceLoader) host).disconnect();
+                host.disconnect();
                 if (ResourceLoader.connection != null) {
                     ResourceLoader.connection.close();
                     ResourceLoader.connection = null;
@@ -805,12 +804,12 @@ public final class MenuScreen extends BaseScreen
                 polishingScrollSpeed = (animFrames[defaultLayout].length - 1) * cellWidth;
                 scrollRange = polishingScrollSpeed / 2;
                 cellGrid = new int[1][];
-                cellGrid[0] = ((ResourceLoader) host).currentMatch();
+                cellGrid[0] = host.currentMatch();
                 if (hasReachedTarget()) {
                     frameIndex = 0;
-                    cursorSprite3 = ((ResourceLoader) host).loadSprite("800", 1, 3);
+                    cursorSprite3 = host.loadSprite("800", 1, 3);
                 }
-                ((ResourceLoader) host).setMusic((byte) 1);
+                host.setMusic((byte) 1);
                 if (bars.length > 1) {
                     // Bar 0 starts scrollStep * 2 = 50 pixels left of the screen. The counterBox
                     // stands gapY (30) past its right end.
@@ -827,9 +826,9 @@ public final class MenuScreen extends BaseScreen
                 }
                 // Loaded after layoutIndex changes, so the frame count follows the match layout: 9
                 // entries plus one gives 10.
-                arrowSprite = ((ResourceLoader) host).loadSprite("911", ".png", 1, animFrames[layoutIndex].length + 1);
+                arrowSprite = host.loadSprite("911", ".png", 1, animFrames[layoutIndex].length + 1);
                 this.gameState.clear();
-                counterBox.setPosition(playerX, ((ResourceLoader) host).getHeight() * 2 / 5);
+                counterBox.setPosition(playerX, host.getHeight() * 2 / 5);
                 facing = false;
                 counterBox.setFacing(false);
                 // In the two-bar layout the counter keeps whatever value the previous state left, so
@@ -837,7 +836,7 @@ public final class MenuScreen extends BaseScreen
                 if (counter <= duration) {
                     counterBox.battle.setState(10000, 0);
                 }
-                captionText = ((ResourceLoader) host).getText("C17");
+                captionText = host.getText("C17");
                 return;
             }
             // The dialog is boxWidth * 2 + gap = 105 pixels high and centred. On a 320-pixel
@@ -852,7 +851,7 @@ public final class MenuScreen extends BaseScreen
                 return;
             }
             if (s.equals("d")) {
-                ((ResourceLoader) host).setMusic((byte) 6);
+                host.setMusic((byte) 6);
                 // Wrap mode 1 applies only to this setText and is set back to 3 straight after, so
                 // these three lines must stay in this order.
                 textRenderer.wrapMode = 1;
@@ -862,7 +861,7 @@ public final class MenuScreen extends BaseScreen
                 return;
             }
             if (s.equals("e")) {
-                ((ResourceLoader) host).setMusic((byte) 5);
+                host.setMusic((byte) 5);
                 String[] options = {this.choiceKeys[0], this.choiceKeys[1]};
                 // Each option gets one font line. With font height 16 the list is 32 tall plus
                 // gap, with rows 16 tall. On a 240-wide screen it is 200 wide at x 20.
@@ -906,10 +905,10 @@ public final class MenuScreen extends BaseScreen
                 return;
             }
             if (s.equals("n")) {
-                ((ResourceLoader) host).setMusic((byte) 7);
+                host.setMusic((byte) 7);
                 hintLabels = new String[4];
                 for (int i = 0; i < hintLabels.length; i++) {
-                    hintLabels[i] = ((ResourceLoader) host).getText(new StringBuffer().append("Q").append(i).toString());
+                    hintLabels[i] = host.getText(new StringBuffer().append("Q").append(i).toString());
                 }
                 barLevels = null;
                 // Fresh all-zero levels, one per hint label (four).
@@ -927,19 +926,19 @@ public final class MenuScreen extends BaseScreen
                 }
                 cellLabels[2] = new String[3];
                 for (int i = 0; i < cellLabels[2].length; i++) {
-                    cellLabels[2][i] = ((ResourceLoader) host).getText(new StringBuffer().append("Q").append(4 + i).toString());
+                    cellLabels[2][i] = host.getText(new StringBuffer().append("Q").append(4 + i).toString());
                 }
                 this.gameState.resetScroll();
                 cellLabels[3] = new String[3];
                 for (int i = 0; i < cellLabels[3].length; i++) {
                     // Row 3 reads Q8 to Q10 and row 2 above reads Q4 to Q6, so Q7 is not used
                     // here.
-                    cellLabels[3][i] = ((ResourceLoader) host).getText(new StringBuffer().append("Q").append(8 + i).toString());
+                    cellLabels[3][i] = host.getText(new StringBuffer().append("Q").append(8 + i).toString());
                 }
-                helpButton = ((ResourceLoader) host).loadSprite("029", ".jpg", 1, 3);
+                helpButton = host.loadSprite("029", ".jpg", 1, 3);
                 helpButton.setPosition(host.getWidth() / 2 - helpButton.width / 2,
                         host.getHeight() * 3 / 4 - helpButton.height / 2);
-                arrowLeft = ((ResourceLoader) host).loadSprite("040", ".png");
+                arrowLeft = host.loadSprite("040", ".png");
                 // Centres the arrow inside the help button. A button at x 80, 80 wide, with a
                 // 20-wide arrow, puts the arrow at x 110.
                 arrowLeft.setPosition(helpButton.x + (helpButton.width - arrowLeft.width) / 2,
@@ -952,27 +951,27 @@ public final class MenuScreen extends BaseScreen
             if (s.equals("o") || s.equals("ae") || s.equals("af") || s.equals("ai") || s.equals("ak") || s.equals("p")) {
                 if (s.equals("o")) {
                     cursorRow = 0;
-                    ((ResourceLoader) host).setMusic((byte) 0);
+                    host.setMusic((byte) 0);
                     if (bars.length > 1) {
                         // Bar 0 starts half a screen width left of the screen.
-                        bars[0].setPosition(0 - host.getWidth() / 2, ((ResourceLoader) host).getHeight() - bars[0].height);
+                        bars[0].setPosition(0 - host.getWidth() / 2, host.getHeight() - bars[0].height);
                         layoutBars();
                         // Centres the counterBox sprite on bar 1's left edge.
                         playerX = bars[1].x - counterBox.battle.sprite.getFrameWidth() / 2;
                     } else {
                         playerX = defaultX;
                     }
-                    counterBox.setPosition(playerX, ((ResourceLoader) host).getHeight() * 2 / 5);
+                    counterBox.setPosition(playerX, host.getHeight() * 2 / 5);
                     this.gameState.setTitle(itemLabels[selectedCol]);
                     // Status text is wrapped to rightEdge, the screen width less 100.
-                    statusLines = textRenderer.wrap(((ResourceLoader) host).getText("M2"), rightEdge);
+                    statusLines = textRenderer.wrap(host.getText("M2"), rightEdge);
                     facing = true;
                     setSoftkeys(ResourceLoader.labelNext, ResourceLoader.labelBack);
                 } else if (s.equals("ae")) {
                     cursorRow = 0;
-                    ((ResourceLoader) host).setMusic((byte) 0);
+                    host.setMusic((byte) 0);
                     if (bars.length > 1) {
-                        bars[0].setPosition(0 - host.getWidth() / 2, ((ResourceLoader) host).getHeight() - bars[0].height);
+                        bars[0].setPosition(0 - host.getWidth() / 2, host.getHeight() - bars[0].height);
                         layoutBars();
                         // This mirrors the "o" placement. On a 240-wide screen with bar 1 at x 60
                         // and a 40-wide sprite, "o" puts the counterBox at 40 and this puts it at 160,
@@ -981,12 +980,12 @@ public final class MenuScreen extends BaseScreen
                     } else {
                         playerX = host.getWidth() - labelGap - counterBox.getBounds()[0];
                     }
-                    counterBox.setPosition(playerX, ((ResourceLoader) host).getHeight() * 2 / 5);
+                    counterBox.setPosition(playerX, host.getHeight() * 2 / 5);
                     this.gameState.setTitle(itemLabels[selectedCol]);
-                    statusLines = textRenderer.wrap(((ResourceLoader) host).getText("M2"), rightEdge);
+                    statusLines = textRenderer.wrap(host.getText("M2"), rightEdge);
                     facing = false;
                     counterBox.setFacing(facing);
-                    captionText = ((ResourceLoader) host).getText("C17");
+                    captionText = host.getText("C17");
                     setSoftkeys(ResourceLoader.labelSelect, ResourceLoader.labelBack);
                 } else if (!s.equals("af") && !s.equals("ai") && !s.equals("ak")) {
                     if (s.equals("p")) {
@@ -996,17 +995,17 @@ public final class MenuScreen extends BaseScreen
                             bodySprite.release();
                         }
                         selectedCol = 0;
-                        arrowRight = ((ResourceLoader) host).loadCached("920");
+                        arrowRight = host.loadCached("920");
                         badgeW = 50;
                         // In this state the badge spans two font lines. The cell states below take
                         // its size from the badge sprite instead.
                         badgeH = textRenderer.getHeight() * 2;
-                        byte style = (byte) ((ResourceLoader) host).fighterStyles[((GameCanvas) host).barLevels[2]];
+                        byte style = (byte) host.fighterStyles[host.barLevels[2]];
                         if (!ResourceLoader.rivalMatch) {
                             // Outside a rival match the bodySprite id is 0.
                             GameData.opponentId = 0;
                             bodySprite = new ArenaPlayer(host, false, (byte) 0, style, true);
-                            ((ResourceLoader) host).setMusic((byte) 19);
+                            host.setMusic((byte) 19);
                         } else {
                             GameData.opponentId = ResourceLoader.rivalId;
                             if (GameData.opponentId == ResourceLoader.rivalId) {
@@ -1019,7 +1018,7 @@ public final class MenuScreen extends BaseScreen
                             } else {
                                 bodySprite = new ArenaPlayer(host, false, GameData.opponentId, style, true);
                             }
-                            ((ResourceLoader) host).setMusic((byte) 41);
+                            host.setMusic((byte) 41);
                         }
                         facing = false;
                         bodySprite.setFacing(facing);
@@ -1030,10 +1029,10 @@ public final class MenuScreen extends BaseScreen
                             counterBox.battle.setState(10000, 0);
                         } else {
                             opponentX = host.getWidth() - labelGap - bodySprite.getBounds()[0];
-                            bodySprite.setPosition(opponentX, ((ResourceLoader) host).getHeight() * 2 / 5);
+                            bodySprite.setPosition(opponentX, host.getHeight() * 2 / 5);
                             counter = duration + 1;
                         }
-                        statusLines = textRenderer.wrap(((ResourceLoader) host).getText("M3"), rightEdge);
+                        statusLines = textRenderer.wrap(host.getText("M3"), rightEdge);
                         if (GameData.opponentId == ResourceLoader.rivalId) {
                             this.gameState.setTitle(itemLabels[(byte) (1 - GameData.playerTeam + 100)]);
                         } else {
@@ -1046,46 +1045,46 @@ public final class MenuScreen extends BaseScreen
                     }
                 } else {
                     if (bars.length > 1) {
-                        bars[0].setPosition(0 - scrollStep, ((ResourceLoader) host).getHeight() - bars[0].height);
+                        bars[0].setPosition(0 - scrollStep, host.getHeight() - bars[0].height);
                         layoutBars();
                     }
                     coords[0] = 20;
                     coords[1] = -20;
-                    arrowRight = ((ResourceLoader) host).loadCached("920");
-                    badgeSprite = ((ResourceLoader) host).loadSprite("037", ".png", 1, 2);
+                    arrowRight = host.loadCached("920");
+                    badgeSprite = host.loadSprite("037", ".png", 1, 2);
                     badgeW = badgeSprite.width;
                     badgeH = badgeSprite.height;
                     selectedCol = 0;
                     if (s.equals("af")) {
                         cursorRow = 0;
-                        ((ResourceLoader) host).setMusic((byte) 19);
-                        cellGrid = ((ResourceLoader) host).fixtures();
+                        host.setMusic((byte) 19);
+                        cellGrid = host.fixtures();
                         setSoftkeys(ResourceLoader.labelSelect, ResourceLoader.labelBack);
-                        statusLines = textRenderer.wrap(((ResourceLoader) host).getText("M3"), rightEdge);
+                        statusLines = textRenderer.wrap(host.getText("M3"), rightEdge);
                     } else if (s.equals("ak")) {
                         cursorRow = 0;
-                        statusLines = textRenderer.wrap(((ResourceLoader) host).getText("M3"), rightEdge);
-                        ((ResourceLoader) host).setMusic((byte) 16);
-                        cellGrid = ((ResourceLoader) host).results();
+                        statusLines = textRenderer.wrap(host.getText("M3"), rightEdge);
+                        host.setMusic((byte) 16);
+                        cellGrid = host.results();
                         setSoftkeys(ResourceLoader.labelSelect, ResourceLoader.labelDetails);
-                        footerText2 = ((ResourceLoader) host).getText("D1");
+                        footerText2 = host.getText("D1");
                     } else {
-                        ((ResourceLoader) host).setMusic((byte) 16);
+                        host.setMusic((byte) 16);
                         cellGrid = new int[1][];
-                        if (((ResourceLoader) host).currentMatch() != null) {
-                            cellGrid[0] = ((ResourceLoader) host).currentMatch();
+                        if (host.currentMatch() != null) {
+                            cellGrid[0] = host.currentMatch();
                         } else {
                             cellGrid[0] = new int[3];
                             // With no current match, the row is rebuilt from lastResult: the team
                             // id, its standings value, and the points gap. The gap is negative
                             // when ownPosition() is greater than that team id, so a gap of 3
                             // becomes -3. If no standings row matches, columns 1 and 2 stay 0.
-                            cellGrid[0][0] = ((ResourceLoader) host).lastResult[0];
-                            for (int i = 0; i < ((ResourceLoader) host).standings.length; i++) {
-                                if (((ResourceLoader) host).standings[i][0] == cellGrid[0][0]) {
-                                    cellGrid[0][1] = ((ResourceLoader) host).standings[i][1];
-                                    cellGrid[0][2] = (((ResourceLoader) host).ownPosition() > cellGrid[0][0] ? -1 : 1)
-                                            * ((ResourceLoader) host).pointsGap(cellGrid[0][0]);
+                            cellGrid[0][0] = host.lastResult[0];
+                            for (int i = 0; i < host.standings.length; i++) {
+                                if (host.standings[i][0] == cellGrid[0][0]) {
+                                    cellGrid[0][1] = host.standings[i][1];
+                                    cellGrid[0][2] = (host.ownPosition() > cellGrid[0][0] ? -1 : 1)
+                                            * host.pointsGap(cellGrid[0][0]);
                                 }
                             }
                         }
@@ -1106,13 +1105,13 @@ public final class MenuScreen extends BaseScreen
                         } else {
                             playerX = defaultX;
                         }
-                        counterBox.setPosition(playerX, ((ResourceLoader) host).getHeight() * 2 / 5);
+                        counterBox.setPosition(playerX, host.getHeight() * 2 / 5);
                         // The counterBox faces the opposite way from the bodySprite.
                         counterBox.setFacing(!facing);
                         if (bodySprite != null) {
                             bodySprite.release();
                         }
-                        byte style = ((ResourceLoader) host).backgroundId;
+                        byte style = host.backgroundId;
                         if (teamId == ResourceLoader.rivalId) {
                             bodySprite = new ArenaPlayer(host, true, (byte) (1 - GameData.playerTeam + 100), style, true);
                             bodySprite.loadRoster((byte) (GameData.codeTable.length - 1), false);
@@ -1127,19 +1126,19 @@ public final class MenuScreen extends BaseScreen
                         } else {
                             opponentX = host.getWidth() - labelGap - bodySprite.getBounds()[0];
                         }
-                        bodySprite.setPosition(opponentX, ((ResourceLoader) host).getHeight() * 2 / 5);
+                        bodySprite.setPosition(opponentX, host.getHeight() * 2 / 5);
                         bodySprite.setFacing(facing);
                         GameData.opponentId = (byte) teamId;
                     } else {
                         // With no team to show, a two-part message joined by a space replaces the
                         // bodySprite, and only the select soft key is offered.
-                        currentLabel = new StringBuffer().append(((ResourceLoader) host).getText("Z0")).append(" ")
-                                .append(((ResourceLoader) host).getText("Z1")).toString();
+                        currentLabel = new StringBuffer().append(host.getText("Z0")).append(" ")
+                                .append(host.getText("Z1")).toString();
                         this.gameState.setText(currentLabel, ResourceLoader.messageRect, ResourceLoader.textStyle, false);
                         setSoftkeys(ResourceLoader.labelSelect, null);
                     }
                 }
-                clockSprite = ((ResourceLoader) host).loadSprite("026", 3, 1);
+                clockSprite = host.loadSprite("026", 3, 1);
                 arrowOffset = clockSprite.width;
                 clockH = clockSprite.height;
                 // clockH ends up as the font height, not the sprite height, and that is the value
@@ -1150,11 +1149,11 @@ public final class MenuScreen extends BaseScreen
                 // gives 1.
                 if (!s.equals("ai") && !s.equals("ak") && !s.equals("af") && !s.equals("ae") && !s.equals("p")) {
                     clockX = gapWidth / 2 + arrowOffset;
-                    clockY = host.getHeight() - clockH - ((ResourceLoader) host).softkeyHeight() - gap;
+                    clockY = host.getHeight() - clockH - host.softkeyHeight() - gap;
                     selectedCol = GameData.playerTeam - 100;
                 } else {
                     clockX = host.getWidth() - arrowOffset - gapWidth / 2;
-                    clockY = host.getHeight() - clockH - ((ResourceLoader) host).softkeyHeight() - gap;
+                    clockY = host.getHeight() - clockH - host.softkeyHeight() - gap;
                 }
                 clockSprite.setPosition(clockX, clockY);
                 // This gives 1 when selectedCol is 0 or 1, and 0 from 2 upwards.
@@ -1169,7 +1168,7 @@ public final class MenuScreen extends BaseScreen
                 int offset = 0;
                 extraLabels = new String[2];
                 for (int i = 0; i < extraLabels.length; i++) {
-                    extraLabels[i] = ((ResourceLoader) host).getText(new StringBuffer().append("C").append(i + 12).toString());
+                    extraLabels[i] = host.getText(new StringBuffer().append("C").append(i + 12).toString());
                     maxWidth = Math.max(textRenderer.getWidth(extraLabels[i]), maxWidth);
                 }
                 // The list is as wide as the widest label plus gapWidth (20). A widest label of 80
@@ -1191,7 +1190,7 @@ public final class MenuScreen extends BaseScreen
                 extraLabels = new String[3];
                 for (int i = 0; i < extraLabels.length; i++) {
                     // These are the same Q4 to Q6 texts as row 2 of the "n" state's cells.
-                    extraLabels[i] = ((ResourceLoader) host).getText(new StringBuffer().append("Q").append(4 + i).toString());
+                    extraLabels[i] = host.getText(new StringBuffer().append("Q").append(4 + i).toString());
                     maxWidth = Math.max(textRenderer.getWidth(extraLabels[i]), maxWidth);
                 }
                 int listWidth = maxWidth + gapWidth;
@@ -1208,32 +1207,32 @@ public final class MenuScreen extends BaseScreen
                 if (s.equals("ah")) {
                     selectedIndex = 0;
                     menuIndex = 0;
-                    ((ResourceLoader) host).setMusic((byte) 17);
+                    host.setMusic((byte) 17);
                     backgroundSprites = new AnimatedImage[1];
                     if (GameData.playerTeam == 100) {
-                        backgroundSprites[0] = ((ResourceLoader) host).loadSprite("036", ".png");
+                        backgroundSprites[0] = host.loadSprite("036", ".png");
                         // avatarPositions holds x,y pairs: team 100 uses (140, 109) and the other
                         // team uses (0, 113).
                         backgroundSprites[0].setPosition(avatarPositions[2], avatarPositions[3]);
                     } else {
-                        backgroundSprites[0] = ((ResourceLoader) host).loadSprite("035", ".png");
+                        backgroundSprites[0] = host.loadSprite("035", ".png");
                         backgroundSprites[0].setPosition(avatarPositions[0], avatarPositions[1]);
                     }
                     this.gameState.resetScroll();
                     entryLabels = new String[6];
                     for (int i = 0; i < entryLabels.length; i++) {
-                        entryLabels[i] = ((ResourceLoader) host).getText(new StringBuffer().append("A").append(i + 6).toString());
+                        entryLabels[i] = host.getText(new StringBuffer().append("A").append(i + 6).toString());
                     }
                     setSoftkeys(ResourceLoader.labelSelect, null);
                     helpLines = new String[6];
                     for (int i = 0; i < helpLines.length; i++) {
-                        helpLines[i] = ((ResourceLoader) host).getText(new StringBuffer().append("P").append(i).toString());
+                        helpLines[i] = host.getText(new StringBuffer().append("P").append(i).toString());
                     }
                     drawSelectedItem();
                     if (bars.length > 1) {
                         // Bar 0 starts half off the left edge. Without a second bar, nothing is
                         // laid out.
-                        bars[0].setPosition(-bars[0].width / 2, ((ResourceLoader) host).getHeight() - bars[0].height);
+                        bars[0].setPosition(-bars[0].width / 2, host.getHeight() - bars[0].height);
                         layoutBars();
                         return;
                     }
@@ -1241,7 +1240,7 @@ public final class MenuScreen extends BaseScreen
                     if (s.equals("aj")) {
                         int[] rect = {marginX, host.getHeight() / 2 - boxHalfHeight, host.getWidth() - marginX * 2,
                                 boxHalfHeight * 2};
-                        avatarSprite = ((ResourceLoader) host).loadSprite("043", ".png", 2, 1);
+                        avatarSprite = host.loadSprite("043", ".png", 2, 1);
                         avatarSprite.setPosition(rect[0], rect[1] + rect[3] - avatarSprite.height);
                         avatarSprite.setFrame(GameData.playerTeam - 100);
                         avatarW = avatarSprite.width;
@@ -1252,31 +1251,31 @@ public final class MenuScreen extends BaseScreen
                         rect[1] += cellPadding * 2;
                         rect[2] -= avatarW + cellPadding * 2;
                         rect[3] -= cellPadding * 4;
-                        if (((ResourceLoader) host).currentMatch() != null) {
-                            this.gameState.setText(((ResourceLoader) host).getText("C11"), rect, ResourceLoader.textStyle, false);
+                        if (host.currentMatch() != null) {
+                            this.gameState.setText(host.getText("C11"), rect, ResourceLoader.textStyle, false);
                             setSoftkeys(ResourceLoader.labelNext, ResourceLoader.labelBack);
                             return;
                         }
                         // When lastResult[0] is -1, no text is set and the soft keys stay as they
                         // were.
-                        if (((ResourceLoader) host).lastResult[0] != -1) {
+                        if (host.lastResult[0] != -1) {
                             int resultIndex = 0;
                             int textIndex;
                             // The outcome in lastResult[1] picks C14, C15 or C16. Outcomes 0 and 1
                             // offer only the menu key; any other value offers next and back.
-                            if (((ResourceLoader) host).lastResult[1] == 0) {
+                            if (host.lastResult[1] == 0) {
                                 textIndex = 14;
                                 setSoftkeys(null, ResourceLoader.labelMenu);
-                            } else if (((ResourceLoader) host).lastResult[1] == 1) {
+                            } else if (host.lastResult[1] == 1) {
                                 textIndex = 15;
                                 setSoftkeys(null, ResourceLoader.labelMenu);
                             } else {
                                 textIndex = 16;
                                 setSoftkeys(ResourceLoader.labelNext, ResourceLoader.labelBack);
                             }
-                            String template = ((ResourceLoader) host).getText(new StringBuffer().append("C").append(textIndex).toString());
-                            String message = ((ResourceLoader) host).replace(template, ResourceLoader.placeholder,
-                                    GameData.teamName(((ResourceLoader) host).lastResult[0]));
+                            String template = host.getText(new StringBuffer().append("C").append(textIndex).toString());
+                            String message = host.replace(template, ResourceLoader.placeholder,
+                                    GameData.teamName(host.lastResult[0]));
                             this.gameState.setText(message, rect, new int[]{host.getWidth() / 2, rect[1] + rect[3]}, false);
                         }
                         return;
@@ -1288,39 +1287,39 @@ public final class MenuScreen extends BaseScreen
                         // Completion selects the fifth entry. Otherwise the one-shot hasSound flag
                         // selects levelReached - 1, clamped at 0, and is cleared so later entries
                         // start at 0.
-                        if (((ResourceLoader) host).gameCompleted) {
+                        if (host.gameCompleted) {
                             selectedCol = 4;
                             hasSound = false;
                         } else if (hasSound) {
-                            selectedCol = Math.max(0, ((ResourceLoader) host).levelReached - 1);
+                            selectedCol = Math.max(0, host.levelReached - 1);
                             hasSound = false;
                         }
                         lastKey = 0;
                         lastIndex = 1;
-                        backSprite = ((ResourceLoader) host).loadSprite("041", ".png", 1, 5);
+                        backSprite = host.loadSprite("041", ".png", 1, 5);
                         setSoftkeys(ResourceLoader.labelSelect, null);
-                        ((ResourceLoader) host).setMusic((byte) 3);
-                        cellGrid = ((ResourceLoader) host).levelScores;
-                        choiceCount = ((ResourceLoader) host).levelReached;
-                        if (((ResourceLoader) host).gameCompleted) {
+                        host.setMusic((byte) 3);
+                        cellGrid = host.levelScores;
+                        choiceCount = host.levelReached;
+                        if (host.gameCompleted) {
                             // With the game completed, all five entries are listed whatever
                             // levelReached holds.
                             choiceCount = 5;
                             // cellGrid is the host's levelScores array itself, not a copy. This
                             // copy therefore writes fullScores' row references into the host's own
                             // array, and fullScores needs at least cellGrid.length rows.
-                            System.arraycopy(((ResourceLoader) host).fullScores, 0, cellGrid, 0, cellGrid.length);
+                            System.arraycopy(host.fullScores, 0, cellGrid, 0, cellGrid.length);
                         }
                         this.gameState.resetScroll();
                         this.gameState.clear();
-                        bulletSprite = ((ResourceLoader) host).loadSprite("026", ".png", 4, 1);
+                        bulletSprite = host.loadSprite("026", ".png", 4, 1);
                         entryWidth = bulletSprite.width;
                         entryHeight = bulletSprite.height;
                         // One label and one set of wrapped lines per listed level, from L0 up to
                         // L(choiceCount - 1).
                         lineLabels = new String[choiceCount];
                         for (int i = 0; i < lineLabels.length; i++) {
-                            lineLabels[i] = ((ResourceLoader) host).getText(new StringBuffer().append("L").append(i).toString());
+                            lineLabels[i] = host.getText(new StringBuffer().append("L").append(i).toString());
                         }
                         lineWords = new String[lineLabels.length][];
                         for (int i = 0; i < lineLabels.length; i++) {
@@ -1328,9 +1327,9 @@ public final class MenuScreen extends BaseScreen
                         }
                         entryLabels = new String[2];
                         for (int i = 0; i < entryLabels.length; i++) {
-                            entryLabels[i] = ((ResourceLoader) host).getText(new StringBuffer().append("B").append(i).toString());
+                            entryLabels[i] = host.getText(new StringBuffer().append("B").append(i).toString());
                         }
-                        hintText = ((ResourceLoader) host).getText("D0");
+                        hintText = host.getText("D0");
                         return;
                     }
                     if (s.equals("an")) {
@@ -1338,20 +1337,20 @@ public final class MenuScreen extends BaseScreen
                         selectedCol = 0;
                         lastKey = 0;
                         lastIndex = 1;
-                        centerSprite = ((ResourceLoader) host).loadSprite("028", ".png", 2, 4);
+                        centerSprite = host.loadSprite("028", ".png", 2, 4);
                         setSoftkeys(ResourceLoader.labelSelect, null);
-                        ((ResourceLoader) host).setMusic((byte) 2);
+                        host.setMusic((byte) 2);
                         choiceCount = actionCodes.length;
                         this.gameState.resetScroll();
                         lineLabels = new String[actionCodes.length];
                         for (int i = 0; i < lineLabels.length; i++) {
-                            lineLabels[i] = ((ResourceLoader) host).getText(new StringBuffer().append("T").append(i).toString());
+                            lineLabels[i] = host.getText(new StringBuffer().append("T").append(i).toString());
                         }
                         altLabels = new String[lineLabels.length];
                         for (int i = 0; i < altLabels.length; i++) {
                             // The second label set continues the numbering: with five action codes
                             // it reads T5 to T9.
-                            altLabels[i] = ((ResourceLoader) host)
+                            altLabels[i] = host
                                     .getText(new StringBuffer().append("T").append(i + lineLabels.length).toString());
                         }
                         // The footer takes the bottom quarter of the screen inside the side
@@ -1367,13 +1366,13 @@ public final class MenuScreen extends BaseScreen
                         lastIndex = 1;
                         setSoftkeys(ResourceLoader.labelSelect, null);
                         this.gameState.resetScroll();
-                        ((ResourceLoader) host).setMusic((byte) 18);
+                        host.setMusic((byte) 18);
                         choiceCount = 5;
-                        backSprite = ((ResourceLoader) host).loadSprite("041", ".png", 1, 5);
-                        arrowLeft = ((ResourceLoader) host).loadSprite("040", ".png");
+                        backSprite = host.loadSprite("041", ".png", 1, 5);
+                        arrowLeft = host.loadSprite("040", ".png");
                         lineLabels = new String[choiceCount];
                         for (int i = 0; i < lineLabels.length; i++) {
-                            lineLabels[i] = ((ResourceLoader) host).getText(new StringBuffer().append("L").append(i).toString());
+                            lineLabels[i] = host.getText(new StringBuffer().append("L").append(i).toString());
                         }
                         lineWords = new String[lineLabels.length][];
                         for (int i = 0; i < lineLabels.length; i++) {
@@ -1381,7 +1380,7 @@ public final class MenuScreen extends BaseScreen
                         }
                         altLabels = new String[lineLabels.length];
                         for (int i = 0; i < altLabels.length; i++) {
-                            altLabels[i] = ((ResourceLoader) host)
+                            altLabels[i] = host
                                     .getText(new StringBuffer().append("L").append(i + lineLabels.length).toString());
                         }
                         // Margins are left, right, top and bottom. On 240x320 they are {30, 30,
@@ -1396,9 +1395,9 @@ public final class MenuScreen extends BaseScreen
                         return;
                     }
                     if (s.equals("ap")) {
-                        ((ResourceLoader) host).setMusic((byte) 8);
+                        host.setMusic((byte) 8);
                         if (bars.length > 1) {
-                            bars[0].setPosition(0 - scrollStep, ((ResourceLoader) host).getHeight() - bars[0].height);
+                            bars[0].setPosition(0 - scrollStep, host.getHeight() - bars[0].height);
                             layoutBars();
                         }
                         selectedIndex = 0;
@@ -1406,17 +1405,17 @@ public final class MenuScreen extends BaseScreen
                         // Integer division: cellSpacing 6 gives -3.
                         arrowSpacing = (byte) (-cellSpacing / 2);
                         this.gameState.clear();
-                        counterBox.setPosition(((ResourceLoader) host).getWidth() / 2 - counterBox.battle.sprite.getFrameWidth() / 2,
-                                ((ResourceLoader) host).getHeight() * 2 / 5);
-                        centerSprite = ((ResourceLoader) host).loadSprite("028", ".png", 2, 4);
-                        centerSprite.setPosition(((ResourceLoader) host).getWidth() / 2 - centerSprite.width / 2,
-                                ((ResourceLoader) host).getHeight() / 5);
+                        counterBox.setPosition(host.getWidth() / 2 - counterBox.battle.sprite.getFrameWidth() / 2,
+                                host.getHeight() * 2 / 5);
+                        centerSprite = host.loadSprite("028", ".png", 2, 4);
+                        centerSprite.setPosition(host.getWidth() / 2 - centerSprite.width / 2,
+                                host.getHeight() / 5);
                         centerSprite.setFrame(defaultLevels[selectedIndex]);
                         // The host's frame sprite is shared, so repositioning it here moves the
                         // host's object too.
-                        boardSprite = ((ResourceLoader) host).frameSprite;
-                        boardSprite.setPosition(((ResourceLoader) host).getWidth() / 2 - boardSprite.width / 2,
-                                ((ResourceLoader) host).getHeight() / 2 - ((ResourceLoader) host).softkeyHeight() / 2);
+                        boardSprite = host.frameSprite;
+                        boardSprite.setPosition(host.getWidth() / 2 - boardSprite.width / 2,
+                                host.getHeight() / 2 - host.softkeyHeight() / 2);
                         // One row per grade index, sized by the host's gradeCounts. Entry j takes
                         // column 1 of gradeTable row j for that grade, so every value in
                         // gradeIndexes must be a valid gradeTable index.
@@ -1427,7 +1426,7 @@ public final class MenuScreen extends BaseScreen
                                 colorTable[i][j] = GameData.partClips[gradeIndexes[i]][j][1];
                             }
                         }
-                        ((ResourceLoader) host).softkeyHeight();
+                        host.softkeyHeight();
                         // The board height less the four shadow colours.
                         rankOffset = boardSprite.height - SHADOW_COLORS.length;
                         setSoftkeys(ResourceLoader.labelSelect, ResourceLoader.labelMenu);
@@ -1442,25 +1441,25 @@ public final class MenuScreen extends BaseScreen
                         return;
                     }
                     if (s.equals("lf")) {
-                        if (((ResourceLoader) host).gameCompleted) {
-                            footerText = ((ResourceLoader) host).getText("LA2");
+                        if (host.gameCompleted) {
+                            footerText = host.getText("LA2");
                         } else {
-                            String levelName = ((ResourceLoader) host)
-                                    .getText(new StringBuffer().append("L").append(((ResourceLoader) host).levelReached - 1).toString());
-                            footerText = ((ResourceLoader) host).replace(((ResourceLoader) host).getText("LA1"),
+                            String levelName = host
+                                    .getText(new StringBuffer().append("L").append(host.levelReached - 1).toString());
+                            footerText = host.replace(host.getText("LA1"),
                                     ResourceLoader.placeholder, levelName);
                         }
                         this.gameState.setText(footerText, ResourceLoader.messageRect, ResourceLoader.textStyle, false);
                         setSoftkeys(null, ResourceLoader.labelBack);
-                        ((ResourceLoader) host).setMusic((byte) 3);
+                        host.setMusic((byte) 3);
                     }
                 }
             } else {
                 selectedIndex = 0;
-                selectedCol = ((ResourceLoader) host).levelReached;
+                selectedCol = host.levelReached;
                 if (s.equals("am")) {
                     this.gameState.clear();
-                    cellGrid = ((ResourceLoader) host).standings;
+                    cellGrid = host.standings;
                     this.gameState.setRowCount(cellGrid.length);
                     for (int i = 0; i < cellGrid.length; i++) {
                         this.gameState.setRow(GameData.teamName(cellGrid[i][0]), i, ResourceLoader.rowStyle(100));
@@ -1474,7 +1473,7 @@ public final class MenuScreen extends BaseScreen
                             }
                         }
                     }
-                    ((ResourceLoader) host).setMusic((byte) 15);
+                    host.setMusic((byte) 15);
                     setSoftkeys(ResourceLoader.labelSelect, null);
                 } else if (s.equals("aq")) {
                     // Each maskData byte becomes a one-column row holding a team id.
@@ -1507,12 +1506,12 @@ public final class MenuScreen extends BaseScreen
                     // The same scroll rule without the extra step: highlightRow 9 gives selectedIndex
                     // 4.
                     selectedIndex = Math.max(highlightRow - (visibleRows - 1), 0);
-                    ((ResourceLoader) host).setMusic((byte) 15);
+                    host.setMusic((byte) 15);
                     setSoftkeys(null, null);
                 } else {
                     this.gameState.clear();
-                    cellGrid = ((ResourceLoader) host).standings;
-                    ((ResourceLoader) host).setMusic((byte) 38);
+                    cellGrid = host.standings;
+                    host.setMusic((byte) 38);
                     setSoftkeys(ResourceLoader.labelSelect, ResourceLoader.labelMenu);
                 }
                 lineLabels = new String[2];
@@ -1521,13 +1520,13 @@ public final class MenuScreen extends BaseScreen
                 if (!command.equals("am") && !command.equals("aq")) {
                     lineLabels[0] = "";
                 } else {
-                    lineLabels[0] = ((ResourceLoader) host).getText("E1");
+                    lineLabels[0] = host.getText("E1");
                 }
-                lineLabels[1] = ((ResourceLoader) host).getText("E2");
+                lineLabels[1] = host.getText("E2");
                 // Always the five level descriptions L0 to L4, whatever the state.
                 lineWords = new String[5][];
                 for (int i = 0; i < 5; i++) {
-                    lineWords[i] = textRenderer.wrap(((ResourceLoader) host).getText(new StringBuffer().append("L").append(i).toString()),
+                    lineWords[i] = textRenderer.wrap(host.getText(new StringBuffer().append("L").append(i).toString()),
                             ResourceLoader.dialogRect[2]);
                 }
                 if (s.equals("aq")) {
@@ -1567,7 +1566,7 @@ public final class MenuScreen extends BaseScreen
 					if(counter<=duration){
 						counter=(counter+1)%1000;
 						// Over duration frames, the bar slides from -width/2 to -width.
-						this.bars[0].setPosition(0-host.getWidth()/2-host.getWidth()/2*counter/duration , ((GameCanvas)host).getHeight()-(this.bars[0].height));
+						this.bars[0].setPosition(0-host.getWidth()/2-host.getWidth()/2*counter/duration , host.getHeight()-(this.bars[0].height));
 						this.layoutBars();
 					}
 					// Blending starts only after the slide has finished.
@@ -1580,7 +1579,7 @@ public final class MenuScreen extends BaseScreen
 				}else if(command.equals("aa")){
 					if(counter<=duration){
 						counter=(counter+1)%1000;
-						this.bars[0].setPosition(0-host.getWidth()/2+host.getWidth()/4*counter/duration , ((GameCanvas)host).getHeight()-(this.bars[0].height));
+						this.bars[0].setPosition(0-host.getWidth()/2+host.getWidth()/4*counter/duration , host.getHeight()-(this.bars[0].height));
 						this.layoutBars();
 					}
 					if(hasReachedTarget()){
@@ -1594,8 +1593,8 @@ public final class MenuScreen extends BaseScreen
 						} else {
 							this.blendValues(GameData.opponentId,this.bodySprite.getStats());
 						}
-						adjustTilt(coords, ((GameCanvas) host).ownPosition() + 1,
-								((GameCanvas) host).standings, cellGrid);
+						adjustTilt(coords, host.ownPosition() + 1,
+								host.standings, cellGrid);
 						if (!command.equals("ai")) {
 							if(cursorRow<=maxElapsed){
 								cursorRow++;
@@ -1618,16 +1617,16 @@ public final class MenuScreen extends BaseScreen
 								// Moves by one step size per frame, and by half the remaining gap
 								// once closer than a step. Example with gap 20 and step 8: +8, +8,
 								// +2.
-								if(this.ratingLimits[selectedIndex]- boardOffsetY<((GameCanvas)this.host).getStepSize()){
+								if(this.ratingLimits[selectedIndex]- boardOffsetY<this.host.getStepSize()){
 									boardOffsetY+=( this.ratingLimits[selectedIndex]- boardOffsetY+1)/2;
 								}else{
-									boardOffsetY+=((GameCanvas)this.host).getStepSize() ;
+									boardOffsetY+=this.host.getStepSize() ;
 								}
 							}else{
-								if(boardOffsetY-this.ratingLimits[selectedIndex]<((GameCanvas)this.host).getStepSize()){
+								if(boardOffsetY-this.ratingLimits[selectedIndex]<this.host.getStepSize()){
 									boardOffsetY-=(boardOffsetY-this.ratingLimits[selectedIndex]+1)/2;
 								}else{
-									boardOffsetY-=((GameCanvas)this.host).getStepSize() ;
+									boardOffsetY-=this.host.getStepSize() ;
 								}
 							}
 					} if(this.committedIndex!=selectedCol){
@@ -1803,8 +1802,8 @@ public final class MenuScreen extends BaseScreen
                 } else if (gameState.selected == 1) {
                     AudioPlayer.setEnabled(false);
                 }
-                ((GameCanvas) super.canvas).soundOn = animator.isEnabled();
-                super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "c".getBytes(),
+                super.host.soundOn = animator.isEnabled();
+                super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "c".getBytes(),
                         new String[]{screenName}));
                 return;
             }
@@ -1813,22 +1812,22 @@ public final class MenuScreen extends BaseScreen
         } else if (command.equals("cn1")) {
             // Confirming "cn1" posts "cn2", and confirming "cn2" posts "m".
             if (isBackKey(keys[0])) {
-                super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                         commands[1].getBytes(), new String[]{screenName}));
             }
             return;
         } else if (command.equals("cn2")) {
             if (isBackKey(keys[0])) {
-                super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                         commands[2].getBytes(), new String[]{screenName}));
             }
             return;
         } else if (command.equals("c")) {
 
             // The "a" event is posted before this screen removes itself.
-            super.canvas.postEvent(InputEvent.create(GameCanvas.menuTarget, new byte[][]{"a".getBytes()}));
+            super.host.postEvent(InputEvent.create(GameCanvas.menuTarget, new byte[][]{"a".getBytes()}));
 
-            super.canvas.removeScreen(screenName);
+            super.host.removeScreen(screenName);
             return;
         } else if (command.equals("a") || command.equals("aa")) {
             if (inputLocked) {
@@ -1905,9 +1904,9 @@ public final class MenuScreen extends BaseScreen
                 if (command.equals("aa") && counter < duration) {
                     counter = duration + 1;
                     counterBox.battle.setState(30000, 0);
-                    bars[0].setPosition(0 - super.canvas.getWidth() / 2
-                                    + super.canvas.getWidth() / 4 * counter / duration,
-                            ((GameCanvas) super.canvas).getHeight() - bars[0].height);
+                    bars[0].setPosition(0 - super.host.getWidth() / 2
+                                    + super.host.getWidth() / 4 * counter / duration,
+                            super.host.getHeight() - bars[0].height);
                     layoutBars();
                     return;
                 }
@@ -1925,10 +1924,10 @@ public final class MenuScreen extends BaseScreen
                         GameData.statTable = GameData.mainStats;
                         GameData.rosterRows = GameData.mainProgress;
 
-                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "n".getBytes(),
+                        super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "n".getBytes(),
                                 null));
 
-                        super.canvas.removeScreen(screenName);
+                        super.host.removeScreen(screenName);
                         break;
                     }
                     case 1: {
@@ -1937,25 +1936,25 @@ public final class MenuScreen extends BaseScreen
 
                         // With no save flag the action posts "ab"; otherwise it posts "ad". Case 7
                         // does the same with versusSaved, after turning versus mode on.
-                        if (!((GameCanvas) super.canvas).normalSaved) {
+                        if (!super.host.normalSaved) {
 
-                            super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                            super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                                     "ab".getBytes(), new String[]{screenName}));
                         } else {
-                            super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                            super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                                     "ad".getBytes(), new String[]{screenName}));
                         }
                         break;
                     }
                     case 2: {
-                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "i".getBytes(),
+                        super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "i".getBytes(),
                                 new String[]{screenName}));
                         break;
 
                     }
 
                     case 3: {
-                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "e".getBytes(),
+                        super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "e".getBytes(),
                                 new String[]{screenName}));
 
                         break;
@@ -1963,21 +1962,21 @@ public final class MenuScreen extends BaseScreen
 
                     case 4: {
 
-                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "d".getBytes(),
+                        super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "d".getBytes(),
                                 new String[]{screenName}));
 
                         break;
                     }
                     case 5: {
 
-                        ((GameHost) ((AppHolder) super.canvas).host).exitApp();
+                        ((GameHost) super.host.host).exitApp();
                         break;
                     }
 
                     case 6: {
 
-                        super.canvas.postEvent(new InputEvent(2, GameCanvas.battleTarget, null, null));
-                        super.canvas.removeScreen(screenName);
+                        super.host.postEvent(new InputEvent(2, GameCanvas.battleTarget, null, null));
+                        super.host.removeScreen(screenName);
 
                         break;
                     }
@@ -1988,12 +1987,12 @@ public final class MenuScreen extends BaseScreen
                         GameData.statTable = GameData.mainStats;
                         GameData.rosterRows = GameData.mainProgress;
 
-                        if (!((GameCanvas) super.canvas).versusSaved) {
+                        if (!super.host.versusSaved) {
 
-                            super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                            super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                                     "ab".getBytes(), new String[]{screenName}));
                         } else {
-                            super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                            super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                                     "ad".getBytes(), new String[]{screenName}));
                         }
 
@@ -2001,9 +2000,9 @@ public final class MenuScreen extends BaseScreen
                     }
 
                     case 10: {
-                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                        super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                                 "af".getBytes(), null));
-                        super.canvas.removeScreen(screenName);
+                        super.host.removeScreen(screenName);
 
                         break;
                     }
@@ -2013,11 +2012,11 @@ public final class MenuScreen extends BaseScreen
                         // "ak" open and this screen close. Every other case opens "aj". The inner
                         // break leaves the switch.
                         if (cellGrid[0] == null) {
-                            if (((GameCanvas) super.canvas).savedOpponents[0] == -1) {
-                                if (((GameCanvas) super.canvas).savedOpponents[0] == -1) {
-                                    super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                            if (super.host.savedOpponents[0] == -1) {
+                                if (super.host.savedOpponents[0] == -1) {
+                                    super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                                             "ak".getBytes(), null));
-                                    super.canvas
+                                    super.host
                                             .removeScreen(screenName);
 
                                     break;
@@ -2025,7 +2024,7 @@ public final class MenuScreen extends BaseScreen
                             }
                         }
 
-                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                        super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                                 "aj".getBytes(), new String[]{screenName}));
 
                         break;
@@ -2033,7 +2032,7 @@ public final class MenuScreen extends BaseScreen
 
                     case 12: {
 
-                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "ah".getBytes(),
+                        super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "ah".getBytes(),
                                 new String[]{screenName}));
 
                         break;
@@ -2044,8 +2043,8 @@ public final class MenuScreen extends BaseScreen
                         // level indexes levelCounts, so it must stay within 0..4; at level 2, two
                         // uses are allowed. Past the limit the caption is shown with only the ok
                         // command, and inputLocked makes "a" and "aa" ignore every key.
-                        if (((GameCanvas) super.canvas).itemUses < levelCounts[((GameCanvas) super.canvas).levelIndex]) {
-                            super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                        if (super.host.itemUses < levelCounts[super.host.levelIndex]) {
+                            super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                                     "an".getBytes(), new String[]{screenName}));
                         } else {
                             inputLocked = true;
@@ -2059,34 +2058,34 @@ public final class MenuScreen extends BaseScreen
 
                     case 14: {
 
-                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "am".getBytes(),
+                        super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "am".getBytes(),
                                 new String[]{screenName}));
 
                         break;
                     }
 
                     case 15: {
-                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "al".getBytes(),
+                        super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "al".getBytes(),
                                 new String[]{screenName}));
                         break;
                     }
 
                     case 16: {
-                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "a".getBytes(),
+                        super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "a".getBytes(),
                                 null));
-                        super.canvas.removeScreen(screenName);
+                        super.host.removeScreen(screenName);
                         break;
                     }
 
                     case 17: {
-                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                        super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                                 "ao".getBytes(), new String[]{screenName}));
                         break;
                     }
 
                     case 19: {
 
-                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "ap".getBytes(),
+                        super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "ap".getBytes(),
                                 new String[]{screenName}));
 
                         break;
@@ -2109,7 +2108,7 @@ public final class MenuScreen extends BaseScreen
                 }
             } else if (isBackKey(keys[0])) {
                 if (iconIndices[selectedIndex] == 2) {
-                    super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "k".getBytes(),
+                    super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "k".getBytes(),
                             new String[]{screenName}));
                     return;
                 } else if (iconIndices[selectedIndex] == 0) {
@@ -2117,7 +2116,7 @@ public final class MenuScreen extends BaseScreen
                     // it.
                     AudioPlayer.setEnabled(!animator.isEnabled());
 
-                    ((GameCanvas) super.canvas).soundOn = animator.isEnabled();
+                    super.host.soundOn = animator.isEnabled();
 
                     if (animator.isEnabled()) {
                         animator.play(musicFiles[currentTrack], -1);
@@ -2126,7 +2125,7 @@ public final class MenuScreen extends BaseScreen
                     }
                     return;
                 } else if (iconIndices[selectedIndex] == 1) {
-                    ((GameCanvas) super.canvas).vibrationOn = !((GameCanvas) super.canvas).vibrationOn;
+                    super.host.vibrationOn = !super.host.vibrationOn;
                     return;
                 }
             }
@@ -2139,13 +2138,13 @@ public final class MenuScreen extends BaseScreen
             gameState.handleKeys(keys);
             if (isBackKey(keys[0])) {
                 if (gameState.selected == 0) {
-                    super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "f".getBytes(),
+                    super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "f".getBytes(),
                             new String[]{screenName}));
                 } else if (gameState.selected == 1) {
-                    super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "g".getBytes(),
+                    super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "g".getBytes(),
                             new String[]{screenName}));
                 } else if (gameState.selected == 2) {
-                    super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "h".getBytes(),
+                    super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "h".getBytes(),
                             new String[]{screenName}));
                 }
             }
@@ -2215,11 +2214,11 @@ public final class MenuScreen extends BaseScreen
                     counterBox.release();
 
                     if (command.equals("ae")) {
-                        counterBox = new ArenaPlayer(super.canvas, true, (byte) selectedCol,
-                                ((GameCanvas) super.canvas).backgroundId, true);
+                        counterBox = new ArenaPlayer(super.host, true, (byte) selectedCol,
+                                super.host.backgroundId, true);
                     } else {
-                        counterBox = new ArenaPlayer(super.canvas, true, (byte) selectedCol,
-                                ((GameCanvas) super.canvas).backgroundId, false);
+                        counterBox = new ArenaPlayer(super.host, true, (byte) selectedCol,
+                                super.host.backgroundId, false);
                     }
                     gameState.setTitle(itemLabels[selectedCol]);
 
@@ -2254,9 +2253,9 @@ public final class MenuScreen extends BaseScreen
                     // 240, x = -120 - 120 * 21 / 20 = -246.
                     counter = duration + 1;
                     counterBox.battle.setState(30000, 0);
-                    bars[0].setPosition(0 - super.canvas.getWidth() / 2
-                                    - super.canvas.getWidth() / 2 * counter / duration,
-                            ((GameCanvas) super.canvas).getHeight() - bars[0].height);
+                    bars[0].setPosition(0 - super.host.getWidth() / 2
+                                    - super.host.getWidth() / 2 * counter / duration,
+                            super.host.getHeight() - bars[0].height);
 
                     layoutBars();
                 }
@@ -2266,9 +2265,9 @@ public final class MenuScreen extends BaseScreen
                     int y = bodySprite.getY();
 
                     bodySprite.release();
-                    byte backValue = (byte) ((GameCanvas) super.canvas).fighterStyles[((GameCanvas) super.canvas).barLevels[2]];
+                    byte backValue = (byte) super.host.fighterStyles[super.host.barLevels[2]];
 
-                    bodySprite = new ArenaPlayer(super.canvas, false, (byte) selectedCol,
+                    bodySprite = new ArenaPlayer(super.host, false, (byte) selectedCol,
                             backValue, true);
                     gameState.setTitle(altMenuItems[selectedCol]);
 
@@ -2288,35 +2287,35 @@ public final class MenuScreen extends BaseScreen
                         // A new game sets the start flag, then resets and loads the match, in that
                         // order, before "aa" opens.
                         GameCanvas.startPending = true;
-                        ((GameCanvas) super.canvas).resetMatch();
-                        ((GameCanvas) super.canvas).loadMatch();
-                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                        super.host.resetMatch();
+                        super.host.loadMatch();
+                        super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                                 "aa".getBytes(), null));
-                        super.canvas.removeScreen(screenName);
+                        super.host.removeScreen(screenName);
                         return;
                     } else if (gameState.selected == 1) {
-                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                        super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                                 "ac".getBytes(), new String[]{screenName}));
 
                         return;
                     } else {
-                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "a".getBytes(),
+                        super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "a".getBytes(),
                                 new String[]{screenName}));
                         return;
                     }
                 } else {
                     if (gameState.selected == 0) {
-                        ((GameCanvas) super.canvas).setupVersus();
-                        GameData.playerTeam = (byte) ((GameCanvas) super.canvas).playerCharacter;
-                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "p".getBytes(),
+                        super.host.setupVersus();
+                        GameData.playerTeam = (byte) super.host.playerCharacter;
+                        super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "p".getBytes(),
                                 null));
 
-                        super.canvas.removeScreen(screenName);
+                        super.host.removeScreen(screenName);
                     } else if (gameState.selected == 1) {
-                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                        super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                                 "ac".getBytes(), new String[]{screenName}));
                     } else {
-                        super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "a".getBytes(),
+                        super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "a".getBytes(),
                                 new String[]{screenName}));
                     }
                     return;
@@ -2326,19 +2325,19 @@ public final class MenuScreen extends BaseScreen
             gameState.handleKeys(keys);
             if (isBackKey(keys[0])) {
                 if (!GameCanvas.versusMode) {
-                    ((GameCanvas) super.canvas).backgroundId = (byte) (gameState.selected);
+                    super.host.backgroundId = (byte) (gameState.selected);
                     GameCanvas.startPending = true;
-                    super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget,
+                    super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                             "ae".getBytes(), null));
 
-                    super.canvas.removeScreen(screenName);
+                    super.host.removeScreen(screenName);
                 } else {
 
-                    ((GameCanvas) super.canvas).backgroundId = (byte) (gameState.selected);
-                    super.canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "o".getBytes(),
+                    super.host.backgroundId = (byte) (gameState.selected);
+                    super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "o".getBytes(),
                             null));
 
-                    super.canvas.removeScreen(screenName);
+                    super.host.removeScreen(screenName);
                 }
             }
         } else if (command.equals("am")) {
@@ -2395,17 +2394,17 @@ public final class MenuScreen extends BaseScreen
                     int y = bodySprite.getY();
 
                     bodySprite.release();
-                    backValue = ((GameCanvas) super.canvas).backgroundId;
+                    backValue = super.host.backgroundId;
                     // The friend id stands for the other player character. 1 - playerId + 100 maps
                     // playerId 100 to 1 and 101 to 0.
                     if (imageID == GameCanvas.rivalId) {
-                        bodySprite = new ArenaPlayer(super.canvas, true, (byte) (1 - GameData.playerTeam + 100),
+                        bodySprite = new ArenaPlayer(super.host, true, (byte) (1 - GameData.playerTeam + 100),
                                 backValue, true);
 
                         gameState.setTitle(GameData.itemNames[1 - GameData.playerTeam + 100]);
                     } else {
 
-                        bodySprite = new ArenaPlayer(super.canvas, false, imageID, backValue, true);
+                        bodySprite = new ArenaPlayer(super.host, false, imageID, backValue, true);
                         gameState.setTitle(altMenuItems[imageID]);
                     }
 
@@ -2448,10 +2447,10 @@ public final class MenuScreen extends BaseScreen
                 movedRight = true;
                 lastKey = (byte) -pressDelay;
             } else if (isBackKey(keys[0]) && selectedCol != actionCodes.length - 1) {
-                super.canvas.postEvent(new InputEvent(2, GameCanvas.itemTarget,
+                super.host.postEvent(new InputEvent(2, GameCanvas.itemTarget,
                         String.valueOf(frameOrder[selectedCol]).getBytes(), null));
 
-                super.canvas.removeScreen(screenName);
+                super.host.removeScreen(screenName);
             } else if (isBackKey(keys[0]) && selectedCol == actionCodes.length - 1) {
                 // raise the two lowest stats by a random amount.
 
@@ -2508,22 +2507,22 @@ public final class MenuScreen extends BaseScreen
                 int[] results = {rand_t[0], index[0], rand_t[1], index[1]};
 
                 // armazena os valores em um array de string.
-                ((GameCanvas) super.canvas).saveData();
-                String message = ((GameCanvas) super.canvas).getText("IA");
+                super.host.saveData();
+                String message = super.host.getText("IA");
 
                 // Fills placeholders "(1)" to "(4)" of the "IA" text, in order: first amount,
                 // first stat name, second amount, second stat name. Stat names use key "A" + (6 +
                 // j), so j 0 reads "A6".
                 String[] gridLabels = {"" + results[0],
-                        ((GameCanvas) super.canvas)
+                        super.host
                                 .getText("A" + (6 + results[1])),
                         "" + (results[2]),
-                        ((GameCanvas) super.canvas)
+                        super.host
                                 .getText("A" + (6 + results[3]))
                 };
 
                 for (int i = 0; i < results.length; i++) {
-                    message = ((GameCanvas) super.canvas).replace(message, "(" + (i + 1) + ")",
+                    message = super.host.replace(message, "(" + (i + 1) + ")",
                             gridLabels[i]);
                 }
 
@@ -2532,8 +2531,8 @@ public final class MenuScreen extends BaseScreen
                 // 52 = 108.
                 int h = boxWidth * 2;
                 int[] dimension = {marginX,
-                        super.canvas.getHeight() / 2 - (h + gap) / 2,
-                        (super.canvas.getWidth() - marginX * 2), h + gap};
+                        super.host.getHeight() / 2 - (h + gap) / 2,
+                        (super.host.getWidth() - marginX * 2), h + gap};
 
                 gameState.setText(message, dimension, GameCanvas.textStyle, false);
             }
@@ -2580,16 +2579,16 @@ public final class MenuScreen extends BaseScreen
                     // The text area is inset width / 8 on each side and starts just below
                     // mid-height. On 240x320 that is x 30, y 181, width 180, height 107, with the
                     // text anchored at y 288.
-                    int[] margins = {super.canvas.getWidth() / 8,
-                            super.canvas.getWidth() / 8,
-                            super.canvas.getHeight() / 2 + super.canvas.getHeight() / 15,
-                            super.canvas.getHeight() / 10};
+                    int[] margins = {super.host.getWidth() / 8,
+                            super.host.getWidth() / 8,
+                            super.host.getHeight() / 2 + super.host.getHeight() / 15,
+                            super.host.getHeight() / 10};
 
                     gameState.setText(altLabels[selectedCol],
                             new int[]{margins[0], margins[2],
-                                    super.canvas.getWidth() - margins[0] - margins[1],
-                                    super.canvas.getHeight() - margins[2] - margins[3]},
-                            new int[]{GameCanvas.textStyle[0], super.canvas.getHeight() * 9 / 10}, false);
+                                    super.host.getWidth() - margins[0] - margins[1],
+                                    super.host.getHeight() - margins[2] - margins[3]},
+                            new int[]{GameCanvas.textStyle[0], super.host.getHeight() * 9 / 10}, false);
                 }
             } else if (command.equals("al")) {
                 if (keys[0] == -1) {
@@ -2679,13 +2678,13 @@ public final class MenuScreen extends BaseScreen
       if (!this.command.equals("d") && !this.command.equals("i") && !this.command.equals("e") && !this.command.equals("f") && !this.command.equals("g") && !this.command.equals("h")) {
          if (this.command.equals("k")) {
             if (type == -6) {
-               ((GameCanvas) super.host).setBusy(true);
-               ((GameCanvas) super.host).refresh();
-               ((GameCanvas) super.host).setVisible(true);
+               super.host.setBusy(true);
+               super.host.refresh();
+               super.host.setVisible(true);
                this.animator.stopAll(false);
-               ((GameCanvas) super.host).busy = false;
+               super.host.busy = false;
                this.animator.setEnabled(true);
-               ((GameCanvas) super.host).soundOn = true;
+               super.host.soundOn = true;
             }
 
             // "k" posts "i" on every call. The restore steps above run only for type -6.
@@ -2696,7 +2695,7 @@ public final class MenuScreen extends BaseScreen
             // Both modes post "ad" and "ab" the same way.
             if (!GameCanvas.versusMode) {
                if (type == -6) {
-                  ((GameCanvas) super.host).setVisible(true);
+                  super.host.setVisible(true);
                   super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "ad".getBytes(), new String[]{this.screenName}));
                   return;
                }
@@ -2707,8 +2706,8 @@ public final class MenuScreen extends BaseScreen
                }
             } else {
                if (type == -6) {
-                  ((GameCanvas) super.host).setBusy(true);
-                  ((GameCanvas) super.host).refresh();
+                  super.host.setBusy(true);
+                  super.host.refresh();
                   super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "ad".getBytes(), new String[]{this.screenName}));
                   return;
                }
@@ -2720,7 +2719,7 @@ public final class MenuScreen extends BaseScreen
             }
          } else if (this.command.equals("n")) {
             if (GameCanvas.labelNext.equals(value)) {
-               ((GameCanvas) super.host).barLevels = this.barLevels;
+               super.host.barLevels = this.barLevels;
                super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "a".getBytes(), null));
                super.host.removeScreen(this.screenName);
                return;
@@ -2728,8 +2727,8 @@ public final class MenuScreen extends BaseScreen
 
             // Back is accepted only with the extra flag or when barLevels[3] has not passed the
             // current level index. Otherwise the key does nothing.
-            if (GameCanvas.labelBack.equals(value) && (((GameCanvas) super.host).hasExtra || this.barLevels[3] <= ((GameCanvas) super.host).levelIndex)) {
-               ((GameCanvas) super.host).barLevels = this.barLevels;
+            if (GameCanvas.labelBack.equals(value) && (super.host.hasExtra || this.barLevels[3] <= super.host.levelIndex)) {
+               super.host.barLevels = this.barLevels;
                super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "o".getBytes(), null));
                super.host.removeScreen(this.screenName);
                return;
@@ -2748,10 +2747,10 @@ public final class MenuScreen extends BaseScreen
                GameData.resetSelection();
                // Outside alt menu mode, nothing else happens after the reset.
                if (GameCanvas.versusMode) {
-                  ((GameCanvas) super.host).setBusy(false);
-                  ((GameCanvas) super.host).playerCharacter = GameData.playerTeam;
-                  ((GameCanvas) super.host).refresh();
-                  ((GameCanvas) super.host).rebuild();
+                  super.host.setBusy(false);
+                  super.host.playerCharacter = GameData.playerTeam;
+                  super.host.refresh();
+                  super.host.rebuild();
                   return;
                }
             }
@@ -2783,9 +2782,9 @@ public final class MenuScreen extends BaseScreen
                // The menu is hidden and the state saved before "aa" is posted. The selection is
                // reset only after the post.
                if (GameCanvas.labelBack.equals(value)) {
-                  ((GameCanvas) super.host).hideMenu();
-                  ((GameCanvas) super.host).saveState();
-                  ((GameCanvas) super.host).setVisible(false);
+                  super.host.hideMenu();
+                  super.host.saveState();
+                  super.host.setVisible(false);
                   super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "aa".getBytes(), new String[]{this.screenName}));
                   GameData.resetSelection();
                   return;
@@ -2802,9 +2801,9 @@ public final class MenuScreen extends BaseScreen
                   // The default cursor level gets the shared default label, and every other level
                   // gets its own label.
                   if (GameData.opponentId == GameCanvas.rivalId) {
-                     ((GameCanvas) super.host).hintLines = GameCanvas.defaultLabel;
+                     super.host.hintLines = GameCanvas.defaultLabel;
                   } else {
-                     ((GameCanvas) super.host).hintLines = ((GameCanvas) super.host).labelFor(GameData.opponentId);
+                     super.host.hintLines = super.host.labelFor(GameData.opponentId);
                   }
 
                   super.host.postEvent(new InputEvent(2, GameCanvas.battleTarget, (byte[])null, null));
@@ -2814,30 +2813,30 @@ public final class MenuScreen extends BaseScreen
             } else if (!this.command.equals("ah") && !this.command.equals("al") && !this.command.equals("am") && !this.command.equals("an") && !this.command.equals("ao")) {
                if (this.command.equals("ai")) {
                   if (GameCanvas.labelStart.equals(value)) {
-                     ((GameCanvas) super.host).hintLines = ((GameCanvas) super.host).labelFor(GameData.opponentId);
+                     super.host.hintLines = super.host.labelFor(GameData.opponentId);
                      super.host.postEvent(new InputEvent(2, GameCanvas.battleTarget, (byte[])null, null));
                      super.host.removeScreen(this.screenName);
                      // With no counter box, the host falls back to key command {-1, 0} after the
                      // screen has already closed.
-                     if (((GameCanvas) super.host).currentMatch() != null) {
-                        ((GameCanvas) super.host).bottomHidden = false;
+                     if (super.host.currentMatch() != null) {
+                        super.host.bottomHidden = false;
                         return;
                      }
 
-                     ((GameCanvas) super.host).onKeyCommand(new int[]{-1, 0});
+                     super.host.onKeyCommand(new int[]{-1, 0});
                      return;
                   }
 
                   if (GameCanvas.labelChange.equals(value)) {
-                     if (((GameCanvas) super.host).currentMatch() != null) {
-                        ((GameCanvas) super.host).setFrameRect(((GameCanvas) super.host).currentMatch()[2]);
-                        ((GameCanvas) super.host).bottomHidden = false;
+                     if (super.host.currentMatch() != null) {
+                        super.host.setFrameRect(super.host.currentMatch()[2]);
+                        super.host.bottomHidden = false;
                      } else {
-                        ((GameCanvas) super.host).setFrameRect(((GameCanvas) super.host).labelFor(((GameCanvas) super.host).lastResult[0]));
-                        ((GameCanvas) super.host).onKeyCommand(new int[]{-1, 0});
+                        super.host.setFrameRect(super.host.labelFor(super.host.lastResult[0]));
+                        super.host.onKeyCommand(new int[]{-1, 0});
                      }
 
-                     ((GameCanvas) super.host).updateLayout();
+                     super.host.updateLayout();
                      super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "aa".getBytes(), null));
                      super.host.removeScreen(this.screenName);
                      return;
@@ -2855,8 +2854,8 @@ public final class MenuScreen extends BaseScreen
                   }
 
                   if (GameCanvas.labelMenu.equals(value)) {
-                     if (((GameCanvas) super.host).lastResult[1] == 1) {
-                        ((GameCanvas) super.host).onKeyCommand(new int[]{-1, 0});
+                     if (super.host.lastResult[1] == 1) {
+                        super.host.onKeyCommand(new int[]{-1, 0});
                      }
 
                      super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "aa".getBytes(), new String[]{this.screenName}));
@@ -2872,11 +2871,11 @@ public final class MenuScreen extends BaseScreen
                   // Opening locks input. The "aa" branch with KEY_NEXT is what clears inputLocked
                   // again.
                   if (GameCanvas.labelDetails.equals(value)) {
-                     ((GameCanvas) super.host).onKeyCommand(new int[]{GameData.opponentId, 0});
+                     super.host.onKeyCommand(new int[]{GameData.opponentId, 0});
                      this.inputLocked = true;
                      // The value parameter is reused to hold the formatted message text.
-                     value = ((GameCanvas) super.host).getText("C14");
-                     value = ((GameCanvas) super.host).replace(value, GameCanvas.placeholder, GameData.teamName(GameData.opponentId));
+                     value = super.host.getText("C14");
+                     value = super.host.replace(value, GameCanvas.placeholder, GameData.teamName(GameData.opponentId));
                      this.gameState.setText(value, GameCanvas.messageRect, GameCanvas.textStyle, false);
                      setSoftkeys(null, GameCanvas.labelMenu);
                      return;
@@ -2892,7 +2891,7 @@ public final class MenuScreen extends BaseScreen
                      // The old box is released before it is replaced. Modes are offset by 100, so
                      // mode 102 builds box 2.
                      this.counterBox.release();
-                     this.counterBox = new ArenaPlayer(super.host, true, (byte)(GameData.playerTeam - 100), ((GameCanvas) super.host).backgroundId, true);
+                     this.counterBox = new ArenaPlayer(super.host, true, (byte)(GameData.playerTeam - 100), super.host.backgroundId, true);
                      super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "aa".getBytes(), new String[]{this.screenName}));
                      return;
                   }
@@ -2901,7 +2900,7 @@ public final class MenuScreen extends BaseScreen
                      // Colors are saved before applySettings so that the host applies the new
                      // values.
                      this.saveColors();
-                     ((GameCanvas) super.host).applySettings();
+                     super.host.applySettings();
                      super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "aa".getBytes(), new String[]{this.screenName}));
                      return;
                   }
@@ -2922,7 +2921,7 @@ public final class MenuScreen extends BaseScreen
                } else if (this.command.equals("aq") && GameCanvas.labelBack.equals(value) && this.counter >= this.thresholds[3] / (this.boxWidth2 / 10)) {
                   // When moving forward onto the last entry of the current level's row, "lf" is
                   // posted instead of "aa".
-                  if (this.forward && this.heroIds[5] == GameData.levelTeams[((GameCanvas) super.host).levelIndex].length - 1) {
+                  if (this.forward && this.heroIds[5] == GameData.levelTeams[super.host.levelIndex].length - 1) {
                      super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "lf".getBytes(), new String[]{this.screenName}));
                      return;
                   }
@@ -2934,8 +2933,8 @@ public final class MenuScreen extends BaseScreen
                // still runs for the same value.
                if (GameCanvas.labelSelect.equals(value)) {
                   // fromMainMenu is consumed once, so the next select posts "aa" instead.
-                  if (((GameCanvas) super.host).fromMainMenu) {
-                     ((GameCanvas) super.host).fromMainMenu = false;
+                  if (super.host.fromMainMenu) {
+                     super.host.fromMainMenu = false;
                      super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "a".getBytes(), null));
                      super.host.removeScreen(this.screenName);
                   } else {
@@ -2945,7 +2944,7 @@ public final class MenuScreen extends BaseScreen
 
                if (this.command.equals("an") && GameCanvas.labelMenu.equals(value)) {
                   this.busy = false;
-                  ((GameCanvas) super.host).setStage(((GameCanvas) super.host).stage + 1);
+                  super.host.setStage(super.host.stage + 1);
                   super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "aa".getBytes(), new String[]{this.screenName}));
                   return;
                }
@@ -2959,7 +2958,7 @@ public final class MenuScreen extends BaseScreen
          if (type == -6) {
             this.confirmed = false;
             if (this.command.equals("i")) {
-               ((GameCanvas) super.host).saveData();
+               super.host.saveData();
             }
 
             super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "a".getBytes(), new String[]{this.screenName}));
@@ -3176,9 +3175,9 @@ public final class MenuScreen extends BaseScreen
                 glyph = 25;
             else
                 glyph = (byte)(26 + (chars[i] - '0'));
-            ((ResourceLoader) this.host).setGlyph(glyph);
-            ((ResourceLoader) this.host).setPosition(x - ResourceLoader.glyphWidth * chars.length / 2 + ResourceLoader.glyphWidth * i, y - ((ResourceLoader) this.host).getGlyphHeight() / 2);
-            ((ResourceLoader) this.host).drawGlyph(graphics);
+            this.host.setGlyph(glyph);
+            this.host.setPosition(x - ResourceLoader.glyphWidth * chars.length / 2 + ResourceLoader.glyphWidth * i, y - this.host.getGlyphHeight() / 2);
+            this.host.drawGlyph(graphics);
         }
     }
 
@@ -3280,7 +3279,7 @@ public final class MenuScreen extends BaseScreen
     {
         // True when the first cellGrid row is set, or when key slot 0 is not -1 and slot 1 is
         // positive. cellGrid itself must be non-null.
-        if ((this.cellGrid[0] != null) || ((((ResourceLoader) this.host).pressedKeys[0] != -1) && (((ResourceLoader) this.host).pressedKeys[1] > 0)))
+        if ((this.cellGrid[0] != null) || ((this.host.pressedKeys[0] != -1) && (this.host.pressedKeys[1] > 0)))
             return true;
         return false;
     }
@@ -3379,9 +3378,9 @@ public final class MenuScreen extends BaseScreen
 
         ResourceLoader.release(this.frameRects);
         this.frameRects = null;
-        ResourceLoader.release((Object) this.gridY);
+        ResourceLoader.release(this.gridY);
         this.gridY = null;
-        ResourceLoader.release((Object) this.levelThresholds);
+        ResourceLoader.release(this.levelThresholds);
         this.levelThresholds = null;
         if (this.backButton != null)
         {
@@ -3796,7 +3795,7 @@ public final class MenuScreen extends BaseScreen
         String name = hintLines[iconIndices[selectedIndex]];
         if (iconIndices[selectedIndex] < 2)
             name = name + " " + buttonLabels[(iconIndices[selectedIndex] == 0 ? animator.isEnabled()
-                    : ((GameCanvas) host).vibrationOn) ? 0 : 1];
+                    : host.vibrationOn) ? 0 : 1];
         textRenderer.drawText(g, name, (w - textRenderer.getWidth(name)) / 2, h / 2 + cursorSprite.height);
     }
 
@@ -3830,7 +3829,7 @@ public final class MenuScreen extends BaseScreen
         movedRight = false;
         helpButton.setFrame(barLevels[3]);
         helpButton.paint(g);
-        if (!((GameCanvas) host).hasExtra && barLevels[3] > ((GameCanvas) host).levelIndex)
+        if (!host.hasExtra && barLevels[3] > host.levelIndex)
             arrowLeft.paint(g);
     }
 
@@ -3867,7 +3866,7 @@ public final class MenuScreen extends BaseScreen
         // versus shows the series so far
         if (headerText != null && GameCanvas.versusMode)
         {
-            String score = headerText + " " + ((GameCanvas) host).versusWins + " - " + ((GameCanvas) host).versusLosses;
+            String score = headerText + " " + host.versusWins + " - " + host.versusLosses;
             textRenderer.drawText(g, score, (w - textRenderer.getWidth(score)) / 2, clockY);
         }
         // the arrows pulse apart by arrowSpacing
@@ -3890,7 +3889,7 @@ public final class MenuScreen extends BaseScreen
     {
         int[] row = cellGrid[selectedCol];
         int y = bodySprite.posY + bodySprite.getBounds()[1] + gap;
-        String text = command.equals("ak") ? "" : ((GameCanvas) host).getText("E2") + " " + row[1];
+        String text = command.equals("ak") ? "" : host.getText("E2") + " " + row[1];
         if (command.equals("ai") && row.length > 2)
             text = text + " (" + (row[2] > 0 ? "+" : "") + row[2] + ")";
         textRenderer.drawText(g, text, Math.min(bodySprite.posX, w - gap - textRenderer.getWidth(text)), y);
@@ -3937,7 +3936,7 @@ public final class MenuScreen extends BaseScreen
         }
         else if (avatarSprite != null)
             avatarSprite.paint(g);
-        GameCanvas canvas = (GameCanvas) host;
+        GameCanvas canvas = host;
         if (!canvas.bottomHidden && canvas.standings != null)
         {
             String line = canvas.getText("L" + canvas.levelIndex) + "  " + canvas.getText("E2") + " "
@@ -3956,7 +3955,7 @@ public final class MenuScreen extends BaseScreen
         int top = h / 4;
         textRenderer.drawText(g, lineLabels[0], 10, top - 2 * lineHeight);
         textRenderer.drawText(g, lineLabels[1], w - 10 - textRenderer.getWidth(lineLabels[1]), top - 2 * lineHeight);
-        int[][] table = command.equals("aq") ? cellGrid : ((GameCanvas) host).standings;
+        int[][] table = command.equals("aq") ? cellGrid : host.standings;
         for (int i = 0; i < table.length; i++)
         {
             // in aq the outline moves with the player's bar

@@ -12,7 +12,7 @@ import javax.microedition.media.Player;
  * The canvas's resources: images, frame data, texts, music, soft key labels and the rectangles
  * texts are shown in, and the career tables the menu screens read.
  */
-public abstract class ResourceLoader extends AppHolder implements Surface
+public abstract class ResourceLoader extends AppHolder
 {
     /** Target of events that open or switch menu screens; channel of the first pieces. */
     public static final int menuTarget = 1;
