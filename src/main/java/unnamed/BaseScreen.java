@@ -54,7 +54,7 @@ public abstract class BaseScreen
     }
 
     /** Called when the canvas is hidden, before the game goes on again. */
-    public void onStart()
+    public void onHide()
     {
     }
 
@@ -62,7 +62,7 @@ public abstract class BaseScreen
     {
     }
 
-    public void onIdle(int[] point)
+    public void onRelease(int[] point)
     {
     }
 

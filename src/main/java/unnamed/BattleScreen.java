@@ -32,9 +32,9 @@ public final class BattleScreen extends BaseScreen
     public BattleScreen(AppHolder canvas, InputEvent event)
     {
         super("battle", null, null, canvas);
-        this.career = GameCanvas.startPending;
+        this.career = GameCanvas.careerMode;
         event.open();
-        this.training = event.target == GameCanvas.itemTarget ? event.readInt() : -1;
+        this.training = event.target == GameCanvas.trainingTarget ? event.readInt() : -1;
     }
 
     public final void loadAssets()

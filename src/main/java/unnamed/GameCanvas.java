@@ -19,25 +19,25 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
     /** Target of the event that starts a bout. */
     public static final int battleTarget = 2;
     /** Target of the event that starts a training bout. */
-    public static final int itemTarget = 3;
+    public static final int trainingTarget = 3;
 
     /** Width text boxes wrap to: message, narrow, dialog. */
     public static int[] wrapWidths;
-    /** versusMode: the versus series is on; startPending: a career is being played. */
-    public static boolean versusMode, startPending;
+    /** versusMode: the versus series is on; careerMode: a career is being played. */
+    public static boolean versusMode, careerMode;
     /** Points gap shown for a match against the rival. */
-    public static int defaultLabel;
+    public static int rivalGap;
 
     private static final Random random = new Random();
 
     public InputHandler inputHandler;
     public boolean assetsLoaded;
     public boolean soundOn = true, vibrationOn = true;
-    public boolean normalSaved = true, versusSaved = true;
-    public boolean busy, hasExtra, bottomHidden, fromMainMenu;
+    public boolean careerNew = true, versusNew = true;
+    public boolean busy, allRingsOpen, hubLineHidden, fromMainMenu;
     public int[] barLevels = {0, 0, 0, 0};
     public int[] savedOpponents = {-1};
-    public int itemUses, levelIndex, stage, playerCharacter, hintLines;
+    public int trainingsUsed, levelIndex, stage, playerCharacter, opponentGap;
     /** The key held down (0 for none), and whether a key went up since the bout last looked. */
     public volatile int heldKey;
     public volatile boolean keyReleased;
@@ -231,7 +231,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
     {
         BaseScreen top = top();
         if (top != null)
-            top.onStart();
+            top.onHide();
     }
 
     protected final void pointerDragged(int x, int y)
@@ -245,7 +245,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
     {
         BaseScreen top = top();
         if (top != null)
-            top.onIdle(new int[] {x, y});
+            top.onRelease(new int[] {x, y});
     }
 
     protected final void paint(Graphics g)
@@ -314,8 +314,8 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         RecordCache store = RecordCache.getInstance((byte) 0);
         store.putInt("sound", this.soundOn ? 1 : 0);
         store.putInt("vibration", this.vibrationOn ? 1 : 0);
-        store.putInt("normal", this.normalSaved ? 1 : 0);
-        store.putInt("versus", this.versusSaved ? 1 : 0);
+        store.putInt("normal", this.careerNew ? 1 : 0);
+        store.putInt("versus", this.versusNew ? 1 : 0);
         store.putInt("vboxer", this.playerCharacter);
         store.putInt("vclass", this.versusClass);
         store.putInt("vwins", this.versusWins);
@@ -329,9 +329,9 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         RecordCache store = RecordCache.getInstance((byte) 0);
         this.soundOn = store.getInt("sound") != 0;
         this.vibrationOn = store.getInt("vibration") != 0;
-        this.normalSaved = store.getInt("normal") != 0;
-        this.versusSaved = store.getInt("versus") != 0;
-        if (!this.versusSaved)
+        this.careerNew = store.getInt("normal") != 0;
+        this.versusNew = store.getInt("versus") != 0;
+        if (!this.versusNew)
         {
             this.playerCharacter = store.getInt("vboxer");
             this.versusClass = store.getInt("vclass");
@@ -341,10 +341,10 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         AudioPlayer.setEnabled(this.soundOn);
         // the rings the career has opened
         int[][] career = readRows(store, "career");
-        if (career != null && !this.normalSaved)
+        if (career != null && !this.careerNew)
         {
             this.levelIndex = career[0][0];
-            this.hasExtra = career[0][6] != 0;
+            this.allRingsOpen = career[0][6] != 0;
         }
     }
 
@@ -362,7 +362,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
     /** Rows {team, outcome} of the season's bouts, outcome 0 won, 1 lost, 2 a draw. */
     private int[][] seasonResults = new int[0][];
     /** Points gap of the match the player turned down, shown on the hub while that match waits. */
-    public int frameRect;
+    public int declinedGap;
     /** Whether the player fought this week: no match waits until the next week. */
     private boolean weekFought;
 
@@ -383,7 +383,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         if (this.weekFought || this.stage >= this.schedule.length)
             return null;
         int team = this.schedule[this.stage];
-        return new int[] {team, points(team), labelFor(team)};
+        return new int[] {team, points(team), signedGap(team)};
     }
 
     /** Rows {team, points} of the fixtures still to be fought; once a round is over, the next round's. */
@@ -417,20 +417,20 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
     }
 
     /** The points gap to a team, negative while it stands above the player. */
-    public final int labelFor(int team)
+    public final int signedGap(int team)
     {
         return points(GameData.playerTeam) - points(team);
     }
 
-    public final void setFrameRect(int gap)
+    public final void setDeclinedGap(int gap)
     {
-        this.frameRect = gap;
+        this.declinedGap = gap;
     }
 
     /** Shows the hub's bottom line again and keeps the career. */
-    public final void updateLayout()
+    public final void showHubLine()
     {
-        this.bottomHidden = false;
+        this.hubLineHidden = false;
         saveState();
     }
 
@@ -450,19 +450,19 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         }
         this.stage = 0;
         this.weekFought = false;
-        this.frameRect = 0;
+        this.declinedGap = 0;
         this.seasonResults = new int[0][];
         this.savedOpponents = new int[] {-1};
-        this.itemUses = 0;
+        this.trainingsUsed = 0;
         this.levelReached = this.levelIndex + 1;
-        onKeyCommand(new int[] {-1, 0});
+        setDeclinedMatch(new int[] {-1, 0});
     }
 
     /**
-     * A new career at level 0 for the boxer and class just chosen; setVisible(true), which marked the
+     * A new career at level 0 for the boxer and class just chosen; markCareerNew(true), which marked the
      * career new, gave its tables their first stats and looks.
      */
-    public final void hideMenu()
+    public final void startCareer()
     {
         this.levelIndex = 0;
         this.gameCompleted = false;
@@ -490,7 +490,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         int from = ownPosition();
         this.lastResult = new int[] {opponent, outcome - 1};
         this.weekFought = true;
-        this.frameRect = 0;
+        this.declinedGap = 0;
         award(GameData.playerTeam, outcome == 1 ? 3 : outcome == 3 ? 1 : 0);
         award(opponent, outcome == 2 ? 3 : outcome == 3 ? 1 : 0);
         playWeek(opponent);
@@ -500,7 +500,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         this.seasonResults = results;
         // a draw leaves a rematch to be fought
         this.savedOpponents = new int[] {outcome == 3 ? opponent : -1};
-        onKeyCommand(outcome == 3 ? new int[] {opponent, 1} : new int[] {-1, 0});
+        setDeclinedMatch(outcome == 3 ? new int[] {opponent, 1} : new int[] {-1, 0});
         // the fixture is fought; after the last one the round is over until the next is started
         if (this.stage >= this.schedule.length)
             this.stage = 0;
@@ -512,7 +512,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
                 break;
             }
         if (this.stage >= this.schedule.length)
-            this.itemUses = 0;
+            this.trainingsUsed = 0;
         int to = ownPosition(), rows = this.standings.length;
         if (to < from)
         {
@@ -569,7 +569,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
     {
         short[] row = GameData.altStats[GameData.playerTeam - 100];
         row[stat + 1] = (short) Math.min(100, row[stat + 1] + 1 + Math.min(4, points / 10));
-        this.itemUses++;
+        this.trainingsUsed++;
         setStage(this.stage + 1);
         postEvent(new InputEvent(2, menuTarget, "aa".getBytes(), null));
     }
@@ -582,7 +582,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         {
             // the career is over: every ring is open, and the levels screen goes back to the main menu
             this.gameCompleted = true;
-            this.hasExtra = true;
+            this.allRingsOpen = true;
             this.fromMainMenu = true;
             System.arraycopy(this.levelScores, 0, this.fullScores, 0, this.fullScores.length);
             return;
@@ -599,19 +599,19 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
     {
         playWeek(GameData.playerTeam);
         this.weekFought = false;
-        this.frameRect = 0;
+        this.declinedGap = 0;
         this.stage = stage > this.schedule.length ? 0 : stage;
         saveState();
     }
 
     /** The career as saved: continue drops what is in memory and reads it back. */
-    public final void resetMatch()
+    public final void clearCareer()
     {
         this.standings = null;
         this.schedule = new int[0];
     }
 
-    public final void loadMatch()
+    public final void loadCareer()
     {
         RecordCache store = RecordCache.getInstance((byte) 0);
         int[][] rows = readRows(store, "career");
@@ -621,14 +621,14 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         this.levelIndex = state[0];
         this.levelReached = state[1];
         this.stage = state[2];
-        this.itemUses = state[3];
+        this.trainingsUsed = state[3];
         this.backgroundId = (byte) state[4];
         GameData.playerTeam = (byte) state[5];
         this.gameCompleted = state[6] != 0;
         this.weekFought = state[7] != 0;
         this.lastResult = rows[1];
         this.savedOpponents = rows[2];
-        pressedKeys = rows[3];
+        declinedMatch = rows[3];
         this.schedule = rows[4];
         this.standings = readRows(store, "standings");
         this.seasonResults = readRows(store, "results");
@@ -654,8 +654,8 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
             for (int j = 0; j < stats[i].length; j++)
                 stats[i][j] = GameData.altStats[i][j];
         }
-        writeRows(store, "career", new int[][] {{this.levelIndex, this.levelReached, this.stage, this.itemUses, this.backgroundId,
-                GameData.playerTeam, this.gameCompleted ? 1 : 0, this.weekFought ? 1 : 0}, this.lastResult, this.savedOpponents, pressedKeys, this.schedule});
+        writeRows(store, "career", new int[][] {{this.levelIndex, this.levelReached, this.stage, this.trainingsUsed, this.backgroundId,
+                GameData.playerTeam, this.gameCompleted ? 1 : 0, this.weekFought ? 1 : 0}, this.lastResult, this.savedOpponents, declinedMatch, this.schedule});
         writeRows(store, "standings", this.standings);
         writeRows(store, "results", this.seasonResults);
         writeRows(store, "levels", this.levelScores);
@@ -693,14 +693,14 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
     public int versusClass, versusWins, versusLosses;
 
     /** Takes up the saved versus series: the same boxer (playerCharacter) and class against the rival. */
-    public final void setupVersus()
+    public final void continueVersus()
     {
         this.backgroundId = (byte) this.versusClass;
         rivalMatch = true;
     }
 
     /** Starts the versus series with the boxer and class just chosen. */
-    public final void rebuild()
+    public final void startVersus()
     {
         this.versusClass = this.backgroundId;
         rivalMatch = true;
@@ -719,9 +719,9 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
     }
 
     /** Marks the versus series as new (true) or under way (false), in the store too. */
-    public final void setBusy(boolean fresh)
+    public final void markVersusNew(boolean fresh)
     {
-        this.versusSaved = fresh;
+        this.versusNew = fresh;
         saveData();
     }
 
@@ -729,9 +729,9 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
      * Marks the career as new (true) or under way (false), in the store too. A new career's boxers
      * take their first stats and looks from the start, on the boxer choice too.
      */
-    public final void setVisible(boolean fresh)
+    public final void markCareerNew(boolean fresh)
     {
-        this.normalSaved = fresh;
+        this.careerNew = fresh;
         for (int i = 0; fresh && i < GameData.altStats.length; i++)
         {
             GameData.altStats[i] = (short[]) GameData.mainStats[i].clone();
@@ -741,20 +741,20 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
     }
 
     /** Puts the versus series back to its start. */
-    public final void refresh()
+    public final void resetVersus()
     {
         this.versusWins = 0;
         this.versusLosses = 0;
         saveData();
     }
 
-    public final void onKeyCommand(int[] match)
+    public final void setDeclinedMatch(int[] match)
     {
-        pressedKeys = match;
+        declinedMatch = match;
     }
 
     /** Keeps the colours just chosen for the career's boxer. */
-    public final void applySettings()
+    public final void saveLooks()
     {
         saveState();
     }

@@ -46,7 +46,7 @@ public final class InputHandler extends Layout
         this.visible = true;
     }
 
-    public final void refresh()
+    public final void resetAnimation()
     {
         this.clock = 0;
         this.markerPhase = 0;
@@ -137,13 +137,13 @@ public final class InputHandler extends Layout
     }
 
     /** Pulses the marker of the selected entry. */
-    public final void advanceSprites()
+    public final void advanceMarker()
     {
         this.markerPhase = (this.markerPhase + 1) % 8;
     }
 
     /** Reveals the caption a few characters per frame. */
-    public final void advanceState()
+    public final void revealCaption()
     {
         this.captionShown += 3;
     }
@@ -162,27 +162,27 @@ public final class InputHandler extends Layout
         this.textLines = null;
     }
 
-    public final void startLayout()
+    public final void clearText()
     {
         this.textLines = null;
     }
 
-    public final void hideLayout()
+    public final void clearCaption()
     {
         this.captionLines = null;
     }
 
-    public final void loadLayout()
+    public final void clearTitle()
     {
         this.title = null;
     }
 
-    public final void unloadLayout()
+    public final void clearRows()
     {
         this.rows = null;
     }
 
-    public final void resetLayout()
+    public final void resetCursor()
     {
         this.selected = 0;
         this.textTop = 0;
@@ -193,7 +193,7 @@ public final class InputHandler extends Layout
         this.textTop = 0;
     }
 
-    public final void buildLayout()
+    public final void hide()
     {
         this.visible = false;
     }

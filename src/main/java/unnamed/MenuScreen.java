@@ -68,10 +68,10 @@ public final class MenuScreen extends BaseScreen
 
   private byte fontStyle;
   private int selectedIndex;
-  private InputHandler gameState;
+  private InputHandler panel;
   private int arrowStep = 4;
   private int cursorGap = 3;
-  private AudioPlayer animator;
+  private AudioPlayer audio;
   private AnimatedImage iconSprites[];
   private String musicFiles[] =
   {
@@ -425,8 +425,8 @@ public final class MenuScreen extends BaseScreen
       s = input.readString();
     }
     command = s;
-    gameState = host.inputHandler;
-    animator = new AudioPlayer();
+    panel = host.inputHandler;
+    audio = new AudioPlayer();
     // Stream layout for "aq": a count, then that many hero ids, then a count, then that many mask
     // values. The counts size the arrays exactly, so a zero count gives an empty array rather than
     // null.
@@ -664,7 +664,7 @@ public final class MenuScreen extends BaseScreen
             cellWidth = cursorSprite2.height;
             itemWidth = cursorSprite2.width;
           }
-          gameState.refresh();
+          panel.resetAnimation();
           bars = new AnimatedImage[3];
           bars[0] = super.host.loadImage("013");
           bars[1] = super.host.loadImage("012");
@@ -706,9 +706,9 @@ public final class MenuScreen extends BaseScreen
         }
       }
     }
-    // The splash screen is the only one that skips gameState.show().
+    // The splash screen is the only one that skips panel.show().
     if (!command.equals(commands[0]))
-      gameState.show();
+      panel.show();
     applyScreenAction(command);
     loadStep = 80;
     // "a" and "n" play b.mid. Every other command plays a.mid unless it is excluded below, so "c"
@@ -737,8 +737,8 @@ public final class MenuScreen extends BaseScreen
    */
   private void playTrack(int i)
   {
-    animator.load(musicFiles[i], null, true);
-    animator.play(musicFiles[i], -1);
+    audio.load(musicFiles[i], null, true);
+    audio.play(musicFiles[i], -1);
     currentTrack = i;
   }
 
@@ -754,12 +754,12 @@ public final class MenuScreen extends BaseScreen
         if (s.equals("l")) {
             int listHeight = textRenderer.getHeight() * 2;
             int listWidth = host.getWidth() - closeOffset * 2;
-            this.gameState.setMenu(new String[]{ResourceLoader.yesLabel, ResourceLoader.noLabel},
+            this.panel.setMenu(new String[]{ResourceLoader.yesLabel, ResourceLoader.noLabel},
                     new int[]{host.getWidth() / 2 - listWidth / 2, host.getHeight() / 2 - textRenderer.getHeight() / 2,
                     listWidth, listHeight + gap},
                     new int[]{listWidth, listHeight / 2}, ResourceLoader.textStyle, true);
             // Preselects index 1, which is noLabel in the array above.
-            this.gameState.selected = 1;
+            this.panel.selected = 1;
             return;
         }
         if (s.equals("cn2")) {
@@ -784,7 +784,7 @@ public final class MenuScreen extends BaseScreen
             if (s.equals("a")) {
                 // the main menu leaves the modes a bout was started in
                 GameCanvas.versusMode = false;
-                GameCanvas.startPending = false;
+                GameCanvas.careerMode = false;
                 ResourceLoader.rivalMatch = false;
                 layoutIndex = defaultLayout;
                 return;
@@ -827,7 +827,7 @@ public final class MenuScreen extends BaseScreen
                 // Loaded after layoutIndex changes, so the frame count follows the match layout: 9
                 // entries plus one gives 10.
                 arrowSprite = host.loadSprite("911", ".png", 1, animFrames[layoutIndex].length + 1);
-                this.gameState.clear();
+                this.panel.clear();
                 counterBox.setPosition(playerX, host.getHeight() * 2 / 5);
                 facing = false;
                 counterBox.setFacing(false);
@@ -843,7 +843,7 @@ public final class MenuScreen extends BaseScreen
             // screen, y is 160 - 52 = 108.
             if (s.equals("k") || s.equals("ac")) {
                 int dialogHeight = boxWidth * 2;
-                this.gameState.setText(confirmKey,
+                this.panel.setText(confirmKey,
                         new int[]{marginX, host.getHeight() / 2 - (dialogHeight + gap) / 2, host.getWidth() - marginX * 2,
                         dialogHeight + gap},
                         ResourceLoader.textStyle, false);
@@ -855,7 +855,7 @@ public final class MenuScreen extends BaseScreen
                 // Wrap mode 1 applies only to this setText and is set back to 3 straight after, so
                 // these three lines must stay in this order.
                 textRenderer.wrapMode = 1;
-                this.gameState.setText(itemKeys, ResourceLoader.dialogRect, ResourceLoader.textStyle, false);
+                this.panel.setText(itemKeys, ResourceLoader.dialogRect, ResourceLoader.textStyle, false);
                 textRenderer.wrapMode = 3;
                 setSoftkeys(ResourceLoader.labelNext, null);
                 return;
@@ -867,7 +867,7 @@ public final class MenuScreen extends BaseScreen
                 // gap, with rows 16 tall. On a 240-wide screen it is 200 wide at x 20.
                 int listHeight = textRenderer.getHeight() * options.length;
                 int listWidth = host.getWidth() - closeOffset * 2;
-                this.gameState.setMenu(options,
+                this.panel.setMenu(options,
                         new int[]{host.getWidth() / 2 - listWidth / 2, host.getHeight() / 2 - (listHeight + gap) / 2,
                         listWidth, listHeight + gap}, new int[]{listWidth, listHeight / options.length},
                         ResourceLoader.textStyle, true);
@@ -875,7 +875,7 @@ public final class MenuScreen extends BaseScreen
                 return;
             }
             if (s.equals("f")) {
-                this.gameState.setText(answerKeys[0], ResourceLoader.dialogRect, ResourceLoader.textStyle, false);
+                this.panel.setText(answerKeys[0], ResourceLoader.dialogRect, ResourceLoader.textStyle, false);
                 setSoftkeys(ResourceLoader.labelNext, ResourceLoader.labelSelect);
                 return;
             }
@@ -884,7 +884,7 @@ public final class MenuScreen extends BaseScreen
                 String[] options = {this.choiceKeys[3], this.choiceKeys[4], this.choiceKeys[5]};
                 int listHeight = textRenderer.getHeight() * options.length;
                 int listWidth = host.getWidth() - closeOffset * 2;
-                this.gameState.setMenu(options,
+                this.panel.setMenu(options,
                         new int[]{host.getWidth() / 2 - listWidth / 2, host.getHeight() / 2 - (listHeight + gap) / 2,
                         listWidth, listHeight + gap}, new int[]{listWidth, listHeight / options.length},
                         ResourceLoader.textStyle, true);
@@ -892,15 +892,15 @@ public final class MenuScreen extends BaseScreen
                 return;
             }
             if (s.equals("h")) {
-                this.gameState.setText(answerKeys[1], ResourceLoader.dialogRect, ResourceLoader.textStyle, false);
+                this.panel.setText(answerKeys[1], ResourceLoader.dialogRect, ResourceLoader.textStyle, false);
                 setSoftkeys(ResourceLoader.labelNext, ResourceLoader.labelSelect);
                 return;
             }
             if (s.equals("i")) {
                 // hintLines and buttonLabels each need at least three entries.
-                this.gameState.setRowCount(2);
-                this.gameState.setRow(hintLines[2], 0, 0);
-                this.gameState.setRow(buttonLabels[2], 1, 23);
+                this.panel.setRowCount(2);
+                this.panel.setRow(hintLines[2], 0, 0);
+                this.panel.setRow(buttonLabels[2], 1, 23);
                 setSoftkeys(ResourceLoader.labelNext, null);
                 return;
             }
@@ -928,7 +928,7 @@ public final class MenuScreen extends BaseScreen
                 for (int i = 0; i < cellLabels[2].length; i++) {
                     cellLabels[2][i] = host.getText(new StringBuffer().append("Q").append(4 + i).toString());
                 }
-                this.gameState.resetScroll();
+                this.panel.resetScroll();
                 cellLabels[3] = new String[3];
                 for (int i = 0; i < cellLabels[3].length; i++) {
                     // Row 3 reads Q8 to Q10 and row 2 above reads Q4 to Q6, so Q7 is not used
@@ -962,7 +962,7 @@ public final class MenuScreen extends BaseScreen
                         playerX = defaultX;
                     }
                     counterBox.setPosition(playerX, host.getHeight() * 2 / 5);
-                    this.gameState.setTitle(itemLabels[selectedCol]);
+                    this.panel.setTitle(itemLabels[selectedCol]);
                     // Status text is wrapped to rightEdge, the screen width less 100.
                     statusLines = textRenderer.wrap(host.getText("M2"), rightEdge);
                     facing = true;
@@ -981,7 +981,7 @@ public final class MenuScreen extends BaseScreen
                         playerX = host.getWidth() - labelGap - counterBox.getBounds()[0];
                     }
                     counterBox.setPosition(playerX, host.getHeight() * 2 / 5);
-                    this.gameState.setTitle(itemLabels[selectedCol]);
+                    this.panel.setTitle(itemLabels[selectedCol]);
                     statusLines = textRenderer.wrap(host.getText("M2"), rightEdge);
                     facing = false;
                     counterBox.setFacing(facing);
@@ -1034,9 +1034,9 @@ public final class MenuScreen extends BaseScreen
                         }
                         statusLines = textRenderer.wrap(host.getText("M3"), rightEdge);
                         if (GameData.opponentId == ResourceLoader.rivalId) {
-                            this.gameState.setTitle(itemLabels[(byte) (1 - GameData.playerTeam + 100)]);
+                            this.panel.setTitle(itemLabels[(byte) (1 - GameData.playerTeam + 100)]);
                         } else {
-                            this.gameState.setTitle(altMenuItems[GameData.opponentId]);
+                            this.panel.setTitle(altMenuItems[GameData.opponentId]);
                         }
                         setSoftkeys(ResourceLoader.labelNext, ResourceLoader.labelMenu);
                     } else {
@@ -1115,10 +1115,10 @@ public final class MenuScreen extends BaseScreen
                         if (teamId == ResourceLoader.rivalId) {
                             bodySprite = new ArenaPlayer(host, true, (byte) (1 - GameData.playerTeam + 100), style, true);
                             bodySprite.loadRoster((byte) (GameData.codeTable.length - 1), false);
-                            this.gameState.setTitle(GameData.itemNames[1 - GameData.playerTeam + 100]);
+                            this.panel.setTitle(GameData.itemNames[1 - GameData.playerTeam + 100]);
                         } else {
                             bodySprite = new ArenaPlayer(host, false, (byte) teamId, style, true);
-                            this.gameState.setTitle(altMenuItems[teamId]);
+                            this.panel.setTitle(altMenuItems[teamId]);
                         }
                         if (bars.length > 1) {
                             // The bodySprite stands labelGap (20) past the right end of bar 0.
@@ -1134,7 +1134,7 @@ public final class MenuScreen extends BaseScreen
                         // bodySprite, and only the select soft key is offered.
                         currentLabel = new StringBuffer().append(host.getText("Z0")).append(" ")
                                 .append(host.getText("Z1")).toString();
-                        this.gameState.setText(currentLabel, ResourceLoader.messageRect, ResourceLoader.textStyle, false);
+                        this.panel.setText(currentLabel, ResourceLoader.messageRect, ResourceLoader.textStyle, false);
                         setSoftkeys(ResourceLoader.labelSelect, null);
                     }
                 }
@@ -1176,7 +1176,7 @@ public final class MenuScreen extends BaseScreen
                 // less 10.
                 int listWidth = maxWidth + gapWidth;
                 int listHeight = textRenderer.getHeight() * extraLabels.length;
-                this.gameState.setMenu(extraLabels,
+                this.panel.setMenu(extraLabels,
                         new int[]{(host.getWidth() - listWidth) / 2, host.getHeight() / 2 - (listHeight + gap) / 2,
                         listWidth, listHeight + gap},
                         new int[]{host.getWidth() - gap * 2, listHeight / extraLabels.length},
@@ -1195,7 +1195,7 @@ public final class MenuScreen extends BaseScreen
                 }
                 int listWidth = maxWidth + gapWidth;
                 int listHeight = textRenderer.getHeight() * extraLabels.length;
-                this.gameState.setMenu(extraLabels,
+                this.panel.setMenu(extraLabels,
                         new int[]{host.getWidth() / 2 - listWidth / 2, host.getHeight() / 2 - (listHeight + gap) / 2,
                         listWidth, listHeight + gap},
                         new int[]{host.getWidth() - gap * 2, listHeight / extraLabels.length},
@@ -1218,7 +1218,7 @@ public final class MenuScreen extends BaseScreen
                         backgroundSprites[0] = host.loadSprite("035", ".png");
                         backgroundSprites[0].setPosition(avatarPositions[0], avatarPositions[1]);
                     }
-                    this.gameState.resetScroll();
+                    this.panel.resetScroll();
                     entryLabels = new String[6];
                     for (int i = 0; i < entryLabels.length; i++) {
                         entryLabels[i] = host.getText(new StringBuffer().append("A").append(i + 6).toString());
@@ -1252,7 +1252,7 @@ public final class MenuScreen extends BaseScreen
                         rect[2] -= avatarW + cellPadding * 2;
                         rect[3] -= cellPadding * 4;
                         if (host.currentMatch() != null) {
-                            this.gameState.setText(host.getText("C11"), rect, ResourceLoader.textStyle, false);
+                            this.panel.setText(host.getText("C11"), rect, ResourceLoader.textStyle, false);
                             setSoftkeys(ResourceLoader.labelNext, ResourceLoader.labelBack);
                             return;
                         }
@@ -1276,7 +1276,7 @@ public final class MenuScreen extends BaseScreen
                             String template = host.getText(new StringBuffer().append("C").append(textIndex).toString());
                             String message = host.replace(template, ResourceLoader.placeholder,
                                     GameData.teamName(host.lastResult[0]));
-                            this.gameState.setText(message, rect, new int[]{host.getWidth() / 2, rect[1] + rect[3]}, false);
+                            this.panel.setText(message, rect, new int[]{host.getWidth() / 2, rect[1] + rect[3]}, false);
                         }
                         return;
                     }
@@ -1310,8 +1310,8 @@ public final class MenuScreen extends BaseScreen
                             // array, and fullScores needs at least cellGrid.length rows.
                             System.arraycopy(host.fullScores, 0, cellGrid, 0, cellGrid.length);
                         }
-                        this.gameState.resetScroll();
-                        this.gameState.clear();
+                        this.panel.resetScroll();
+                        this.panel.clear();
                         bulletSprite = host.loadSprite("026", ".png", 4, 1);
                         entryWidth = bulletSprite.width;
                         entryHeight = bulletSprite.height;
@@ -1341,7 +1341,7 @@ public final class MenuScreen extends BaseScreen
                         setSoftkeys(ResourceLoader.labelSelect, null);
                         host.setMusic((byte) 2);
                         choiceCount = actionCodes.length;
-                        this.gameState.resetScroll();
+                        this.panel.resetScroll();
                         lineLabels = new String[actionCodes.length];
                         for (int i = 0; i < lineLabels.length; i++) {
                             lineLabels[i] = host.getText(new StringBuffer().append("T").append(i).toString());
@@ -1357,7 +1357,7 @@ public final class MenuScreen extends BaseScreen
                         // margins.
                         footerRect = new int[]{marginX, host.getHeight() * 3 / 4, host.getWidth() - marginX * 2,
                                 host.getHeight() / 4};
-                        this.gameState.setCaption(altLabels[0], footerRect[2] - 15);
+                        this.panel.setCaption(altLabels[0], footerRect[2] - 15);
                         return;
                     }
                     if (s.equals("ao")) {
@@ -1365,7 +1365,7 @@ public final class MenuScreen extends BaseScreen
                         lastKey = 0;
                         lastIndex = 1;
                         setSoftkeys(ResourceLoader.labelSelect, null);
-                        this.gameState.resetScroll();
+                        this.panel.resetScroll();
                         host.setMusic((byte) 18);
                         choiceCount = 5;
                         backSprite = host.loadSprite("041", ".png", 1, 5);
@@ -1387,7 +1387,7 @@ public final class MenuScreen extends BaseScreen
                         // 181, 32}, giving a text box of {30, 181, 180, 107}.
                         int[] margins = {host.getWidth() / 8, host.getWidth() / 8,
                                 host.getHeight() / 2 + host.getHeight() / 15, host.getHeight() / 10};
-                        this.gameState.setText(altLabels[selectedCol],
+                        this.panel.setText(altLabels[selectedCol],
                                 new int[]{margins[0], margins[2], host.getWidth() - margins[0] - margins[1],
                                 host.getHeight() - margins[2] - margins[3]},
                                 new int[]{ResourceLoader.textStyle[0], host.getHeight() * 9 / 10},
@@ -1404,7 +1404,7 @@ public final class MenuScreen extends BaseScreen
                         selectedCol = 0;
                         // Integer division: cellSpacing 6 gives -3.
                         arrowSpacing = (byte) (-cellSpacing / 2);
-                        this.gameState.clear();
+                        this.panel.clear();
                         counterBox.setPosition(host.getWidth() / 2 - counterBox.battle.sprite.getFrameWidth() / 2,
                                 host.getHeight() * 2 / 5);
                         centerSprite = host.loadSprite("028", ".png", 2, 4);
@@ -1449,7 +1449,7 @@ public final class MenuScreen extends BaseScreen
                             footerText = host.replace(host.getText("LA1"),
                                     ResourceLoader.placeholder, levelName);
                         }
-                        this.gameState.setText(footerText, ResourceLoader.messageRect, ResourceLoader.textStyle, false);
+                        this.panel.setText(footerText, ResourceLoader.messageRect, ResourceLoader.textStyle, false);
                         setSoftkeys(null, ResourceLoader.labelBack);
                         host.setMusic((byte) 3);
                     }
@@ -1458,11 +1458,11 @@ public final class MenuScreen extends BaseScreen
                 selectedIndex = 0;
                 selectedCol = host.levelReached;
                 if (s.equals("am")) {
-                    this.gameState.clear();
+                    this.panel.clear();
                     cellGrid = host.standings;
-                    this.gameState.setRowCount(cellGrid.length);
+                    this.panel.setRowCount(cellGrid.length);
                     for (int i = 0; i < cellGrid.length; i++) {
-                        this.gameState.setRow(GameData.teamName(cellGrid[i][0]), i, ResourceLoader.rowStyle(100));
+                        this.panel.setRow(GameData.teamName(cellGrid[i][0]), i, ResourceLoader.rowIndent(100));
                         if (cellGrid[i][0] == GameData.playerTeam) {
                             // Keeps the counterBox's row on screen with visibleRows 6. With 12 rows, a
                             // counterBox at index 8 gives 4, then 5. A counterBox at index 11 gives 7,
@@ -1482,10 +1482,10 @@ public final class MenuScreen extends BaseScreen
                         cellGrid[i] = new int[1];
                         cellGrid[i][0] = maskData[i];
                     }
-                    this.gameState.setRowCount(cellGrid.length);
+                    this.panel.setRowCount(cellGrid.length);
                     int highlightRow = 0;
                     for (int row = 0; row < cellGrid.length; row++) {
-                        this.gameState.setRow(GameData.teamName(cellGrid[row][0]), row, ResourceLoader.rowStyle(100));
+                        this.panel.setRow(GameData.teamName(cellGrid[row][0]), row, ResourceLoader.rowIndent(100));
                         if (cellGrid[row][0] == heroIds[0]) {
                             // fontStyle and focusRow are the 1-based rows of heroIds[0] and
                             // heroIds[2]. A hero missing from the table leaves its field at its
@@ -1509,7 +1509,7 @@ public final class MenuScreen extends BaseScreen
                     host.setMusic((byte) 15);
                     setSoftkeys(null, null);
                 } else {
-                    this.gameState.clear();
+                    this.panel.clear();
                     cellGrid = host.standings;
                     host.setMusic((byte) 38);
                     setSoftkeys(ResourceLoader.labelSelect, ResourceLoader.labelMenu);
@@ -1559,9 +1559,9 @@ public final class MenuScreen extends BaseScreen
 					|| command.equals("i") || command.equals("ap")
 					|| command.equals("ah")
 					){
-				this.gameState.advanceClock();
-				this.gameState.advanceSprites();
-				this.gameState.advanceState();
+				this.panel.advanceClock();
+				this.panel.advanceMarker();
+				this.panel.revealCaption();
 				if(command.equals("p")){
 					if(counter<=duration){
 						counter=(counter+1)%1000;
@@ -1665,8 +1665,8 @@ public final class MenuScreen extends BaseScreen
 			} else if(command.equals("a")){
 				frameIndex = ++frameIndex % 6;
 			} else if(command.equals("aq") || command.equals("am")){
-				this.gameState.advanceClock();
-				this.gameState.advanceState();
+				this.panel.advanceClock();
+				this.panel.revealCaption();
 				if(command.equals("aq")){
 					counter++;
 					// With boxWidth2 20 and thresholds[3] 23, this fires when counter reaches 48.
@@ -1795,14 +1795,14 @@ public final class MenuScreen extends BaseScreen
     public final void onKeyCommand(int[] keys) {
 
         if (command.equals("l")) {
-            gameState.handleKeys(keys);
+            panel.handleKeys(keys);
             if (isBackKey(keys[0])) {
-                if (gameState.selected == 0) {
+                if (panel.selected == 0) {
                     AudioPlayer.setEnabled(true);
-                } else if (gameState.selected == 1) {
+                } else if (panel.selected == 1) {
                     AudioPlayer.setEnabled(false);
                 }
-                super.host.soundOn = animator.isEnabled();
+                super.host.soundOn = audio.isEnabled();
                 super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "c".getBytes(),
                         new String[]{screenName}));
                 return;
@@ -1935,8 +1935,8 @@ public final class MenuScreen extends BaseScreen
                         GameData.rosterRows = GameData.altProgress;
 
                         // With no save flag the action posts "ab"; otherwise it posts "ad". Case 7
-                        // does the same with versusSaved, after turning versus mode on.
-                        if (!super.host.normalSaved) {
+                        // does the same with versusNew, after turning versus mode on.
+                        if (!super.host.careerNew) {
 
                             super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                                     "ab".getBytes(), new String[]{screenName}));
@@ -1987,7 +1987,7 @@ public final class MenuScreen extends BaseScreen
                         GameData.statTable = GameData.mainStats;
                         GameData.rosterRows = GameData.mainProgress;
 
-                        if (!super.host.versusSaved) {
+                        if (!super.host.versusNew) {
 
                             super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                                     "ab".getBytes(), new String[]{screenName}));
@@ -2043,12 +2043,12 @@ public final class MenuScreen extends BaseScreen
                         // level indexes levelCounts, so it must stay within 0..4; at level 2, two
                         // uses are allowed. Past the limit the caption is shown with only the ok
                         // command, and inputLocked makes "a" and "aa" ignore every key.
-                        if (super.host.itemUses < levelCounts[super.host.levelIndex]) {
+                        if (super.host.trainingsUsed < levelCounts[super.host.levelIndex]) {
                             super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                                     "an".getBytes(), new String[]{screenName}));
                         } else {
                             inputLocked = true;
-                            gameState.setText(captionText, GameCanvas.messageRect,
+                            panel.setText(captionText, GameCanvas.messageRect,
                                     GameCanvas.textStyle, false);
                             setSoftkeys(null, GameCanvas.labelMenu);
                         }
@@ -2114,14 +2114,14 @@ public final class MenuScreen extends BaseScreen
                 } else if (iconIndices[selectedIndex] == 0) {
                     // The sound flag copies the state just set, and music starts or stops to match
                     // it.
-                    AudioPlayer.setEnabled(!animator.isEnabled());
+                    AudioPlayer.setEnabled(!audio.isEnabled());
 
-                    super.host.soundOn = animator.isEnabled();
+                    super.host.soundOn = audio.isEnabled();
 
-                    if (animator.isEnabled()) {
-                        animator.play(musicFiles[currentTrack], -1);
+                    if (audio.isEnabled()) {
+                        audio.play(musicFiles[currentTrack], -1);
                     } else {
-                        animator.stopAll(true);
+                        audio.stopAll(true);
                     }
                     return;
                 } else if (iconIndices[selectedIndex] == 1) {
@@ -2132,35 +2132,35 @@ public final class MenuScreen extends BaseScreen
         } else if (command.equals("d") || command.equals("h") || command.equals("k")
                 || command.equals("ac") || command.equals("f") || command.equals("lf")) {
             // These commands hand every key to the panel.
-            gameState.handleKeys(keys);
+            panel.handleKeys(keys);
             return;
         } else if (command.equals("e")) {
-            gameState.handleKeys(keys);
+            panel.handleKeys(keys);
             if (isBackKey(keys[0])) {
-                if (gameState.selected == 0) {
+                if (panel.selected == 0) {
                     super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "f".getBytes(),
                             new String[]{screenName}));
-                } else if (gameState.selected == 1) {
+                } else if (panel.selected == 1) {
                     super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "g".getBytes(),
                             new String[]{screenName}));
-                } else if (gameState.selected == 2) {
+                } else if (panel.selected == 2) {
                     super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "h".getBytes(),
                             new String[]{screenName}));
                 }
             }
         } else if (command.equals("g")) {
-            gameState.handleKeys(keys);
+            panel.handleKeys(keys);
             if (isBackKey(keys[0])) {
                 // confirmed is set before the answer text for panel rows 0..2 is shown.
                 confirmed = true;
-                if (gameState.selected == 0) {
-                    gameState.setText(answerKeys[2],
+                if (panel.selected == 0) {
+                    panel.setText(answerKeys[2],
                             GameCanvas.dialogRect, GameCanvas.textStyle, false);
-                } else if (gameState.selected == 1) {
-                    gameState.setText(answerKeys[3],
+                } else if (panel.selected == 1) {
+                    panel.setText(answerKeys[3],
                             GameCanvas.dialogRect, GameCanvas.textStyle, false);
-                } else if (gameState.selected == 2) {
-                    gameState.setText(answerKeys[4],
+                } else if (panel.selected == 2) {
+                    panel.setText(answerKeys[4],
                             GameCanvas.dialogRect, GameCanvas.textStyle, false);
                 }
 
@@ -2220,7 +2220,7 @@ public final class MenuScreen extends BaseScreen
                         counterBox = new ArenaPlayer(super.host, true, (byte) selectedCol,
                                 super.host.backgroundId, false);
                     }
-                    gameState.setTitle(itemLabels[selectedCol]);
+                    panel.setTitle(itemLabels[selectedCol]);
 
                     GameData.playerTeam = (byte) (selectedCol + 100);
 
@@ -2269,7 +2269,7 @@ public final class MenuScreen extends BaseScreen
 
                     bodySprite = new ArenaPlayer(super.host, false, (byte) selectedCol,
                             backValue, true);
-                    gameState.setTitle(altMenuItems[selectedCol]);
+                    panel.setTitle(altMenuItems[selectedCol]);
 
                     GameData.opponentId = (byte) selectedCol;
 
@@ -2280,20 +2280,20 @@ public final class MenuScreen extends BaseScreen
             }
 
         } else if (command.equals("ab")) {
-            gameState.handleKeys(keys);
+            panel.handleKeys(keys);
             if (isBackKey(keys[0])) {
                 if (!GameCanvas.versusMode) {
-                    if (gameState.selected == 0) {
+                    if (panel.selected == 0) {
                         // A new game sets the start flag, then resets and loads the match, in that
                         // order, before "aa" opens.
-                        GameCanvas.startPending = true;
-                        super.host.resetMatch();
-                        super.host.loadMatch();
+                        GameCanvas.careerMode = true;
+                        super.host.clearCareer();
+                        super.host.loadCareer();
                         super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                                 "aa".getBytes(), null));
                         super.host.removeScreen(screenName);
                         return;
-                    } else if (gameState.selected == 1) {
+                    } else if (panel.selected == 1) {
                         super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                                 "ac".getBytes(), new String[]{screenName}));
 
@@ -2304,14 +2304,14 @@ public final class MenuScreen extends BaseScreen
                         return;
                     }
                 } else {
-                    if (gameState.selected == 0) {
-                        super.host.setupVersus();
+                    if (panel.selected == 0) {
+                        super.host.continueVersus();
                         GameData.playerTeam = (byte) super.host.playerCharacter;
                         super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "p".getBytes(),
                                 null));
 
                         super.host.removeScreen(screenName);
-                    } else if (gameState.selected == 1) {
+                    } else if (panel.selected == 1) {
                         super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                                 "ac".getBytes(), new String[]{screenName}));
                     } else {
@@ -2322,18 +2322,18 @@ public final class MenuScreen extends BaseScreen
                 }
             }
         } else if (command.equals("ad")) {
-            gameState.handleKeys(keys);
+            panel.handleKeys(keys);
             if (isBackKey(keys[0])) {
                 if (!GameCanvas.versusMode) {
-                    super.host.backgroundId = (byte) (gameState.selected);
-                    GameCanvas.startPending = true;
+                    super.host.backgroundId = (byte) (panel.selected);
+                    GameCanvas.careerMode = true;
                     super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                             "ae".getBytes(), null));
 
                     super.host.removeScreen(screenName);
                 } else {
 
-                    super.host.backgroundId = (byte) (gameState.selected);
+                    super.host.backgroundId = (byte) (panel.selected);
                     super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "o".getBytes(),
                             null));
 
@@ -2401,11 +2401,11 @@ public final class MenuScreen extends BaseScreen
                         bodySprite = new ArenaPlayer(super.host, true, (byte) (1 - GameData.playerTeam + 100),
                                 backValue, true);
 
-                        gameState.setTitle(GameData.itemNames[1 - GameData.playerTeam + 100]);
+                        panel.setTitle(GameData.itemNames[1 - GameData.playerTeam + 100]);
                     } else {
 
                         bodySprite = new ArenaPlayer(super.host, false, imageID, backValue, true);
-                        gameState.setTitle(altMenuItems[imageID]);
+                        panel.setTitle(altMenuItems[imageID]);
                     }
 
                     bodySprite.setPosition(x, y);
@@ -2416,7 +2416,7 @@ public final class MenuScreen extends BaseScreen
                 }
                 return;
             } else {
-                gameState.handleKeys(keys);
+                panel.handleKeys(keys);
                 return;
             }
         } else if (command.equals("an")) {
@@ -2447,7 +2447,7 @@ public final class MenuScreen extends BaseScreen
                 movedRight = true;
                 lastKey = (byte) -pressDelay;
             } else if (isBackKey(keys[0]) && selectedCol != actionCodes.length - 1) {
-                super.host.postEvent(new InputEvent(2, GameCanvas.itemTarget,
+                super.host.postEvent(new InputEvent(2, GameCanvas.trainingTarget,
                         String.valueOf(frameOrder[selectedCol]).getBytes(), null));
 
                 super.host.removeScreen(screenName);
@@ -2534,11 +2534,11 @@ public final class MenuScreen extends BaseScreen
                         super.host.getHeight() / 2 - (h + gap) / 2,
                         (super.host.getWidth() - marginX * 2), h + gap};
 
-                gameState.setText(message, dimension, GameCanvas.textStyle, false);
+                panel.setText(message, dimension, GameCanvas.textStyle, false);
             }
             if (keys[0] == -3 || keys[0] == -4) {
 
-                gameState.setCaption(altLabels[selectedCol], footerRect[2] - 15);
+                panel.setCaption(altLabels[selectedCol], footerRect[2] - 15);
             }
 
         } else if (command.equals("ao") || command.equals("al")) {
@@ -2571,7 +2571,7 @@ public final class MenuScreen extends BaseScreen
 
             if (command.equals("ao")) {
 
-                gameState.handleKeys(keys);
+                panel.handleKeys(keys);
 
                 if (keys[0] == -3
                         || keys[0] == -4) {
@@ -2584,7 +2584,7 @@ public final class MenuScreen extends BaseScreen
                             super.host.getHeight() / 2 + super.host.getHeight() / 15,
                             super.host.getHeight() / 10};
 
-                    gameState.setText(altLabels[selectedCol],
+                    panel.setText(altLabels[selectedCol],
                             new int[]{margins[0], margins[2],
                                     super.host.getWidth() - margins[0] - margins[1],
                                     super.host.getHeight() - margins[2] - margins[3]},
@@ -2642,7 +2642,7 @@ public final class MenuScreen extends BaseScreen
             }
 
         } else if (command.equals("aj")) {
-            gameState.handleKeys(keys);
+            panel.handleKeys(keys);
             return;
         } else if (command.equals("aq")) {
 
@@ -2655,9 +2655,9 @@ public final class MenuScreen extends BaseScreen
       if (GameData.playerTeam == 100) {
          // The text width is layout[2] minus two grid columns minus 10, which is 165 - 16 - 10 =
          // 139.
-         this.gameState.setCaption(this.helpLines[this.selectedIndex], this.layout[2] - this.gridDims[0] * 2 - 10);
+         this.panel.setCaption(this.helpLines[this.selectedIndex], this.layout[2] - this.gridDims[0] * 2 - 10);
       } else {
-         this.gameState.setCaption(this.helpLines[this.selectedIndex], this.layout[2] - this.gridDims[0] * 2 - 10);
+         this.panel.setCaption(this.helpLines[this.selectedIndex], this.layout[2] - this.gridDims[0] * 2 - 10);
       }
    }
 
@@ -2665,7 +2665,7 @@ public final class MenuScreen extends BaseScreen
       int index = 0;
    }
 
-   public final void onIdle(int[] point) {
+   public final void onRelease(int[] point) {
    }
 
    // Handles a soft-key code or a menu command for the dialog named by command.
@@ -2678,12 +2678,12 @@ public final class MenuScreen extends BaseScreen
       if (!this.command.equals("d") && !this.command.equals("i") && !this.command.equals("e") && !this.command.equals("f") && !this.command.equals("g") && !this.command.equals("h")) {
          if (this.command.equals("k")) {
             if (type == -6) {
-               super.host.setBusy(true);
-               super.host.refresh();
-               super.host.setVisible(true);
-               this.animator.stopAll(false);
+               super.host.markVersusNew(true);
+               super.host.resetVersus();
+               super.host.markCareerNew(true);
+               this.audio.stopAll(false);
                super.host.busy = false;
-               this.animator.setEnabled(true);
+               this.audio.setEnabled(true);
                super.host.soundOn = true;
             }
 
@@ -2691,11 +2691,11 @@ public final class MenuScreen extends BaseScreen
             super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "i".getBytes(), new String[]{this.screenName}));
             return;
          } else if (this.command.equals("ac")) {
-            // In alt menu mode, type -6 calls setBusy and refresh instead of setVisible(true).
+            // In alt menu mode, type -6 calls markVersusNew and resetVersus instead of markCareerNew(true).
             // Both modes post "ad" and "ab" the same way.
             if (!GameCanvas.versusMode) {
                if (type == -6) {
-                  super.host.setVisible(true);
+                  super.host.markCareerNew(true);
                   super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "ad".getBytes(), new String[]{this.screenName}));
                   return;
                }
@@ -2706,8 +2706,8 @@ public final class MenuScreen extends BaseScreen
                }
             } else {
                if (type == -6) {
-                  super.host.setBusy(true);
-                  super.host.refresh();
+                  super.host.markVersusNew(true);
+                  super.host.resetVersus();
                   super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "ad".getBytes(), new String[]{this.screenName}));
                   return;
                }
@@ -2727,7 +2727,7 @@ public final class MenuScreen extends BaseScreen
 
             // Back is accepted only with the extra flag or when barLevels[3] has not passed the
             // current level index. Otherwise the key does nothing.
-            if (GameCanvas.labelBack.equals(value) && (super.host.hasExtra || this.barLevels[3] <= super.host.levelIndex)) {
+            if (GameCanvas.labelBack.equals(value) && (super.host.allRingsOpen || this.barLevels[3] <= super.host.levelIndex)) {
                super.host.barLevels = this.barLevels;
                super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "o".getBytes(), null));
                super.host.removeScreen(this.screenName);
@@ -2747,10 +2747,10 @@ public final class MenuScreen extends BaseScreen
                GameData.resetSelection();
                // Outside alt menu mode, nothing else happens after the reset.
                if (GameCanvas.versusMode) {
-                  super.host.setBusy(false);
+                  super.host.markVersusNew(false);
                   super.host.playerCharacter = GameData.playerTeam;
-                  super.host.refresh();
-                  super.host.rebuild();
+                  super.host.resetVersus();
+                  super.host.startVersus();
                   return;
                }
             }
@@ -2782,9 +2782,9 @@ public final class MenuScreen extends BaseScreen
                // The menu is hidden and the state saved before "aa" is posted. The selection is
                // reset only after the post.
                if (GameCanvas.labelBack.equals(value)) {
-                  super.host.hideMenu();
+                  super.host.startCareer();
                   super.host.saveState();
-                  super.host.setVisible(false);
+                  super.host.markCareerNew(false);
                   super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "aa".getBytes(), new String[]{this.screenName}));
                   GameData.resetSelection();
                   return;
@@ -2801,9 +2801,9 @@ public final class MenuScreen extends BaseScreen
                   // The default cursor level gets the shared default label, and every other level
                   // gets its own label.
                   if (GameData.opponentId == GameCanvas.rivalId) {
-                     super.host.hintLines = GameCanvas.defaultLabel;
+                     super.host.opponentGap = GameCanvas.rivalGap;
                   } else {
-                     super.host.hintLines = super.host.labelFor(GameData.opponentId);
+                     super.host.opponentGap = super.host.signedGap(GameData.opponentId);
                   }
 
                   super.host.postEvent(new InputEvent(2, GameCanvas.battleTarget, (byte[])null, null));
@@ -2813,30 +2813,30 @@ public final class MenuScreen extends BaseScreen
             } else if (!this.command.equals("ah") && !this.command.equals("al") && !this.command.equals("am") && !this.command.equals("an") && !this.command.equals("ao")) {
                if (this.command.equals("ai")) {
                   if (GameCanvas.labelStart.equals(value)) {
-                     super.host.hintLines = super.host.labelFor(GameData.opponentId);
+                     super.host.opponentGap = super.host.signedGap(GameData.opponentId);
                      super.host.postEvent(new InputEvent(2, GameCanvas.battleTarget, (byte[])null, null));
                      super.host.removeScreen(this.screenName);
                      // With no counter box, the host falls back to key command {-1, 0} after the
                      // screen has already closed.
                      if (super.host.currentMatch() != null) {
-                        super.host.bottomHidden = false;
+                        super.host.hubLineHidden = false;
                         return;
                      }
 
-                     super.host.onKeyCommand(new int[]{-1, 0});
+                     super.host.setDeclinedMatch(new int[]{-1, 0});
                      return;
                   }
 
                   if (GameCanvas.labelChange.equals(value)) {
                      if (super.host.currentMatch() != null) {
-                        super.host.setFrameRect(super.host.currentMatch()[2]);
-                        super.host.bottomHidden = false;
+                        super.host.setDeclinedGap(super.host.currentMatch()[2]);
+                        super.host.hubLineHidden = false;
                      } else {
-                        super.host.setFrameRect(super.host.labelFor(super.host.lastResult[0]));
-                        super.host.onKeyCommand(new int[]{-1, 0});
+                        super.host.setDeclinedGap(super.host.signedGap(super.host.lastResult[0]));
+                        super.host.setDeclinedMatch(new int[]{-1, 0});
                      }
 
-                     super.host.updateLayout();
+                     super.host.showHubLine();
                      super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "aa".getBytes(), null));
                      super.host.removeScreen(this.screenName);
                      return;
@@ -2855,7 +2855,7 @@ public final class MenuScreen extends BaseScreen
 
                   if (GameCanvas.labelMenu.equals(value)) {
                      if (super.host.lastResult[1] == 1) {
-                        super.host.onKeyCommand(new int[]{-1, 0});
+                        super.host.setDeclinedMatch(new int[]{-1, 0});
                      }
 
                      super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "aa".getBytes(), new String[]{this.screenName}));
@@ -2871,12 +2871,12 @@ public final class MenuScreen extends BaseScreen
                   // Opening locks input. The "aa" branch with KEY_NEXT is what clears inputLocked
                   // again.
                   if (GameCanvas.labelDetails.equals(value)) {
-                     super.host.onKeyCommand(new int[]{GameData.opponentId, 0});
+                     super.host.setDeclinedMatch(new int[]{GameData.opponentId, 0});
                      this.inputLocked = true;
                      // The value parameter is reused to hold the formatted message text.
                      value = super.host.getText("C14");
                      value = super.host.replace(value, GameCanvas.placeholder, GameData.teamName(GameData.opponentId));
-                     this.gameState.setText(value, GameCanvas.messageRect, GameCanvas.textStyle, false);
+                     this.panel.setText(value, GameCanvas.messageRect, GameCanvas.textStyle, false);
                      setSoftkeys(null, GameCanvas.labelMenu);
                      return;
                   }
@@ -2897,10 +2897,10 @@ public final class MenuScreen extends BaseScreen
                   }
 
                   if (GameCanvas.labelMenu.equals(value)) {
-                     // Colors are saved before applySettings so that the host applies the new
+                     // Colors are saved before saveLooks so that the host applies the new
                      // values.
                      this.saveColors();
-                     super.host.applySettings();
+                     super.host.saveLooks();
                      super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "aa".getBytes(), new String[]{this.screenName}));
                      return;
                   }
@@ -2914,7 +2914,7 @@ public final class MenuScreen extends BaseScreen
                } else if (this.command.equals("aa")) {
                   if (GameCanvas.labelMenu.equals(value)) {
                      this.inputLocked = false;
-                     this.gameState.clearBoard();
+                     this.panel.clearBoard();
                      setSoftkeys(null, (String)null);
                      return;
                   }
@@ -3032,7 +3032,7 @@ public final class MenuScreen extends BaseScreen
             rect[1] = (y + this.checkSprite.height / 2 - this.barHeight / 2 + Layout.borderWidths.length);
             rect[2] = (this.barSpacing * segments - 2 * Layout.borderWidths.length);
             rect[3] = (this.barHeight - 2 * Layout.borderWidths.length);
-            this.gameState.drawOutline(graphics, rect);
+            this.panel.drawOutline(graphics, rect);
             // Style 1 takes one fill colour; every other style takes the other.
             if (style == 1)
                 graphics.setColor(16714240);
@@ -3149,7 +3149,7 @@ public final class MenuScreen extends BaseScreen
             rect[1] = (y + this.checkSprite.height / 2 - this.barHeight / 2 + Layout.borderWidths.length);
             rect[2] = (this.barSpacing * segments - 2 * Layout.borderWidths.length);
             rect[3] = (this.barHeight - 2 * Layout.borderWidths.length);
-            this.gameState.drawOutline(graphics, rect);
+            this.panel.drawOutline(graphics, rect);
             // The clip starts (maxValue - value) * width / maxValue pixels in, so the full-width
             // fill only shows on the right. Example: width 100, value 30 and maxValue 120 show the
             // right 25 pixels.
@@ -3231,7 +3231,7 @@ public final class MenuScreen extends BaseScreen
             // The box is two text lines tall. Each status line is drawn one line height below the
             // previous one.
             rect[3] = this.textRenderer.getHeight() * 2;
-            this.gameState.drawPanel(graphics, rect);
+            this.panel.drawPanel(graphics, rect);
             for (int j = 0; j < this.statusLines.length; j++)
                 this.textRenderer.drawText(graphics, this.statusLines[j], rect[0], rect[1] + j * this.textRenderer.getHeight());
         }
@@ -3257,21 +3257,21 @@ public final class MenuScreen extends BaseScreen
         applyScreenAction(state);
     }
 
-    public final void onStart()
+    public final void onHide()
     {
-        // The base start runs before the animator is stopped.
-        super.onStart();
-        this.animator.stop();
+        // The base hook runs before the audio is stopped.
+        super.onHide();
+        this.audio.stop();
     }
 
     public final void resetAudio()
     {
-        if (this.animator.isEnabled())
+        if (this.audio.isEnabled())
         {
             // Audio is disabled globally before every player is stopped, and only when the
-            // animator reports it enabled.
+            // audio reports it enabled.
             AudioPlayer.setEnabled(false);
-            this.animator.stopAll(true);
+            this.audio.stopAll(true);
         }
     }
 
@@ -3279,7 +3279,7 @@ public final class MenuScreen extends BaseScreen
     {
         // True when the first cellGrid row is set, or when key slot 0 is not -1 and slot 1 is
         // positive. cellGrid itself must be non-null.
-        if ((this.cellGrid[0] != null) || ((this.host.pressedKeys[0] != -1) && (this.host.pressedKeys[1] > 0)))
+        if ((this.cellGrid[0] != null) || ((this.host.declinedMatch[0] != -1) && (this.host.declinedMatch[1] > 0)))
             return true;
         return false;
     }
@@ -3387,10 +3387,10 @@ public final class MenuScreen extends BaseScreen
             this.backButton.release();
             this.backButton = null;
         }
-        // The animator is released and disposed before its reference is dropped.
-        this.animator.releaseAll();
-        this.animator.dispose();
-        this.animator = null;
+        // The audio is released and disposed before its reference is dropped.
+        this.audio.releaseAll();
+        this.audio.dispose();
+        this.audio = null;
         this.command = null;
         ResourceLoader.release(this.commands);
         this.commands = null;
@@ -3423,7 +3423,7 @@ public final class MenuScreen extends BaseScreen
         this.itemLabels = null;
         this.altMenuItems = null;
         this.barLevels = null;
-        gameState.resetLayout();
+        panel.resetCursor();
         if (this.digitSprite != null)
         {
             this.digitSprite.release();
@@ -3434,7 +3434,7 @@ public final class MenuScreen extends BaseScreen
             this.bottomSprite.release();
             this.bottomSprite = null;
         }
-        gameState.buildLayout();
+        panel.hide();
         ResourceLoader.release(this.entryNames);
         this.entryNames = null;
         if (this.currentLabel != null)
@@ -3455,13 +3455,13 @@ public final class MenuScreen extends BaseScreen
             this.cursorSprite2.release();
             this.cursorSprite2 = null;
         }
-        gameState.loadLayout();
-        gameState.unloadLayout();
+        panel.clearTitle();
+        panel.clearRows();
         ResourceLoader.release(this.statusLines);
         this.statusLines = null;
         ResourceLoader.release(this.musicFiles);
         this.musicFiles = null;
-        gameState.clearBoard();
+        panel.clearBoard();
         AnimatedSprite.clearCaches();
         if (this.checkSprite != null)
         {
@@ -3514,7 +3514,7 @@ public final class MenuScreen extends BaseScreen
         }
         else if (state.equals("d") || state.equals("e") || state.equals("f") || state.equals("g") || state.equals("h"))
         {
-            this.gameState.clearBoard();
+            this.panel.clearBoard();
         }
         else if (state.equals("i"))
         {
@@ -3529,32 +3529,32 @@ public final class MenuScreen extends BaseScreen
         {
             ResourceLoader.release(this.extraLabels);
             this.extraLabels = null;
-            this.gameState.clearBoard();
+            this.panel.clearBoard();
         }
         else if ((this.command.equals("am")) || (this.command.equals("aq")))
         {
-            this.gameState.startLayout();
+            this.panel.clearText();
             ResourceLoader.release(this.lineLabels);
             this.lineLabels = null;
-            this.gameState.loadLayout();
+            this.panel.clearTitle();
             ResourceLoader.release(this.lineWords);
             this.lineWords = null;
             this.cellGrid = null;
-            this.gameState.unloadLayout();
+            this.panel.clearRows();
         }
         else if (state.equals("ah"))
         {
             ResourceLoader.release(this.entryLabels);
             this.entryLabels = null;
-            this.gameState.resetLayout();
+            this.panel.resetCursor();
             // Only the first background sprite is released here; the array is then dropped.
             this.backgroundSprites[0].release();
             this.backgroundSprites[0] = null;
             this.backgroundSprites = null;
             ResourceLoader.release(this.helpLines);
-            this.gameState.hideLayout();
+            this.panel.clearCaption();
             this.helpLines = null;
-            this.gameState.startLayout();
+            this.panel.clearText();
         }
         else if (state.equals("n"))
         {
@@ -3567,14 +3567,14 @@ public final class MenuScreen extends BaseScreen
         {
             this.arrowSprite.release();
             this.arrowSprite = null;
-            this.gameState.clearBoard();
+            this.panel.clearBoard();
             this.cellGrid = null;
-            this.gameState.startLayout();
+            this.panel.clearText();
         }
         else if (state.equals("al"))
         {
-            this.gameState.startLayout();
-            this.gameState.resetLayout();
+            this.panel.clearText();
+            this.panel.resetCursor();
             if (this.backSprite != null)
             {
                 this.backSprite.release();
@@ -3598,8 +3598,8 @@ public final class MenuScreen extends BaseScreen
             this.centerSprite.release();
             this.centerSprite = null;
             this.footerRect = null;
-            this.gameState.hideLayout();
-            this.gameState.resetLayout();
+            this.panel.clearCaption();
+            this.panel.resetCursor();
         }
         else if (state.equals("ao"))
         {
@@ -3619,7 +3619,7 @@ public final class MenuScreen extends BaseScreen
             this.lineWords = null;
             ResourceLoader.release(this.altLabels);
             this.altLabels = null;
-            this.gameState.resetLayout();
+            this.panel.resetCursor();
         }
         else if (state.equals("af"))
         {
@@ -3636,7 +3636,7 @@ public final class MenuScreen extends BaseScreen
             this.centerSprite.release();
             this.centerSprite = null;
             this.boardSprite = null;
-            this.gameState.startLayout();
+            this.panel.clearText();
         }
         else if (state.equals("lf"))
         {
@@ -3652,7 +3652,7 @@ public final class MenuScreen extends BaseScreen
         }
         else if (state.equals("o"))
         {
-            this.gameState.loadLayout();
+            this.panel.clearTitle();
         }
     }
 
@@ -3748,7 +3748,7 @@ public final class MenuScreen extends BaseScreen
         }
         // the main menu has no panel
         if (!command.equals("a"))
-            gameState.paint(g);
+            panel.paint(g);
         if (command.equals("aq"))
             paintRankingMove(g, w, h);
     }
@@ -3789,12 +3789,12 @@ public final class MenuScreen extends BaseScreen
             cursorSprite.setPosition(w / 2 + (i - 1) * step - cursorSprite.width / 2, h / 2 - cursorSprite.height / 2);
             cursorSprite.paint(g);
             if (i == selectedIndex)
-                gameState.drawOutline(g, new int[] {cursorSprite.x - gap, cursorSprite.y - gap, cursorSprite.width + 2 * gap,
+                panel.drawOutline(g, new int[] {cursorSprite.x - gap, cursorSprite.y - gap, cursorSprite.width + 2 * gap,
                         cursorSprite.height + 2 * gap});
         }
         String name = hintLines[iconIndices[selectedIndex]];
         if (iconIndices[selectedIndex] < 2)
-            name = name + " " + buttonLabels[(iconIndices[selectedIndex] == 0 ? animator.isEnabled()
+            name = name + " " + buttonLabels[(iconIndices[selectedIndex] == 0 ? audio.isEnabled()
                     : host.vibrationOn) ? 0 : 1];
         textRenderer.drawText(g, name, (w - textRenderer.getWidth(name)) / 2, h / 2 + cursorSprite.height);
     }
@@ -3811,7 +3811,7 @@ public final class MenuScreen extends BaseScreen
         {
             int y = h / 8 + i * rowHeight;
             if (i == selectedIndex)
-                gameState.drawPanel(g, new int[] {gap, y - gap, w - 2 * gap, rowHeight});
+                panel.drawPanel(g, new int[] {gap, y - gap, w - 2 * gap, rowHeight});
             textRenderer.drawText(g, hintLabels[i], 2 * gap, y);
             String value = cellLabels[i][barLevels[i]];
             int x = w - 3 * marginX;
@@ -3829,7 +3829,7 @@ public final class MenuScreen extends BaseScreen
         movedRight = false;
         helpButton.setFrame(barLevels[3]);
         helpButton.paint(g);
-        if (!host.hasExtra && barLevels[3] > host.levelIndex)
+        if (!host.allRingsOpen && barLevels[3] > host.levelIndex)
             arrowLeft.paint(g);
     }
 
@@ -3937,10 +3937,10 @@ public final class MenuScreen extends BaseScreen
         else if (avatarSprite != null)
             avatarSprite.paint(g);
         GameCanvas canvas = host;
-        if (!canvas.bottomHidden && canvas.standings != null)
+        if (!canvas.hubLineHidden && canvas.standings != null)
         {
             String line = canvas.getText("L" + canvas.levelIndex) + "  " + canvas.getText("E2") + " "
-                    + canvas.standings[canvas.ownPosition()][1] + (canvas.frameRect != 0 ? " (" + canvas.frameRect + ")" : "");
+                    + canvas.standings[canvas.ownPosition()][1] + (canvas.declinedGap != 0 ? " (" + canvas.declinedGap + ")" : "");
             textRenderer.drawText(g, line, gap, h - canvas.softkeyHeight() - textRenderer.getHeight());
         }
     }
@@ -3960,7 +3960,7 @@ public final class MenuScreen extends BaseScreen
         {
             // in aq the outline moves with the player's bar
             if (table[i][0] == GameData.playerTeam && !command.equals("aq"))
-                gameState.drawOutline(g, new int[] {2, top + i * lineHeight, w - 4, lineHeight});
+                panel.drawOutline(g, new int[] {2, top + i * lineHeight, w - 4, lineHeight});
             textRenderer.drawText(g, String.valueOf(i + 1), 10, top + i * lineHeight);
             if (command.equals("am"))
                 textRenderer.drawText(g, String.valueOf(table[i][1]), w - 10 - textRenderer.getWidth(String.valueOf(table[i][1])),
@@ -3986,9 +3986,9 @@ public final class MenuScreen extends BaseScreen
             int y = top + (rows[k] - 1) * lineHeight + (k == 0 ? -shift : shift) * (fontStyle - focusRow);
             g.setColor(colours[k]);
             g.fillRect(5 * gap, y, w - 5 * gap, lineHeight);
-            textRenderer.drawText(g, GameData.teamName(team), 10 + ResourceLoader.rowStyle(100), y);
+            textRenderer.drawText(g, GameData.teamName(team), 10 + ResourceLoader.rowIndent(100), y);
             if (team == GameData.playerTeam)
-                gameState.drawOutline(g, new int[] {2, y, w - 4, lineHeight});
+                panel.drawOutline(g, new int[] {2, y, w - 4, lineHeight});
         }
     }
 
@@ -4003,7 +4003,7 @@ public final class MenuScreen extends BaseScreen
         {
             int y = lineHeight + gap + i * lineHeight;
             if (i == selectedIndex)
-                gameState.drawOutline(g, new int[] {gap, y, w / 2, lineHeight});
+                panel.drawOutline(g, new int[] {gap, y, w / 2, lineHeight});
             textRenderer.drawText(g, entryLabels[i], 2 * gap, y);
             textRenderer.drawText(g, String.valueOf(stats[i + 1]), w / 2 - textRenderer.getWidth(String.valueOf(stats[i + 1])), y);
         }
@@ -4058,7 +4058,7 @@ public final class MenuScreen extends BaseScreen
             int[] rect = {left + j * (size + 2 * gap) + gap, top, size, size};
             drawFrame(g, rect, j);
             if (j == committedIndex)
-                gameState.drawOutline(g, new int[] {rect[0] - SHADOW_COLORS.length - 2, rect[1] - SHADOW_COLORS.length - 2,
+                panel.drawOutline(g, new int[] {rect[0] - SHADOW_COLORS.length - 2, rect[1] - SHADOW_COLORS.length - 2,
                         rect[2] + 2 * SHADOW_COLORS.length + 4, rect[3] + 2 * SHADOW_COLORS.length + 4});
         }
         g.setColor(0xFFFFFF);

@@ -34,7 +34,7 @@ public abstract class ResourceLoader extends AppHolder
     /** Team id of the rival: the other player boxer, with the stats of the last opponent. */
     public static final int rivalId = 7;
     /** {opponent, flag} of a match put aside in the career. */
-    public static int[] pressedKeys = {-1, 0};
+    public static int[] declinedMatch = {-1, 0};
     public static int glyphWidth;
 
     public BitmapFont font;
@@ -236,7 +236,7 @@ public abstract class ResourceLoader extends AppHolder
     }
 
     /** Indent of a row of the given width centred on the screen. */
-    public static final int rowStyle(int width)
+    public static final int rowIndent(int width)
     {
         return (Layout.screenSize[0] - width) / 2;
     }

@@ -59,7 +59,7 @@ public class CareerTest
     public void aNewCareerStartsAtTheBottomOfTheFirstLevel()
     {
         GameCanvas canvas = newCareer();
-        assertFalse(canvas.normalSaved);
+        assertFalse(canvas.careerNew);
         assertEquals(1, canvas.backgroundId);
         assertSame(GameData.altStats, GameData.statTable);
         assertEquals(0, canvas.levelIndex);

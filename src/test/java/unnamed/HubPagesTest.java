@@ -25,7 +25,7 @@ public class HubPagesTest
         Emulator.knockOut(canvas);
         assertEquals("aa", Emulator.command(canvas));
         assertTrue(stats()[1] > attack);
-        assertEquals(1, canvas.itemUses);
+        assertEquals(1, canvas.trainingsUsed);
         assertEquals(stage + 1, canvas.stage);
         // the first level allows one
         Emulator.hub(canvas, 3);

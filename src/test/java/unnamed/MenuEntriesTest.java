@@ -39,7 +39,7 @@ public class MenuEntriesTest
         assertEquals("i", Emulator.command(canvas));
         assertTrue("reset turns the sound on", canvas.soundOn);
         assertFalse(canvas.vibrationOn);
-        assertTrue(canvas.normalSaved);
+        assertTrue(canvas.careerNew);
     }
 
     @Test

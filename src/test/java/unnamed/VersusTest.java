@@ -18,7 +18,7 @@ public class VersusTest
         Emulator.press(canvas, -4);
         Emulator.press(canvas, -7);
         assertEquals("p", Emulator.command(canvas));
-        assertFalse(canvas.versusSaved);
+        assertFalse(canvas.versusNew);
         assertEquals(GameCanvas.rivalId, GameData.opponentId);
         assertEquals("the other boxer", GameData.itemNames[0], Emulator.get(canvas.inputHandler, "title"));
         // the opponent is the mode's: left and right change nothing
