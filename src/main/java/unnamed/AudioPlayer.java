@@ -40,17 +40,16 @@ public final class AudioPlayer
         {
             return;
         }
-        Object dataStream = null;
+        InputStream dataStream = null;
         InputStream resourceStream = null;
 
         try
         {
-            Player player;
             if (data == null)
             {
                 // Relative names are made absolute so the lookup starts at the classpath root,
                 // e.g. "hit.wav" becomes "/hit.wav".
-                resourceStream = this.getClass().getResourceAsStream(name.charAt(0) == '/' ? name : new StringBuffer().append("/").append(name).toString());
+                resourceStream = this.getClass().getResourceAsStream(name.charAt(0) == '/' ? name : "/" + name);
                 if (resourceStream == null)
                 {
                     return;
@@ -61,7 +60,8 @@ public final class AudioPlayer
                 dataStream = new ByteArrayInputStream(data);
             }
 
-            (player = Manager.createPlayer(data == null ? resourceStream : (InputStream)dataStream, this.getMimeType(name))).prefetch();
+            Player player = Manager.createPlayer(data == null ? resourceStream : dataStream, this.getMimeType(name));
+            player.prefetch();
             player.realize();
 
 
@@ -70,7 +70,7 @@ public final class AudioPlayer
             this.players.put(name, player);
             if (makeCurrent)
             {
-                this.currentSound = this.currentSound == null ? new String(name) : name;
+                this.currentSound = name;
             }
 
         }
@@ -112,28 +112,25 @@ public final class AudioPlayer
         {
             return;
         }
-        name.equals(this.currentSound);
         // Every other player is stopped and rewound first, so only the current sound can overlap
         // the new one.
         this.stopAll(false);
         (new Thread() {
             private final String soundName;
             private final int loops;
-            private final AudioPlayer owner;
 
             {
-                this.owner = AudioPlayer.this;
                 this.soundName = name;
                 this.loops = loopCount;
             }
             public final void run() {
                 try {
-                    Player player;
-                    VolumeControl volume;
-                    if ((volume = (VolumeControl)(player = (Player)AudioPlayer.getPlayers(this.owner).get(this.soundName)).getControl("VolumeControl")) != null) {
+                    Player player = (Player)players.get(this.soundName);
+                    VolumeControl volume = (VolumeControl)player.getControl("VolumeControl");
+                    if (volume != null) {
                         // The current sound plays at 20 and every other sound at 25, on the 0 to
                         // 100 VolumeControl scale.
-                        volume.setLevel(AudioPlayer.getCurrentSound(this.owner) == null ? AudioPlayer.getFullVolume() : AudioPlayer.getCurrentSound(this.owner).equals(this.soundName) ? AudioPlayer.getDuckVolume() : AudioPlayer.getFullVolume());
+                        volume.setLevel(this.soundName.equals(currentSound) ? duckVolume : fullVolume);
                     }
                     player.setLoopCount(this.loops);
                     player.start();
@@ -169,8 +166,8 @@ public final class AudioPlayer
         // An unloaded name fails on the missing player and is ignored.
         try
         {
-            Player player;
-            (player = (Player)this.players.get(name)).deallocate();
+            Player player = (Player)this.players.get(name);
+            player.deallocate();
             player.close();
             this.players.remove(name);
             if (name.equals(this.currentSound))
@@ -241,34 +238,14 @@ public final class AudioPlayer
                     continue;
                 }
 
-                Player player;
-                (player = (Player)this.players.get(key)).stop();
+                Player player = (Player)this.players.get(key);
+                player.stop();
                 player.setMediaTime(0L);
             }
             catch (Exception ignore)
             {
             }
         }
-    }
-
-    public static final Hashtable getPlayers(AudioPlayer audio)
-    {
-        return audio.players;
-    }
-
-    public static final String getCurrentSound(AudioPlayer audio)
-    {
-        return audio.currentSound;
-    }
-
-    public static final int getFullVolume()
-    {
-        return fullVolume;
-    }
-
-    public static final int getDuckVolume()
-    {
-        return duckVolume;
     }
 
     static
