@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -35,8 +34,6 @@ public final class BitmapFont
 	private BitmapFont(int wrapMode)
 	{
 		this.wrapMode = wrapMode;
-		
-		Hashtable glyphTable = new Hashtable();
 	}
 	
 	/**
@@ -159,7 +156,6 @@ public final class BitmapFont
 		Vector wrapped = new Vector();
 		// findBreak advances scanPos, so it must start at 0 for each line.
 		this.scanPos = 0;
-		int startPos = 0;
 		int total = 0;
 		
 		for(int start = this.findBreak(s, maxWidth); start != -1; 

@@ -289,21 +289,15 @@ public final class RecordCache
      */
     private void writeRecord(RecordEntry entry) throws Exception
     {
-        byte[] data = null;
-        int id;
- 
-        ByteArrayOutputStream byteArray = null;
- 
-        byteArray = new ByteArrayOutputStream();
-        DataOutputStream outputStream;
-        outputStream = new DataOutputStream(byteArray);
+        ByteArrayOutputStream byteArray = new ByteArrayOutputStream();
+        DataOutputStream outputStream = new DataOutputStream(byteArray);
         outputStream.writeUTF(entry.key);
         // The length prefix lets readRecord allocate the value exactly.
         outputStream.writeInt(entry.getLength());
         outputStream.write(entry.getData(), 0, entry.getLength());
-        data = byteArray.toByteArray();
+        byte[] data = byteArray.toByteArray();
  
-        id = this.store.addRecord(data, 0, data.length);
+        int id = this.store.addRecord(data, 0, data.length);
  
         // Type 0 keeps the data in memory; type 1 keeps only the new id.
         if(this.storeType == 0)
