@@ -68,37 +68,37 @@ public final class GaugeView {
 	 * negative scroll draws no band.
 	 */
 	public final void drawGround (Graphics g) {	// This just handles the background making, plus a few UI icons
-		int i = scroller.getX();	// Get current scroll X position
-		int j = 0;	// j = start index (inclusive)
-		int k = 0;	// k = end index (exclusive)
-		int l = 0;	// l = horizontal offset for partial segments
+		int scrollX = scroller.getX();	// Get current scroll X position
+		int first = 0;	// first segment drawn (inclusive)
+		int end = 0;	// end segment (exclusive)
+		int offset = 0;	// horizontal offset for partial segments
 		
-		if (i == 0) {	// At start: render segment 0
-			j = 0;
-			k = 1;	// Only render first segment
-		} else if (i == resources.getWidth()) {	// At exact boundary: render segment 1
-			j = 1;
-			k = 2;	// Only render second segment
-		} else if (i == resources.getWidth() * 2) {	// At later boundary: render segment 2
-			j = 2;
-			k = 3;	// Only render third segment
-		} else if (i > 0 && i < resources.getWidth()) {	// Middle of segment: render partial view of segments 0-1
-			j = 0;
-			k = 2;	// Render segments 0 and 1
-			l = -i;	// Negative offset for partial rendering
-		} else if (i > resources.getWidth()) {	// Within second segment: render partial view of segments 1-2
-			j = 1;
-			k = 3;	// Render segments 1 and 2
-			l = resources.getWidth() - i;	// Offset for partial rendering
+		if (scrollX == 0) {	// At start: render segment 0
+			first = 0;
+			end = 1;	// Only render first segment
+		} else if (scrollX == resources.getWidth()) {	// At exact boundary: render segment 1
+			first = 1;
+			end = 2;	// Only render second segment
+		} else if (scrollX == resources.getWidth() * 2) {	// At later boundary: render segment 2
+			first = 2;
+			end = 3;	// Only render third segment
+		} else if (scrollX > 0 && scrollX < resources.getWidth()) {	// Middle of segment: render partial view of segments 0-1
+			first = 0;
+			end = 2;	// Render segments 0 and 1
+			offset = -scrollX;	// Negative offset for partial rendering
+		} else if (scrollX > resources.getWidth()) {	// Within second segment: render partial view of segments 1-2
+			first = 1;
+			end = 3;	// Render segments 1 and 2
+			offset = resources.getWidth() - scrollX;	// Offset for partial rendering
 		}
 		
-		for (int i1 = j; i1 < k; ++i1) {
+		for (int segment = first; segment < end; ++segment) {
 			// One sprite paints several segments, so each paint first switches to that segment's
 			// sequence with priority 0. This resets it to frame 0, so the bands never animate
 			// here.
-			topBand.play((byte) i1, (byte) 0, (byte) 2);
+			topBand.play((byte) segment, (byte) 0, (byte) 2);
 			// The second segment sits one surface width to the right of the first.
-			topBand.setPosition(l + resources.getWidth() * (i1 == j ? 0 : 1), Layout.bandY);
+			topBand.setPosition(offset + resources.getWidth() * (segment == first ? 0 : 1), Layout.bandY);
 			topBand.paint(g);
 		}
 		
@@ -107,28 +107,28 @@ public final class GaugeView {
 				// Blinks between frames 0 and 1 every 15 counts, offset by 4. For example, a
 				// counter of 11 gives frame 1.
 				indicator.setFrame(((frameCounter + 4) / 15) % 2);
-				indicator.setPosition(resources.getWidth() * (i2 + 1) + resources.getWidth() * 2 / 7 - i - indicator.width / 2,
+				indicator.setPosition(resources.getWidth() * (i2 + 1) + resources.getWidth() * 2 / 7 - scrollX - indicator.width / 2,
 						resources.getHeight() - resources.getHudHeight() - 150 - 9 - i2);
 				indicator.paint(g);
 			}
 			
 			for (int i3 = 0; i3 < 2; ++i3) {
 				indicator.setFrame(((frameCounter + 3) / 9) % 2);
-				indicator.setPosition(resources.getWidth() * (i3 + 1) - i - indicator.width / 2,
+				indicator.setPosition(resources.getWidth() * (i3 + 1) - scrollX - indicator.width / 2,
 						resources.getHeight() - resources.getHudHeight() - 150 - 5 - i3);
 				indicator.paint(g);
 			}
 		}
 		
 		indicator.setFrame((frameCounter / 10) % 2);
-		indicator.setPosition(resources.getWidth() * 3 / 2 - i - indicator.width / 2,
+		indicator.setPosition(resources.getWidth() * 3 / 2 - scrollX - indicator.width / 2,
 				resources.getHeight() - resources.getHudHeight() - 150);
 		indicator.paint(g);
 		
 		// Drawn after the indicators so it covers them where they overlap.
-		for (int i4 = j; i4 < k; ++i4) {
-			bottomBand.play((byte) i4, (byte) 0, (byte) 2);
-			bottomBand.setPosition(l + resources.getWidth() * (i4 == j ? 0 : 1),
+		for (int segment = first; segment < end; ++segment) {
+			bottomBand.play((byte) segment, (byte) 0, (byte) 2);
+			bottomBand.setPosition(offset + resources.getWidth() * (segment == first ? 0 : 1),
 					resources.getHeight() - resources.getHudHeight() - 150);
 			bottomBand.paint(g);
 		}
@@ -144,23 +144,23 @@ public final class GaugeView {
 	 * pass fills any remaining slots.
 	 */
 	public final void drawActors (Graphics g) {
-		boolean[] notActiveActors = new boolean[actors.size()];	// Marks actors already placed in the draw order
+		boolean[] placed = new boolean[actors.size()];	// Marks actors already placed in the draw order
 		int[] actorIndices = new int[actors.size()];	// Index array to sort actors for rendering
 		int k = 0;	// Current index in actorIndices
 		
 		for (int i = 0; i < actors.size(); ++i) {	// Divides actors into logical groups for rendering purposes
-			if (((ArenaPlayer) actors.elementAt(i)).battle.stateCode == 31 && !notActiveActors[i]) {
+			if (((ArenaPlayer) actors.elementAt(i)).battle.stateCode == 31 && !placed[i]) {
 				actorIndices[k] = i;
 				++k;
-				notActiveActors[i] = true;
+				placed[i] = true;
 			}
 		}
 		
 		for (int j = 0; j < actors.size(); ++j) {
-			if (((ArenaPlayer) actors.elementAt(j)).battle.canAct() && !notActiveActors[j]) {
+			if (((ArenaPlayer) actors.elementAt(j)).battle.canAct() && !placed[j]) {
 				actorIndices[k] = j;
 				++k;
-				notActiveActors[j] = true;
+				placed[j] = true;
 			}
 		}
 		
@@ -168,30 +168,27 @@ public final class GaugeView {
 			ArenaPlayer actor;
 			
 			if ((actor = (ArenaPlayer) actors.elementAt(l)).battle.isGroupSix() &&
-					actor.battle.isTenSeries() && !actor.battle.isOdd() && !notActiveActors[l]) {
+					actor.battle.isTenSeries() && !actor.battle.isOdd() && !placed[l]) {
 				actorIndices[k] = l;
 				++k;
-				notActiveActors[l] = true;
+				placed[l] = true;
 			}
 		}
 		
 		for (int j1 = 0; j1 < actors.size(); ++j1) {
-			actors.elementAt(j1);
-			
-			if (!notActiveActors[j1]) {
+			if (!placed[j1]) {
 				actorIndices[k] = j1;
 				++k;
-				notActiveActors[j1] = true;
+				placed[j1] = true;
 			}
 		}
 		
 		for (int k1 = 0; k1 < actorIndices.length; ++k1) {	// Render each actor with its screen position
 			ArenaPlayer actor = (ArenaPlayer) actors.elementAt(actorIndices[k1]);
-			ArenaPlayer actor2 = actor;
 			
 			// Converts world position to screen position by subtracting the scroll.
-			actor.applyInput(actor.posX - scroller.getX(), actor2.posY - scroller.getY());	// Apply screen position adjustment
-			actor2.render(g);	// Render actor at its screen position
+			actor.applyInput(actor.posX - scroller.getX(), actor.posY - scroller.getY());	// Apply screen position adjustment
+			actor.render(g);	// Render actor at its screen position
 		}
 	}
 	
