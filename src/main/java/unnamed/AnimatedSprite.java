@@ -29,7 +29,7 @@ public final class AnimatedSprite {
 	private int[][][] frames = null;	// [sequence][frame][partListIdx, duration, offsetX, offsetY, width, height, flip]
 	private int[][][] partLists = null;	// [partListIdx][part][rectIdx, offsetX, offsetY, flip]
 	private int[][] partRects = null;	// [rectIdx][sourceX, sourceY, width, height]
-	private int[] pieceWidths;	// heights of the sprite sheets, used to split parts across sheets
+	private int[] sheetHeights;	// heights of the sprite sheets, used to split parts across sheets
 	public int x = 0;	// screen X position for rendering
 	public int y = 0;	// screen Y position for rendering
 	public byte animIndex = 0;	// current animation sequence index
@@ -74,7 +74,7 @@ public final class AnimatedSprite {
 		this.name = animKey;
 		this.cacheable = cacheable;
 		this.sprites = new Vector();
-		pieceWidths = new int [spriteAssets.length];
+		sheetHeights = new int [spriteAssets.length];
 		
 		loadSpriteList(this.names, framesName, mirror, png, imageData, sprites, frames, reuseAssets);
 		loadFrames(animKey, png);
@@ -199,7 +199,7 @@ public final class AnimatedSprite {
 			this.sprites.addElement(pair[1]);
 			// Every slot takes the height of element 0. paint therefore treats all sheets as bands
 			// of one height, stacked in source-Y order.
-			pieceWidths[i] = ((AnimatedImage) this.sprites.elementAt(0)).height;
+			sheetHeights[i] = ((AnimatedImage) this.sprites.elementAt(0)).height;
 		}
 	}
 	
@@ -282,11 +282,7 @@ public final class AnimatedSprite {
 		boolean[] flags = new boolean [bytes.length];
 		
 		for (int i = 0; i < bytes.length; ++i) {
-			if (bytes[i] == 1) {
-				flags[i] = true;
-			} else {
-				flags[i] = false;
-			}
+			flags[i] = bytes[i] == 1;
 		}
 		return flags;
 	}
@@ -505,15 +501,15 @@ public final class AnimatedSprite {
 		}
 		
 		// The frame offsets in columns 2 and 3 apply here but not in getPartRect.
-		int i = x + frames[animIndex][frameIndex][2];
-		int j = y + frames[animIndex][frameIndex][3];
+		int drawX = x + frames[animIndex][frameIndex][2];
+		int drawY = y + frames[animIndex][frameIndex][3];
 		
-		for (int i1 = 0; i1 < partLists[frames[animIndex][frameIndex][0]].length; ++i1) {
+		for (int part = 0; part < partLists[frames[animIndex][frameIndex][0]].length; ++part) {
 			int modeOffset = 0;
-			int assetIndex = partRects[partLists[frames[animIndex][frameIndex][0]][i1][0]][0];
-			int localY = partRects[partLists[frames[animIndex][frameIndex][0]][i1][0]][1];
-			int sourceWidth = partRects[partLists[frames[animIndex][frameIndex][0]][i1][0]][2];
-			int sourceHeight = partRects[partLists[frames[animIndex][frameIndex][0]][i1][0]][3];
+			int assetIndex = partRects[partLists[frames[animIndex][frameIndex][0]][part][0]][0];
+			int localY = partRects[partLists[frames[animIndex][frameIndex][0]][part][0]][1];
+			int sourceWidth = partRects[partLists[frames[animIndex][frameIndex][0]][part][0]][2];
+			int sourceHeight = partRects[partLists[frames[animIndex][frameIndex][0]][part][0]][3];
 			boolean hasTail = false;
 			int partHeight = 0;
 			
@@ -521,23 +517,23 @@ public final class AnimatedSprite {
 			// skipped moves 2 slots ahead (one primary/mirrored pair). With bands of 100, a Y of
 			// 230 maps to sheet 2 at Y 30. A Y of 80 with height 40 leaves a tail of 20 for the
 			// next sheet.
-			for (int k = 0; k < pieceWidths.length; ++k) {
-				if (localY >= pieceWidths[k]) {
-					localY -= pieceWidths[k];
+			for (int k = 0; k < sheetHeights.length; ++k) {
+				if (localY >= sheetHeights[k]) {
+					localY -= sheetHeights[k];
 					modeOffset += 2;  // Skip piece
 					continue;
 				}
 				
-				if (localY + sourceHeight > pieceWidths[k]) {
+				if (localY + sourceHeight > sheetHeights[k]) {
 					hasTail = true;
-					partHeight = localY + sourceHeight - pieceWidths[k];
+					partHeight = localY + sourceHeight - sheetHeights[k];
 				}
 				break;
 			}
 			int mode = 0;
 			// The mirrored slot is used when exactly one of the part flip and the frame flip is 1.
 			// When both are 1 they cancel out.
-			if (partLists[frames[animIndex][frameIndex][0]][i1][3] + frames[animIndex][frameIndex][6] == 1) {
+			if (partLists[frames[animIndex][frameIndex][0]][part][3] + frames[animIndex][frameIndex][6] == 1) {
 				mode = 1;
 			}
 			
@@ -547,14 +543,14 @@ public final class AnimatedSprite {
 			AnimatedImage sprite = (AnimatedImage) sprites.elementAt(spriteIndex);
 			
 			if (mirrored || frames[animIndex][frameIndex][6] != 0) {
-				sprite.setPosition((i + frames[animIndex][frameIndex][4]
-						- partLists[frames[animIndex][frameIndex][0]][i1][1]
-						- partRects[partLists[frames[animIndex][frameIndex][0]][i1][0]][2])
+				sprite.setPosition((drawX + frames[animIndex][frameIndex][4]
+						- partLists[frames[animIndex][frameIndex][0]][part][1]
+						- partRects[partLists[frames[animIndex][frameIndex][0]][part][0]][2])
 						- getFrameWidth() + originWidth,
-						j + partLists[frames[animIndex][frameIndex][0]][i1][2]);
+						drawY + partLists[frames[animIndex][frameIndex][0]][part][2]);
 			} else {
-				sprite.setPosition(i + partLists[frames[animIndex][frameIndex][0]][i1][1],
-						j + partLists[frames[animIndex][frameIndex][0]][i1][2]);
+				sprite.setPosition(drawX + partLists[frames[animIndex][frameIndex][0]][part][1],
+						drawY + partLists[frames[animIndex][frameIndex][0]][part][2]);
 			}
 			
 			// Draws only the rows that fit in this sheet.
@@ -564,10 +560,8 @@ public final class AnimatedSprite {
 			// its row 0 and placed directly below the first piece.
 			if (hasTail && spriteIndex + 2 < sprites.size()) {
                 // Draw remaining part to next sprite variant
-				int i2 = sprite.x;
-				int j2 = sprite.y;
 				AnimatedImage sprite2 = (AnimatedImage) sprites.elementAt(spriteIndex + 2);
-				sprite2.setPosition(i2, j2 + sourceHeight - partHeight);
+				sprite2.setPosition(sprite.x, sprite.y + sourceHeight - partHeight);
 				sprite2.paintClipped(g, assetIndex, 0, sourceWidth, partHeight);
 			}
 		}
@@ -585,8 +579,8 @@ public final class AnimatedSprite {
 		frames = null;	// Clear frame data
 		partLists = null;	// Clear part lists
 		partRects = null;	// Clear part rectangles
-		ResourceLoader.release(pieceWidths);	// Free sheet heights array
-		pieceWidths = null;	// Release reference
+		ResourceLoader.release(sheetHeights);	// Free sheet heights array
+		sheetHeights = null;	// Release reference
 	}
 	
 	/**
