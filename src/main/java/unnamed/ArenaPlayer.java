@@ -152,7 +152,6 @@ public final class ArenaPlayer {
 		this.lastPressed = -1000;
 		this.pressedAction = -1000;
 		this.cooldown = -1;
-		this.throttleMs = 100;
 		this.momentum = 90;
 		this.guardPower = 80;
 		this.throwPower = 0;
@@ -164,7 +163,6 @@ public final class ArenaPlayer {
 		this.chargeGain = 0;
 		this.reach = 0;
 		this.damageMin = 0;
-		this.range = 15;
 		this.canvas = canvas;
 		this.levelIndex = appearanceIndex;
 		this.initCharacter(characterCode, hSide, hSpeaker);
@@ -256,7 +254,6 @@ public final class ArenaPlayer {
 	 */
 	public final void setEnergy(final int energy) {
 		this.lastEnergy = this.energy;
-		this.energy = energy;
 		this.energy = Math.max(0, energy);
 	}
 
@@ -286,10 +283,9 @@ public final class ArenaPlayer {
 	 * starts a new pair instead of chaining.
 	 */
 	public final void onKeyPressed(int queuedAction, final long lastPressTime) {
-		final long n = lastPressTime - this.lastPressTime;
-		final long n2 = 500L;
+		final long gap = lastPressTime - this.lastPressTime;
 		// a second press of the same key within the window counts as a double press
-		if (this.lastPressed == queuedAction && n <= n2) {
+		if (this.lastPressed == queuedAction && gap <= 500L) {
 			this.pressedAction = queuedAction;
 			queuedAction = -1000;
 		}
@@ -300,12 +296,12 @@ public final class ArenaPlayer {
 	}
 
 	/**
-	 * holdTime adds n only while the same code stays held. A new code restarts it at 0 without
-	 * adding n.
+	 * holdTime adds elapsed only while the same code stays held. A new code restarts it at 0 without
+	 * adding elapsed.
 	 */
-	public final void onKeyHeld(final int pendingAction, final long n) {
+	public final void onKeyHeld(final int pendingAction, final long elapsed) {
 		if (this.prevAction == pendingAction) {
-			this.holdTime = (int) (this.holdTime + n);
+			this.holdTime = (int) (this.holdTime + elapsed);
 		}
 		else {
 			this.prevAction = pendingAction;
@@ -328,27 +324,27 @@ public final class ArenaPlayer {
 				this.strength, this.agility, this.focus };
 	}
 
-	public final void nextVariant(final byte b, final boolean b2) {
-		this.frameIndices[b] = (this.frameIndices[b] + 1)
-				% GameData.partClips[b].length;
-		this.reloadBattle(b2);
+	public final void nextVariant(final byte part, final boolean mirror) {
+		this.frameIndices[part] = (this.frameIndices[part] + 1)
+				% GameData.partClips[part].length;
+		this.reloadBattle(mirror);
 	}
 
 	/**
 	 * Adding the length before % keeps the index non-negative: 0 with 4 variants becomes 3.
 	 */
-	public final void prevVariant(final byte b, final boolean b2) {
-		this.frameIndices[b] = (this.frameIndices[b] - 1
-				+ GameData.partClips[b].length)
-				% GameData.partClips[b].length;
-		this.reloadBattle(b2);
+	public final void prevVariant(final byte part, final boolean mirror) {
+		this.frameIndices[part] = (this.frameIndices[part] - 1
+				+ GameData.partClips[part].length)
+				% GameData.partClips[part].length;
+		this.reloadBattle(mirror);
 	}
 
 	/**
 	 * Keeps the old sprite's position across the rebuild; a first build starts at {0, 0}. Range is
 	 * a third of the new sprite's origin width.
 	 */
-	public final void reloadBattle(final boolean b) {
+	public final void reloadBattle(final boolean mirror) {
 		int[] position = new int[2];
 		if (this.battle != null && this.battle.sprite != null) {
 			position = this.battle.sprite.getPosition();
@@ -362,8 +358,8 @@ public final class ArenaPlayer {
 			array2[i] = GameData.partClips[stepOrder[i]][this.frameIndices[stepOrder[i]]];
 		}
 		final AnimatedSprite sprite = new AnimatedSprite(this.rosterId,
-				this.moveNames, this.characterName, (byte) 0, (byte) 0, b,
-				false, stepOrder, array, array2, false, b);
+				this.moveNames, this.characterName, (byte) 0, (byte) 0, mirror,
+				false, stepOrder, array, array2, false, mirror);
 		this.range = sprite.originWidth / 3;
 		ActionState.compact(sprite.getLogFlags());
 		this.battle = new ActionState(sprite, this);
@@ -375,179 +371,176 @@ public final class ArenaPlayer {
 	 * Stats load before resetVitals and initStats because initStats reads endurance. The loader is
 	 * set and stepOrder replaced before reloadBattle builds the sprite.
 	 */
-	public final void initCharacter(final byte b, final boolean facingLeft,
-			final boolean b2) {
+	public final void initCharacter(final byte code, final boolean facingLeft,
+			final boolean mirror) {
 		// Scales the shared static table in place. With durationScale 40, the first entry 6
 		// becomes 12.
 		for (int i = 0; i < ArenaPlayer.thresholds.length; ++i) {
-			final short[] thresholds = ArenaPlayer.thresholds;
-			final int n = i;
-			thresholds[n] = (short) (unscaledThresholds[n]
+			thresholds[i] = (short) (unscaledThresholds[i]
 					* AnimatedSprite.durationScale / 20);
 		}
 		this.facingLeft = facingLeft;
-		this.loadRoster(b, facingLeft);
+		this.loadRoster(code, facingLeft);
 		this.resetVitals();
 		this.initStats();
 		AnimatedSprite.setLoader((GameCanvas) this.canvas);
 		stepOrder = new byte[] { 1, 0, 2, 3, 4, 5 };
-		this.reloadBattle(b2);
+		this.reloadBattle(mirror);
 	}
 
 	/**
-	 * There are three sources. With b2 set and a code other than -1, -2 or -3, a rosterRows row is
+	 * There are three sources. With player set and a code other than -1, -2 or -3, a rosterRows row is
 	 * picked by code. Any other code except -1 picks a codeTable row scaled by
 	 * levelScales[levelIndex] percent. -1 picks a random look that takes the stats of statTable
 	 * row 0. An unmatched code falls back to row 0.
 	 */
-	public final void loadRoster(final byte b, final boolean b2) {
-		int n = 0;
-		if (b2 && b != -1 && b != -2 && b != -3) {
+	public final void loadRoster(final byte code, final boolean player) {
+		int row = 0;
+		if (player && code != -1 && code != -2 && code != -3) {
 			for (int i = 0; i < GameData.rosterRows.length; ++i) {
-				if (b == GameData.rosterRows[i][0]) {
-					n = i;
+				if (code == GameData.rosterRows[i][0]) {
+					row = i;
 					break;
 				}
 			}
-			this.characterName = null;
-			this.characterName = GameData.itemNames[n];
+			this.characterName = GameData.itemNames[row];
 			// Column 17 is not read; column 18 feeds patience and column 19 feeds damageMin.
-			this.attack = GameData.statTable[n][1];
-			this.endurance = GameData.statTable[n][2];
-			this.speed = GameData.statTable[n][3];
-			this.strength = GameData.statTable[n][4];
-			this.agility = GameData.statTable[n][5];
-			this.focus = GameData.statTable[n][6];
-			this.chargeGain = GameData.statTable[n][7];
-			this.reach = GameData.statTable[n][8];
-			this.guardPower = GameData.statTable[n][9];
-			this.throwPower = GameData.statTable[n][10];
-			this.jabPower = GameData.statTable[n][11];
-			this.blockPower = GameData.statTable[n][12];
-			this.kickPower = GameData.statTable[n][13];
-			this.rushPower = GameData.statTable[n][14];
-			this.counterPower = GameData.statTable[n][15];
-			this.grabPower = GameData.statTable[n][16];
-			this.damageMin = GameData.statTable[n][19];
-			this.patience = GameData.statTable[n][18];
-			this.recovery = GameData.statTable[n][20];
-			this.momentum = GameData.statTable[n][21];
-			this.stance = GameData.statTable[n][22];
+			this.attack = GameData.statTable[row][1];
+			this.endurance = GameData.statTable[row][2];
+			this.speed = GameData.statTable[row][3];
+			this.strength = GameData.statTable[row][4];
+			this.agility = GameData.statTable[row][5];
+			this.focus = GameData.statTable[row][6];
+			this.chargeGain = GameData.statTable[row][7];
+			this.reach = GameData.statTable[row][8];
+			this.guardPower = GameData.statTable[row][9];
+			this.throwPower = GameData.statTable[row][10];
+			this.jabPower = GameData.statTable[row][11];
+			this.blockPower = GameData.statTable[row][12];
+			this.kickPower = GameData.statTable[row][13];
+			this.rushPower = GameData.statTable[row][14];
+			this.counterPower = GameData.statTable[row][15];
+			this.grabPower = GameData.statTable[row][16];
+			this.damageMin = GameData.statTable[row][19];
+			this.patience = GameData.statTable[row][18];
+			this.recovery = GameData.statTable[row][20];
+			this.momentum = GameData.statTable[row][21];
+			this.stance = GameData.statTable[row][22];
 			// frameIndices is indexed by part, not by stepOrder position, so columns 5..10 map to
 			// parts 0, 1, 4, 2, 3, 5.
-			this.frameIndices[0] = GameData.rosterRows[n][5];
-			this.frameIndices[1] = GameData.rosterRows[n][6];
-			this.frameIndices[4] = GameData.rosterRows[n][7];
-			this.frameIndices[2] = GameData.rosterRows[n][8];
-			this.frameIndices[3] = GameData.rosterRows[n][9];
-			this.frameIndices[5] = GameData.rosterRows[n][10];
-			final String[][] array = GameData.moveLists[GameData.rosterRows[n][2]];
+			this.frameIndices[0] = GameData.rosterRows[row][5];
+			this.frameIndices[1] = GameData.rosterRows[row][6];
+			this.frameIndices[4] = GameData.rosterRows[row][7];
+			this.frameIndices[2] = GameData.rosterRows[row][8];
+			this.frameIndices[3] = GameData.rosterRows[row][9];
+			this.frameIndices[5] = GameData.rosterRows[row][10];
+			final String[][] moveSet = GameData.moveLists[GameData.rosterRows[row][2]];
 			// The move names are the move set's shared list followed by two extras, one picked
 			// from row 1 and one from row 2 of the set.
-			this.moveNames = new String[array[0].length + 2];
-			for (int j = 0; j < array[0].length; ++j) {
-				this.moveNames[j] = array[0][j];
+			this.moveNames = new String[moveSet[0].length + 2];
+			for (int j = 0; j < moveSet[0].length; ++j) {
+				this.moveNames[j] = moveSet[0][j];
 			}
-			this.moveNames[array[0].length] = array[1][GameData.rosterRows[n][3]];
-			this.moveNames[array[0].length + 1] = array[2][GameData.rosterRows[n][4]];
-			this.rosterId = GameData.rosterIds[GameData.rosterRows[n][2]];
+			this.moveNames[moveSet[0].length] = moveSet[1][GameData.rosterRows[row][3]];
+			this.moveNames[moveSet[0].length + 1] = moveSet[2][GameData.rosterRows[row][4]];
+			this.rosterId = GameData.rosterIds[GameData.rosterRows[row][2]];
 		}
-		else if (b != -1) {
+		else if (code != -1) {
 			int key;
 			// -2 and -3 look up the last levelTable index as their code and take their names from
 			// itemNames[0] and [1].
-			if (b == -2 || b == -3) {
+			if (code == -2 || code == -3) {
 				key = GameData.levelTable.length - 1;
 			}
 			else {
-				key = b;
+				key = code;
 			}
 			int k = 0;
 			while (k < GameData.codeTable.length) {
 				if (key == GameData.codeTable[k][0]) {
-					n = k;
+					row = k;
 					break;
 				}
 				++k;
 			}
-			if (b == -2 || b == -3) {
+			if (code == -2 || code == -3) {
 				this.characterName = GameData.itemNames[Math
-						.abs(b) - 2];
+						.abs(code) - 2];
 			}
 			else {
-				this.characterName = GameData.altNames[GameData.codeTable[n][0]];
+				this.characterName = GameData.altNames[GameData.codeTable[row][0]];
 			}
 			// Each stat is the table value times the level percent. 120 at scale 150 gives 180,
 			// narrowed to short.
-			this.attack = (short) (GameData.levelTable[n][1]
+			this.attack = (short) (GameData.levelTable[row][1]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.endurance = (short) (GameData.levelTable[n][2]
+			this.endurance = (short) (GameData.levelTable[row][2]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.speed = (short) (GameData.levelTable[n][3]
+			this.speed = (short) (GameData.levelTable[row][3]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.strength = (short) (GameData.levelTable[n][4]
+			this.strength = (short) (GameData.levelTable[row][4]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.agility = (short) (GameData.levelTable[n][5]
+			this.agility = (short) (GameData.levelTable[row][5]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.focus = (short) (GameData.levelTable[n][6]
+			this.focus = (short) (GameData.levelTable[row][6]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.chargeGain = (short) (GameData.levelTable[n][7]
+			this.chargeGain = (short) (GameData.levelTable[row][7]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.reach = (short) (GameData.levelTable[n][8]
+			this.reach = (short) (GameData.levelTable[row][8]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.guardPower = (short) (GameData.levelTable[n][9]
+			this.guardPower = (short) (GameData.levelTable[row][9]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.throwPower = (short) (GameData.levelTable[n][10]
+			this.throwPower = (short) (GameData.levelTable[row][10]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.jabPower = (short) (GameData.levelTable[n][11]
+			this.jabPower = (short) (GameData.levelTable[row][11]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.blockPower = (short) (GameData.levelTable[n][12]
+			this.blockPower = (short) (GameData.levelTable[row][12]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.kickPower = (short) (GameData.levelTable[n][13]
+			this.kickPower = (short) (GameData.levelTable[row][13]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.rushPower = (short) (GameData.levelTable[n][14]
+			this.rushPower = (short) (GameData.levelTable[row][14]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.counterPower = (short) (GameData.levelTable[n][15]
+			this.counterPower = (short) (GameData.levelTable[row][15]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.grabPower = (short) (GameData.levelTable[n][16]
+			this.grabPower = (short) (GameData.levelTable[row][16]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.damageMin = (short) (GameData.levelTable[n][19]
+			this.damageMin = (short) (GameData.levelTable[row][19]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.patience = (short) (GameData.levelTable[n][18]
+			this.patience = (short) (GameData.levelTable[row][18]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.recovery = (short) (GameData.levelTable[n][20]
+			this.recovery = (short) (GameData.levelTable[row][20]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.momentum = (short) (GameData.levelTable[n][21]
+			this.momentum = (short) (GameData.levelTable[row][21]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.stance = (short) (GameData.levelTable[n][22]
+			this.stance = (short) (GameData.levelTable[row][22]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.frameIndices[0] = GameData.codeTable[n][5];
-			this.frameIndices[1] = GameData.codeTable[n][6];
-			this.frameIndices[4] = GameData.codeTable[n][7];
-			this.frameIndices[2] = GameData.codeTable[n][8];
-			this.frameIndices[3] = GameData.codeTable[n][9];
-			this.frameIndices[5] = GameData.codeTable[n][10];
-			final String[][] array2 = GameData.moveLists[GameData.codeTable[n][2]];
-			this.moveNames = new String[array2[0].length + 2];
-			for (int l = 0; l < array2[0].length; ++l) {
-				this.moveNames[l] = array2[0][l];
+			this.frameIndices[0] = GameData.codeTable[row][5];
+			this.frameIndices[1] = GameData.codeTable[row][6];
+			this.frameIndices[4] = GameData.codeTable[row][7];
+			this.frameIndices[2] = GameData.codeTable[row][8];
+			this.frameIndices[3] = GameData.codeTable[row][9];
+			this.frameIndices[5] = GameData.codeTable[row][10];
+			final String[][] moveSet = GameData.moveLists[GameData.codeTable[row][2]];
+			this.moveNames = new String[moveSet[0].length + 2];
+			for (int l = 0; l < moveSet[0].length; ++l) {
+				this.moveNames[l] = moveSet[0][l];
 			}
-			this.moveNames[array2[0].length] = array2[1][GameData.codeTable[n][3]];
-			this.moveNames[array2[0].length + 1] = array2[2][GameData.codeTable[n][4]];
-			this.rosterId = GameData.rosterIds[GameData.codeTable[n][2]];
+			this.moveNames[moveSet[0].length] = moveSet[1][GameData.codeTable[row][3]];
+			this.moveNames[moveSet[0].length + 1] = moveSet[2][GameData.codeTable[row][4]];
+			this.rosterId = GameData.rosterIds[GameData.codeTable[row][2]];
 		}
 		else {
 			// random opponent: looks drawn from the label list, stats from the first stat row
 			final int random = GameCanvas
 					.random(GameData.altNames.length);
-			for (int n2 = 0; n2 < GameData.codeTable.length; ++n2) {
-				if (random == GameData.codeTable[n2][0]) {
-					n = n2;
+			for (int k = 0; k < GameData.codeTable.length; ++k) {
+				if (random == GameData.codeTable[k][0]) {
+					row = k;
 					break;
 				}
 			}
 			GameData.lastRoll = (byte) random;
-			this.characterName = GameData.altNames[GameData.codeTable[n][0]];
+			this.characterName = GameData.altNames[GameData.codeTable[row][0]];
 			this.attack = GameData.statTable[0][1];
 			this.endurance = GameData.statTable[0][2];
 			this.speed = GameData.statTable[0][3];
@@ -569,20 +562,20 @@ public final class ArenaPlayer {
 			this.recovery = GameData.statTable[0][20];
 			this.momentum = GameData.statTable[0][21];
 			this.stance = GameData.statTable[0][22];
-			this.frameIndices[0] = GameData.codeTable[n][5];
-			this.frameIndices[1] = GameData.codeTable[n][6];
-			this.frameIndices[4] = GameData.codeTable[n][7];
-			this.frameIndices[2] = GameData.codeTable[n][8];
-			this.frameIndices[3] = GameData.codeTable[n][9];
-			this.frameIndices[5] = GameData.codeTable[n][10];
-			final String[][] array3 = GameData.moveLists[GameData.codeTable[n][2]];
-			this.moveNames = new String[array3[0].length + 2];
-			for (int n3 = 0; n3 < array3[0].length; ++n3) {
-				this.moveNames[n3] = array3[0][n3];
+			this.frameIndices[0] = GameData.codeTable[row][5];
+			this.frameIndices[1] = GameData.codeTable[row][6];
+			this.frameIndices[4] = GameData.codeTable[row][7];
+			this.frameIndices[2] = GameData.codeTable[row][8];
+			this.frameIndices[3] = GameData.codeTable[row][9];
+			this.frameIndices[5] = GameData.codeTable[row][10];
+			final String[][] moveSet = GameData.moveLists[GameData.codeTable[row][2]];
+			this.moveNames = new String[moveSet[0].length + 2];
+			for (int j = 0; j < moveSet[0].length; ++j) {
+				this.moveNames[j] = moveSet[0][j];
 			}
-			this.moveNames[array3[0].length] = array3[1][GameData.codeTable[n][3]];
-			this.moveNames[array3[0].length + 1] = array3[2][GameData.codeTable[n][4]];
-			this.rosterId = GameData.rosterIds[GameData.codeTable[n][2]];
+			this.moveNames[moveSet[0].length] = moveSet[1][GameData.codeTable[row][3]];
+			this.moveNames[moveSet[0].length + 1] = moveSet[2][GameData.codeTable[row][4]];
+			this.rosterId = GameData.rosterIds[GameData.codeTable[row][2]];
 		}
 	}
 
@@ -627,19 +620,19 @@ public final class ArenaPlayer {
 			// momentum tier, move with the move count and attack with the attack count. The
 			// shuffled order decides which is rolled first, and the first one accepted with result
 			// 3 ends the loop.
-			final int[] array = { chooseDefense, chooseMove, chooseAttack };
-			final int[] array2 = { this.getMomentumTier(),
+			final int[] candidates = { chooseDefense, chooseMove, chooseAttack };
+			final int[] weights = { this.getMomentumTier(),
 					this.getMoveCount(), this.getAttackCount() };
-			final int[] shuffleIndices = this.shuffleIndices(array2);
-			for (int n = 0; n < array2.length; ++n) {
-				if (GameCanvas.random(10) < array2[shuffleIndices[n]]
-						&& array[shuffleIndices[n]] != 30000
+			final int[] shuffleIndices = this.shuffleIndices(weights);
+			for (int n = 0; n < weights.length; ++n) {
+				if (GameCanvas.random(10) < weights[shuffleIndices[n]]
+						&& candidates[shuffleIndices[n]] != 30000
 						&& this.battle.resolveAction(
-								array[shuffleIndices[n]], 0) == 3) {
+								candidates[shuffleIndices[n]], 0) == 3) {
 					this.rollAction();
 					break;
 				}
-				if (n == array.length - 1) {
+				if (n == candidates.length - 1) {
 					this.battle.resolveAction(30000, 0);
 				}
 			}
@@ -744,22 +737,22 @@ public final class ArenaPlayer {
 	 * Builds a random permutation of 0..length-1 by rejecting repeats. It finishes only if
 	 * GameCanvas.random(n) yields every value below n. An empty array returns empty.
 	 */
-	private int[] shuffleIndices(final int[] array) {
-		final int[] array2 = new int[array.length];
-		final boolean[] array3 = new boolean[array.length];
-		for (int i = 0; i < array3.length; ++i) {
-			array3[i] = false;
+	private int[] shuffleIndices(final int[] weights) {
+		final int[] order = new int[weights.length];
+		final boolean[] taken = new boolean[weights.length];
+		for (int i = 0; i < taken.length; ++i) {
+			taken[i] = false;
 		}
 		int n = 0;
-		while (n < array.length) {
-			final int index = GameCanvas.random(array.length);
-			if (!array3[index]) {
-				array2[n] = index;
+		while (n < weights.length) {
+			final int index = GameCanvas.random(weights.length);
+			if (!taken[index]) {
+				order[n] = index;
 				++n;
-				array3[index] = true;
+				taken[index] = true;
 			}
 		}
-		return array2;
+		return order;
 	}
 
 	public final void resetMood() {
@@ -903,13 +896,13 @@ public final class ArenaPlayer {
 				&& Host.getInputHandler().checkMove(
 						this.facingLeft)) {
 			final int difficulty = this.battle.getDifficulty();
-			boolean b = false;
+			boolean dodged = false;
 			this.battle.markUsed();
 			if (this.opponent.isSpecialState()) {
-				final int difficulty2 = this.opponent.battle
+				final int opponentDifficulty = this.opponent.battle
 						.getDifficulty();
 				if (this.opponent.battle.getPhase() == 0) {
-					if (difficulty == difficulty2) {
+					if (difficulty == opponentDifficulty) {
 						this.battle.blocked = true;
 						this.cooldown = 2;
 						this.mood = 53;
@@ -921,15 +914,15 @@ public final class ArenaPlayer {
 						this.opponent.lastTick = 0;
 						this.opponent.applyStance(2, 5);
 						this.opponent.mood = 69;
-						b = true;
+						dodged = true;
 					}
-					if (!b) {
+					if (!dodged) {
 						this.awardPoints(difficulty);
 						this.performAttack(this, this.opponent, difficulty);
 					}
 				}
 				else {
-					if (difficulty == difficulty2) {
+					if (difficulty == opponentDifficulty) {
 						this.battle.blocked = true;
 						this.cooldown = 6;
 						this.mood = 53;
@@ -941,9 +934,9 @@ public final class ArenaPlayer {
 										- this.battle.getCost() * this.dodgeRatio
 										/ 100
 										/ this.battle.countAvailable());
-						b = true;
+						dodged = true;
 					}
-					if (!b) {
+					if (!dodged) {
 						this.awardPoints(difficulty);
 						this.performAttack(this, this.opponent, difficulty);
 					}
@@ -960,14 +953,12 @@ public final class ArenaPlayer {
 	 * Difficulty 10 scores 2. Otherwise the score is 3 above the energy threshold or 1 at or below
 	 * it, and a bonus state adds 1 more.
 	 */
-	private void awardPoints(final int n) {
-		if (n == 10) {
+	private void awardPoints(final int difficulty) {
+		if (difficulty == 10) {
 			this.bonusPoints += this.damageBonuses[0];
 		}
 		else if (this.energy > this.getEnergyThreshold()) {
-			final int bonusPoints = this.bonusPoints;
-			final int index = 1;
-			this.bonusPoints = bonusPoints + this.damageBonuses[index];
+			this.bonusPoints += this.damageBonuses[1];
 		}
 		else {
 			++this.bonusPoints;
@@ -1014,7 +1005,7 @@ public final class ArenaPlayer {
 		// held.
 		if ((this.chargeLevel >= 500 && this.queuedAction != -1000)
 				|| (this.chargeLevel >= 1500 && this.pendingAction != -1000)) {
-			boolean b = false;
+			boolean released = false;
 			if (((this.queuedAction == -5 && (this.pendingAction == this.queuedAction || this.pendingAction == -1000)) || this.pendingAction == -5)
 					&& this.chargeLevel >= 1500) {
 				if (this.battle.checkState(4121) != 0) {
@@ -1024,7 +1015,7 @@ public final class ArenaPlayer {
 				else {
 					this.battle.release();
 				}
-				b = true;
+				released = true;
 				this.charging = false;
 				this.chargeLevel = 0;
 			}
@@ -1038,11 +1029,11 @@ public final class ArenaPlayer {
 					|| this.pendingAction == 48) {
 				this.battle.setRate(this.holdTime);
 				this.battle.release();
-				b = true;
+				released = true;
 				this.charging = false;
 				this.chargeLevel = 0;
 			}
-			if (b) {
+			if (released) {
 				this.queuedAction = -1000;
 				this.pendingAction = -1000;
 				this.holdTime = 0;
@@ -1103,51 +1094,51 @@ public final class ArenaPlayer {
 			this.battle.release();
 			this.queuedAction = -1000;
 		}
-		// b starts at 3, so codes that resolve nothing keep holdTime. A result of 0, or an
+		// result starts at 3, so codes that resolve nothing keep holdTime. A result of 0, or an
 		// animation still short of its final frame, restarts the hold.
 		if (this.pendingAction != -1000) {
-			byte b = 3;
+			byte result = 3;
 			if (this.pendingAction == -5) {
 				if (GameCanvas.random(2) == 0) {
-					b = this.battle.resolveAction(2021, 0);
+					result = this.battle.resolveAction(2021, 0);
 				}
 				else {
-					b = this.battle.resolveAction(2022, 0);
+					result = this.battle.resolveAction(2022, 0);
 				}
 			}
 			else if (this.pendingAction == 48) {
-				b = this.battle.resolveAction(2020, 0);
+				result = this.battle.resolveAction(2020, 0);
 			}
 			else if (this.pendingAction == 49) {
-				b = this.battle.resolveAction(2025, 0);
+				result = this.battle.resolveAction(2025, 0);
 			}
 			else if (this.pendingAction == 51) {
-				b = this.battle.resolveAction(2026, 0);
+				result = this.battle.resolveAction(2026, 0);
 			}
 			else if (this.pendingAction == 55) {
-				b = this.battle.resolveAction(2013, 0);
+				result = this.battle.resolveAction(2013, 0);
 			}
 			else if (this.pendingAction == 57) {
-				b = this.battle.resolveAction(2014, 0);
+				result = this.battle.resolveAction(2014, 0);
 			}
 			else if (this.pendingAction == -3) {
 				if (this.battle.stateCode != 20000) {
-					b = this.battle.resolveAction(20000, 0);
+					result = this.battle.resolveAction(20000, 0);
 				}
 			}
 			else if (this.pendingAction == -4) {
 				if (this.battle.stateCode != 10000) {
-					b = this.battle.resolveAction(10000, 0);
+					result = this.battle.resolveAction(10000, 0);
 				}
 			}
 			else if (this.pendingAction == -1) {
 				if (!this.battle.isGroupSix()) {
-					b = this.battle.resolveAction(6020, 0);
+					result = this.battle.resolveAction(6020, 0);
 				}
 			}
 			else if (this.pendingAction == -2) {
 				if (!this.battle.isGroupSix()) {
-					b = this.battle.resolveAction(6010, 0);
+					result = this.battle.resolveAction(6010, 0);
 				}
 			}
 			else if (this.pendingAction == 35) {
@@ -1170,7 +1161,7 @@ public final class ArenaPlayer {
 					this.specialReady = false;
 				}
 			}
-			if (b == 0
+			if (result == 0
 					|| (this.battle.isTimed() && this.battle.position != this.battle.finalPosition)) {
 				this.holdTime = 0;
 			}
@@ -1219,54 +1210,53 @@ public final class ArenaPlayer {
 	/**
 	 * Damage is the average of the attacker's base damage and that same damage scaled by
 	 * lastEnergy/energyCap. Base 20 at full energy deals 20; at half energy it deals (20 + 10) / 2
-	 * = 15. The hit state is n plus minorCodes[0]. hitsGiven is counted on the defender and
+	 * = 15. The hit state is difficulty plus minorCodes[0]. hitsGiven is counted on the defender and
 	 * hitsTaken on the attacker, and both feed chooseDefense.
 	 */
-	public final void performAttack(final ArenaPlayer arenaPlayer, final ArenaPlayer arenaPlayer2, final int n) {
-		arenaPlayer2.health -= (arenaPlayer.battle.getScaledBase() + arenaPlayer.battle
-				.getScaledBase() * arenaPlayer.lastEnergy / arenaPlayer.energyCap) / 2;
-		arenaPlayer2.battle.setState(n + ActionState.minorCodes[0], 0);
-		arenaPlayer2.hitsGiven++;
-		arenaPlayer.hitsTaken++;
+	public final void performAttack(final ArenaPlayer attacker, final ArenaPlayer defender, final int difficulty) {
+		defender.health -= (attacker.battle.getScaledBase() + attacker.battle
+				.getScaledBase() * attacker.lastEnergy / attacker.energyCap) / 2;
+		defender.battle.setState(difficulty + ActionState.minorCodes[0], 0);
+		defender.hitsGiven++;
+		attacker.hitsTaken++;
 		if (!Host.getInputHandler().checkBlock(
-				arenaPlayer2.facingLeft, true)) {
-			arenaPlayer2.moveByStep(true);
-			arenaPlayer2.moveByStep(true);
+				defender.facingLeft, true)) {
+			defender.moveByStep(true);
+			defender.moveByStep(true);
 		}
-		arenaPlayer.mood = 32;
-		if (n == 10) {
-			arenaPlayer2.battle.ready = true;
-			arenaPlayer2.mood = 19;
+		attacker.mood = 32;
+		if (difficulty == 10) {
+			defender.battle.ready = true;
+			defender.mood = 19;
 		}
-		else if (n == 20) {
-			arenaPlayer2.battle.locked = true;
-			arenaPlayer2.mood = 11;
+		else if (difficulty == 20) {
+			defender.battle.locked = true;
+			defender.mood = 11;
 		}
 		// A timed move has a 1-in-10 chance to queue the defender's bonus sequence, and it awards
 		// damageBonuses[2] to the attacker.
-		if (arenaPlayer.battle.isTimed()) {
+		if (attacker.battle.isTimed()) {
 			if (GameCanvas.random(10) < 1) {
-				arenaPlayer2.pendingBonus = true;
+				defender.pendingBonus = true;
 			}
-			if (n == 10) {
-				arenaPlayer2.mood = 29;
+			if (difficulty == 10) {
+				defender.mood = 29;
 			}
-			else if (n == 20) {
-				arenaPlayer2.mood = 21;
+			else if (difficulty == 20) {
+				defender.mood = 21;
 			}
-			final ArenaPlayer arenaPlayer3 = arenaPlayer;
-			arenaPlayer3.bonusPoints += this.damageBonuses[2];
-			arenaPlayer.mood = 42;
+			attacker.bonusPoints += this.damageBonuses[2];
+			attacker.mood = 42;
 		}
 		// A ready special is cut short, and its meter drains toward half its value.
-		if (arenaPlayer2.specialReady) {
-			arenaPlayer2.targetWait = arenaPlayer2.chargeMeter / 2;
+		if (defender.specialReady) {
+			defender.targetWait = defender.chargeMeter / 2;
 		}
-		arenaPlayer.battle.markUsed();
-		arenaPlayer2.specialReady = false;
-		arenaPlayer2.setEnergy(arenaPlayer2.energy - arenaPlayer.battle.getCost()
+		attacker.battle.markUsed();
+		defender.specialReady = false;
+		defender.setEnergy(defender.energy - attacker.battle.getCost()
 				* this.guardRatio / 100
-				/ arenaPlayer.battle.countAvailable());
+				/ attacker.battle.countAvailable());
 	}
 
 	/**
@@ -1570,58 +1560,58 @@ public final class ArenaPlayer {
 		this.bonusPoints = 0;
 	}
 
-	public final void moveByStep(final boolean b) {
-		this.setPosition(this.posX + this.computeStep(b), this.posY);
+	public final void moveByStep(final boolean backward) {
+		this.setPosition(this.posX + this.computeStep(backward), this.posY);
 	}
 
 	/**
-	 * The sign is positive exactly when b differs from facingLeft. Tier 1 speed 60, factor 2 and a
+	 * The sign is positive exactly when backward differs from facingLeft. Tier 1 speed 60, factor 2 and a
 	 * 6-frame clip give 60 * 2 / 6 / 2 = 10 pixels.
 	 */
-	public final int computeStep(final boolean b) {
+	public final int computeStep(final boolean backward) {
 		if (this.battle.stateCode == 31 || this.battle.stateCode == 30) {
-			if ((!b || !this.facingLeft) && (b || this.facingLeft)) {
+			if ((!backward || !this.facingLeft) && (backward || this.facingLeft)) {
 				return this.canvas.getWidth() / 12;
 			}
 			return -this.canvas.getWidth() / 12;
 		}
 		else {
-			int n = 2;
+			int factor = 2;
 			if ((this.battle.stateCode == 21000 || this.battle.stateCode == 11000)
 					&& this.battle.position == 0) {
-				n = 8;
+				factor = 8;
 			}
 			else if (this.isBonusState()) {
-				n = 4;
+				factor = 4;
 			}
 			else if (this.battle.stateCode == 21000
 					|| this.battle.stateCode == 11000) {
-				n = 1;
+				factor = 1;
 			}
-			if ((!b || !this.facingLeft) && (b || this.facingLeft)) {
+			if ((!backward || !this.facingLeft) && (backward || this.facingLeft)) {
 				return ArenaPlayer.baseSpeeds[this.getTier()]
-						* n
+						* factor
 						/ this.battle.sprite
 								.totalTicks(ArenaPlayer.tierDivisors[this
 										.getTier()]) / 2;
 			}
 			return -ArenaPlayer.baseSpeeds[this.getTier()]
-					* n
+					* factor
 					/ this.battle.sprite
 							.totalTicks(ArenaPlayer.tierDivisors[this
 									.getTier()]) / 2;
 		}
 	}
 
-	public final boolean canAttack(final boolean b) {
+	public final boolean canAttack(final boolean stepping) {
 		return ((this.battle.stateCode == 10000
 				|| this.battle.stateCode == 11000 || this.isBonusState()) && Host
-				.getInputHandler().checkStrike(this.facingLeft, b))
+				.getInputHandler().checkStrike(this.facingLeft, stepping))
 				|| ((this.battle.stateCode == 20000
 						|| this.battle.stateCode == 21000
 						|| this.battle.stateCode == 33 || this.battle.stateCode == 31) && Host
 						.getInputHandler().checkBlock(this.facingLeft,
-								b));
+								stepping));
 	}
 
 	/**
@@ -1744,18 +1734,18 @@ public final class ArenaPlayer {
 	 * Without an image, draws two filled ellipses sized from InputHandler.ringSizes, the second
 	 * offset by (5, 2).
 	 */
-	public final void renderWithSprite(final Graphics graphics, final AnimatedImage animatedImage, final int n, final int n2, final int n3) {
+	public final void renderWithSprite(final Graphics graphics, final AnimatedImage shadow, final int x, final int shift, final int y) {
 		if (this.visible) {
-			if (animatedImage != null) {
-				animatedImage.setPosition(n + n2, n3);
-				animatedImage.paint(graphics);
+			if (shadow != null) {
+				shadow.setPosition(x + shift, y);
+				shadow.paint(graphics);
 			}
 			else {
 				graphics.setColor(4824761);
-				graphics.fillArc(n + n2, n3, InputHandler.ringSizes[0],
+				graphics.fillArc(x + shift, y, InputHandler.ringSizes[0],
 						InputHandler.ringSizes[1], 0, 360);
 				graphics.setColor(3361892);
-				graphics.fillArc(n + n2 + 5, n3 + 2,
+				graphics.fillArc(x + shift + 5, y + 2,
 						InputHandler.ringSizes[2], InputHandler.ringSizes[3], 0,
 						360);
 			}
@@ -1804,16 +1794,15 @@ public final class ArenaPlayer {
 	 * idleTicks down. frontScale scales the attack count, backScale the move count and
 	 * momentumScale the momentum tier, all in tenths.
 	 */
-	private void applyStance(final int n, final int idleTicks) {
+	private void applyStance(final int stance, final int idleTicks) {
 		if (this.idleTicks != 0) {
 			return;
 		}
 		this.idleTicks = idleTicks;
-		switch (n) {
+		switch (stance) {
 		case 0: {
-			final int frontScale = 10;
-			this.backScale = frontScale;
-			this.frontScale = frontScale;
+			this.backScale = 10;
+			this.frontScale = 10;
 			this.momentumScale = 10;
 			break;
 		}
@@ -1884,7 +1873,5 @@ public final class ArenaPlayer {
 	static {
 		thresholds = (short[]) unscaledThresholds.clone();
 		stepOrder = new byte[] { 0, 1, 4, 2, 3, 5 };
-		final short[] array = { 10, 15, 20, 25, 30,
-				30 };
 	}
 }
