@@ -14,7 +14,7 @@ public final class ActionState
 
     public boolean locked;
 
-    private short[] levelIndex;
+    private short[] frameLists;
 
     public boolean blocked;
 
@@ -85,7 +85,7 @@ public final class ActionState
 
     private ArenaPlayer player;
 
-    public byte soundId;
+    public byte sequenceId;
 
     private static boolean compacted = false;
 
@@ -153,7 +153,7 @@ public final class ActionState
     {
         this.stateCode = code;
         this.position = startPosition;
-        this.soundId = 0;
+        this.sequenceId = 0;
         this.blocked = false;
 
         // {-1} means no codes. The loops below skip -1, and a leading -1 leaves sequence null.
@@ -161,7 +161,7 @@ public final class ActionState
         this.sequence = null;
 
         // A code with no case keeps the previous baseValue, mode, finalPosition and charged, and
-        // plays sound 0.
+        // plays sequence 0.
         switch(this.stateCode)
         {
             case 6010:
@@ -169,28 +169,28 @@ public final class ActionState
                 this.mode = 2;
                 this.finalPosition = 2;
                 this.charged = true;
-                this.soundId = 43;
+                this.sequenceId = 43;
                 break;
             case 8200:
                 this.baseValue = 0;
                 this.mode = 1;
                 this.finalPosition = 4;
                 this.charged = true;
-                this.soundId = 11;
+                this.sequenceId = 11;
                 break;
             case 8201:
                 this.baseValue = 0;
                 this.mode = 2;
                 this.finalPosition = 5;
                 this.charged = false;
-                this.soundId = 64;
+                this.sequenceId = 64;
                 break;
             case 8101:
                 this.baseValue = 0;
                 this.mode = 2;
                 this.finalPosition = 2;
                 this.charged = true;
-                this.soundId = 46;
+                this.sequenceId = 46;
                 break;
             case 4400:
                 this.codes = new byte[] { this.codeFour, this.codeFive, this.codeTwo, this.codeThree };
@@ -198,7 +198,7 @@ public final class ActionState
                 this.mode = 1;
                 this.finalPosition = 0;
                 this.charged = true;
-                this.soundId = 60;
+                this.sequenceId = 60;
                 break;
             case 4500:
                 this.codes = new byte[] { this.codeFour, this.codeFive, this.codeZero, this.codeOne };
@@ -206,7 +206,7 @@ public final class ActionState
                 this.mode = 1;
                 this.finalPosition = 0;
                 this.charged = true;
-                this.soundId = 61;
+                this.sequenceId = 61;
                 break;
             case 4300:
                 this.codes = new byte[] { this.codeThree, this.codeZero, this.codeOne };
@@ -214,7 +214,7 @@ public final class ActionState
                 this.mode = 1;
                 this.finalPosition = 0;
                 this.charged = true;
-                this.soundId = 59;
+                this.sequenceId = 59;
                 break;
             case 2026:
                 this.codes = new byte[] { this.codeOne };
@@ -222,7 +222,7 @@ public final class ActionState
                 this.mode = 1;
                 this.finalPosition = 0;
                 this.charged = true;
-                this.soundId = 4;
+                this.sequenceId = 4;
                 break;
             case 2025:
                 this.codes = new byte[] { this.codeZero };
@@ -230,42 +230,42 @@ public final class ActionState
                 this.mode = 1;
                 this.finalPosition = 0;
                 this.charged = true;
-                this.soundId = 3;
+                this.sequenceId = 3;
                 break;
             case 8102:
                 this.baseValue = 0;
                 this.mode = 2;
                 this.finalPosition = -1;
                 this.charged = false;
-                this.soundId = 16;
+                this.sequenceId = 16;
                 break;
             case 32:
                 this.baseValue = 0;
                 this.mode = 2;
                 this.finalPosition = -1;
                 this.charged = false;
-                this.soundId = 47;
+                this.sequenceId = 47;
                 break;
             case 6011:
                 this.baseValue = 0;
                 this.mode = 1;
                 this.finalPosition = -1;
                 this.charged = false;
-                this.soundId = 66;
+                this.sequenceId = 66;
                 break;
             case 6021:
                 this.baseValue = 0;
                 this.mode = 1;
                 this.finalPosition = -1;
                 this.charged = false;
-                this.soundId = 45;
+                this.sequenceId = 45;
                 break;
             case 31:
                 this.baseValue = 0;
                 this.mode = 2;
                 this.finalPosition = 2;
                 this.charged = true;
-                this.soundId = 10;
+                this.sequenceId = 10;
                 break;
             case 4600:
                 this.codes = new byte[] { this.codeFour, this.codeFive, this.codeSix, this.codeTwo, this.codeThree };
@@ -273,7 +273,7 @@ public final class ActionState
                 this.mode = 1;
                 this.finalPosition = 0;
                 this.charged = true;
-                this.soundId = 62;
+                this.sequenceId = 62;
                 break;
             case 2013:
                 this.codes = new byte[] { this.codeTwo };
@@ -281,7 +281,7 @@ public final class ActionState
                 this.mode = 1;
                 this.finalPosition = 1;
                 this.charged = true;
-                this.soundId = 5;
+                this.sequenceId = 5;
                 break;
             case 4200:
                 this.codes = new byte[] { this.codeFive, this.codeFour, this.codeSix };
@@ -289,7 +289,7 @@ public final class ActionState
                 this.mode = 1;
                 this.finalPosition = 0;
                 this.charged = true;
-                this.soundId = 58;
+                this.sequenceId = 58;
                 break;
             case 2020:
                 this.codes = new byte[] { this.codeSix };
@@ -297,21 +297,21 @@ public final class ActionState
                 this.mode = 1;
                 this.finalPosition = 1;
                 this.charged = true;
-                this.soundId = 65;
+                this.sequenceId = 65;
                 break;
             case 10000:
                 this.baseValue = 0;
                 this.mode = 0;
                 this.finalPosition = -1;
                 this.charged = false;
-                this.soundId = 19;
+                this.sequenceId = 19;
                 break;
             case 11000:
                 this.baseValue = 0;
                 this.mode = 2;
                 this.finalPosition = -1;
                 this.charged = false;
-                this.soundId = 48;
+                this.sequenceId = 48;
                 break;
             case 4700:
                 this.codes = new byte[] { this.codeZero, this.codeOne, this.codeTwo, this.codeThree, this.codeSix };
@@ -319,7 +319,7 @@ public final class ActionState
                 this.mode = 1;
                 this.finalPosition = 0;
                 this.charged = true;
-                this.soundId = 63;
+                this.sequenceId = 63;
                 break;
             case 4121:
                 this.codes = new byte[] { this.codeFive, this.codeFour };
@@ -327,7 +327,7 @@ public final class ActionState
                 this.mode = 1;
                 this.finalPosition = 0;
                 this.charged = true;
-                this.soundId = 50;
+                this.sequenceId = 50;
                 break;
             case 4100:
                 this.codes = new byte[] { this.codeOne, this.codeZero };
@@ -335,21 +335,21 @@ public final class ActionState
                 this.mode = 1;
                 this.finalPosition = 0;
                 this.charged = true;
-                this.soundId = 57;
+                this.sequenceId = 57;
                 break;
             case 30:
                 this.baseValue = 0;
                 this.mode = 2;
                 this.finalPosition = 2;
                 this.charged = true;
-                this.soundId = 13;
+                this.sequenceId = 13;
                 break;
             case 8010:
                 this.baseValue = 0;
                 this.mode = 1;
                 this.finalPosition = -1;
                 this.charged = false;
-                this.soundId = 7;
+                this.sequenceId = 7;
                 break;
             case 2021:
                 this.codes = new byte[] { this.codeFour };
@@ -357,7 +357,7 @@ public final class ActionState
                 this.mode = 1;
                 this.finalPosition = 0;
                 this.charged = true;
-                this.soundId = 1;
+                this.sequenceId = 1;
                 break;
             case 2022:
                 this.codes = new byte[] { this.codeFive };
@@ -365,28 +365,28 @@ public final class ActionState
                 this.mode = 1;
                 this.finalPosition = 0;
                 this.charged = true;
-                this.soundId = 0;
+                this.sequenceId = 0;
                 break;
             case 20000:
                 this.baseValue = 0;
                 this.mode = 0;
                 this.finalPosition = -1;
                 this.charged = false;
-                this.soundId = 19;
+                this.sequenceId = 19;
                 break;
             case 6022:
                 this.baseValue = 0;
                 this.mode = 1;
                 this.finalPosition = -1;
                 this.charged = false;
-                this.soundId = 45;
+                this.sequenceId = 45;
                 break;
             case 8100:
                 this.baseValue = 0;
                 this.mode = 0;
                 this.finalPosition = -1;
                 this.charged = false;
-                this.soundId = 9;
+                this.sequenceId = 9;
                 break;
             case 41000:
                 this.baseValue = 0;
@@ -396,14 +396,14 @@ public final class ActionState
                 // An explicit sequence wins, because the sequenceTable lookup below only fills a
                 // null sequence.
                 this.sequence = new int[] { 11, 12, 13, 12, 13 };
-                this.soundId = 44;
+                this.sequenceId = 44;
                 break;
             case 8020:
                 this.baseValue = 0;
                 this.mode = 1;
                 this.finalPosition = -1;
                 this.charged = false;
-                this.soundId = 8;
+                this.sequenceId = 8;
                 break;
             case 40000:
                 this.baseValue = 0;
@@ -413,42 +413,42 @@ public final class ActionState
                 // This state always starts at position 1, whatever startPosition was passed.
                 this.position = 1;
                 this.charged = true;
-                this.soundId = 13;
+                this.sequenceId = 13;
                 break;
             case 50000:
                 this.baseValue = 0;
                 this.mode = 2;
                 this.finalPosition = 5;
                 this.charged = false;
-                this.soundId = 15;
+                this.sequenceId = 15;
                 break;
             case 61000:
                 this.baseValue = 0;
                 this.mode = 2;
                 this.finalPosition = 5;
                 this.charged = false;
-                this.soundId = 67;
+                this.sequenceId = 67;
                 break;
             case 21000:
                 this.baseValue = 0;
                 this.mode = 2;
                 this.finalPosition = -1;
                 this.charged = false;
-                this.soundId = 49;
+                this.sequenceId = 49;
                 break;
             case 33:
                 this.baseValue = 0;
                 this.mode = 2;
                 this.finalPosition = -1;
                 this.charged = false;
-                this.soundId = 14;
+                this.sequenceId = 14;
                 break;
             case 30000:
                 this.baseValue = 0;
                 this.mode = 0;
                 this.finalPosition = -1;
                 this.charged = false;
-                this.soundId = 17;
+                this.sequenceId = 17;
                 break;
             case 2014:
                 this.codes = new byte[] { this.codeThree };
@@ -456,36 +456,36 @@ public final class ActionState
                 this.mode = 1;
                 this.finalPosition = 1;
                 this.charged = true;
-                this.soundId = 6;
+                this.sequenceId = 6;
                 break;
             case 6012:
                 this.baseValue = 0;
                 this.mode = 1;
                 this.finalPosition = -1;
                 this.charged = false;
-                this.soundId = 66;
+                this.sequenceId = 66;
                 break;
             case 60000:
                 this.baseValue = 0;
                 this.mode = 2;
                 this.finalPosition = 5;
                 this.charged = false;
-                this.soundId = 18;
+                this.sequenceId = 18;
                 break;
             case 6020:
                 this.baseValue = 0;
                 this.mode = 2;
                 this.finalPosition = 2;
                 this.charged = true;
-                this.soundId = 10;
+                this.sequenceId = 10;
         }
 
         // Position is cast to a byte, so values above 127 wrap.
-        this.sprite.playSequence(this.soundId, (byte)0, this.mode, (byte)this.position);
+        this.sprite.playSequence(this.sequenceId, (byte)0, this.mode, (byte)this.position);
 
-        this.levelIndex = this.sprite.getFrameIndices();
-        this.mappedIndices = new byte[this.levelIndex.length];
-        this.availableIndices = new byte[this.levelIndex.length];
+        this.frameLists = this.sprite.getFrameIndices();
+        this.mappedIndices = new byte[this.frameLists.length];
+        this.availableIndices = new byte[this.frameLists.length];
 
         for (int i = 0; i < this.mappedIndices.length; ++i)
         {
@@ -494,7 +494,7 @@ public final class ActionState
             for (int j = 0; j < this.codes.length; ++j)
             {
                 // If several codes match the same frame, the last one in codes wins.
-                if (this.codes[j] != -1 && codeMap[this.codes[j]][0] == this.levelIndex[i])
+                if (this.codes[j] != -1 && codeMap[this.codes[j]][0] == this.frameLists[i])
                 {
                     this.mappedIndices[i] = (byte)codeMap[this.codes[j]][1];
                 }
@@ -601,11 +601,11 @@ public final class ActionState
         }
 
         int skipped = 0;
-        int[][] packed;
-        (packed = new int[ranges.length - missingCount][2])[0][0] = -1;
+        int[][] packed = new int[ranges.length - missingCount][2];
+        packed[0][0] = -1;
         packed[0][1] = -1;
 
-        label32:
+        nextRange:
         for (int i = 1; i < packed.length; ++i)
         {
             packed[i][0] = ranges[i + skipped][0];
@@ -624,7 +624,7 @@ public final class ActionState
                             codeMap[j][0] = (short)i;
                         }
                     }
-                    continue label32;
+                    continue nextRange;
                 }
 
                 ++skipped;
@@ -641,13 +641,13 @@ public final class ActionState
 
     public final int getRangeStart()
     {
-        // Looks up the range of the frame at the current position. position must index levelIndex.
-        return ranges[this.levelIndex[this.position]][0];
+        // Looks up the range of the frame at the current position. position must index frameLists.
+        return ranges[this.frameLists[this.position]][0];
     }
 
     public final int getRangeEnd()
     {
-        return ranges[this.levelIndex[this.position]][1];
+        return ranges[this.frameLists[this.position]][1];
     }
 
     public final int getSequenceValue()
@@ -877,8 +877,8 @@ public final class ActionState
         // Every array and both references are dropped, so the object cannot be used after this.
         ResourceLoader.release(this.mappedIndices);
         this.mappedIndices = null;
-        ResourceLoader.release(this.levelIndex);
-        this.levelIndex = null;
+        ResourceLoader.release(this.frameLists);
+        this.frameLists = null;
         ResourceLoader.release(this.scratchTable);
         this.scratchTable = null;
         ResourceLoader.release(this.availableIndices);
