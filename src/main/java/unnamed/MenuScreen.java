@@ -462,7 +462,7 @@ public final class MenuScreen extends BaseScreen
       for (int i = 0; i < backgroundSprites.length; i++)
       {
         backgroundSprites[i] = super.host.loadSprite(
-            new StringBuffer().append("0").append(35 + i).toString(),
+            "0" + (35 + i),
             ".png");
         backgroundSprites[i].setPosition(super.host.getWidth() / 2 * i, iconYs[i]);
       }
@@ -474,7 +474,7 @@ public final class MenuScreen extends BaseScreen
       for (int j = 1; j < iconSprites.length - 1; j++)
       {
         iconSprites[j] = super.host.loadSprite(
-            new StringBuffer().append("91").append(2 + j).toString(),
+            "91" + (2 + j),
             ".png");
         iconSprites[j].setPosition(
             (super.host.getWidth() - iconSprites[j].width) / 2,
@@ -539,7 +539,7 @@ public final class MenuScreen extends BaseScreen
         String s2 = super.host.getText("C8CM");
         // Appends the MIDlet-Version property from the application descriptor to the text, then
         // wraps the result to wrapWidths[2].
-        String s1 = new StringBuffer().append(s2).append(" ").append(super.host.host.getAppProperty("MIDlet-Version")).toString();
+        String s1 = s2 + " " + super.host.host.getAppProperty("MIDlet-Version");
         itemKeys = textRenderer.wrap(s1, GameCanvas.wrapWidths[2]);
         loadStep = 70;
         confirmKey = super.host.getText("C10");
@@ -548,14 +548,14 @@ public final class MenuScreen extends BaseScreen
         // Texts C2 to C7 go into choiceKeys and C18 to C22 into answerKeys. Array lengths 6 and 5
         // fix these ranges.
         for (int k = 0; k < choiceKeys.length; k++)
-          choiceKeys[k] = super.host.getText(new StringBuffer().append("C").append(2 + k).toString());
+          choiceKeys[k] = super.host.getText("C" + (2 + k));
 
         for (int j1 = 0; j1 < answerKeys.length; j1++)
-          answerKeys[j1] = super.host.getText(new StringBuffer().append("C").append(18 + j1).toString());
+          answerKeys[j1] = super.host.getText("C" + (18 + j1));
 
         hintLines = new String[3];
         for (int l1 = 0; l1 < hintLines.length; l1++)
-          hintLines[l1] = super.host.getText(new StringBuffer().append("O").append(l1).toString());
+          hintLines[l1] = super.host.getText("O" + l1);
 
         buttonLabels = new String[3];
         // The order is deliberate: O3, O4, then O2. O0 to O2 were also loaded above as hint lines.
@@ -683,7 +683,7 @@ public final class MenuScreen extends BaseScreen
           entryLabels = new String[6];
           for (int l = 0; l < entryLabels.length; l++)
           {
-            entryLabels[l] = super.host.getText(new StringBuffer().append("A").append(l).toString());
+            entryLabels[l] = super.host.getText("A" + l);
           }
 
           checkSprite = super.host.loadSprite("923", 1, 6);
@@ -908,7 +908,7 @@ public final class MenuScreen extends BaseScreen
                 host.setMusic((byte) 7);
                 hintLabels = new String[4];
                 for (int i = 0; i < hintLabels.length; i++) {
-                    hintLabels[i] = host.getText(new StringBuffer().append("Q").append(i).toString());
+                    hintLabels[i] = host.getText("Q" + i);
                 }
                 barLevels = null;
                 // Fresh all-zero levels, one per hint label (four).
@@ -918,22 +918,22 @@ public final class MenuScreen extends BaseScreen
                 cellLabels = new String[hintLabels.length][];
                 cellLabels[0] = new String[hourKeys.length];
                 for (int i = 0; i < cellLabels[0].length; i++) {
-                    cellLabels[0][i] = new StringBuffer().append(hourKeys[i]).append(":00").toString();
+                    cellLabels[0][i] = hourKeys[i] + ":00";
                 }
                 cellLabels[1] = new String[minuteKeys.length];
                 for (int i = 0; i < cellLabels[1].length; i++) {
-                    cellLabels[1][i] = new StringBuffer().append("").append(minuteKeys[i]).toString();
+                    cellLabels[1][i] = String.valueOf(minuteKeys[i]);
                 }
                 cellLabels[2] = new String[3];
                 for (int i = 0; i < cellLabels[2].length; i++) {
-                    cellLabels[2][i] = host.getText(new StringBuffer().append("Q").append(4 + i).toString());
+                    cellLabels[2][i] = host.getText("Q" + (4 + i));
                 }
                 this.panel.resetScroll();
                 cellLabels[3] = new String[3];
                 for (int i = 0; i < cellLabels[3].length; i++) {
                     // Row 3 reads Q8 to Q10 and row 2 above reads Q4 to Q6, so Q7 is not used
                     // here.
-                    cellLabels[3][i] = host.getText(new StringBuffer().append("Q").append(8 + i).toString());
+                    cellLabels[3][i] = host.getText("Q" + (8 + i));
                 }
                 helpButton = host.loadSprite("029", ".jpg", 1, 3);
                 helpButton.setPosition(host.getWidth() / 2 - helpButton.width / 2,
@@ -1132,8 +1132,7 @@ public final class MenuScreen extends BaseScreen
                     } else {
                         // With no team to show, a two-part message joined by a space replaces the
                         // bodySprite, and only the select soft key is offered.
-                        currentLabel = new StringBuffer().append(host.getText("Z0")).append(" ")
-                                .append(host.getText("Z1")).toString();
+                        currentLabel = host.getText("Z0") + " " + host.getText("Z1");
                         this.panel.setText(currentLabel, ResourceLoader.messageRect, ResourceLoader.textStyle, false);
                         setSoftkeys(ResourceLoader.labelSelect, null);
                     }
@@ -1168,7 +1167,7 @@ public final class MenuScreen extends BaseScreen
                 int offset = 0;
                 extraLabels = new String[2];
                 for (int i = 0; i < extraLabels.length; i++) {
-                    extraLabels[i] = host.getText(new StringBuffer().append("C").append(i + 12).toString());
+                    extraLabels[i] = host.getText("C" + (i + 12));
                     maxWidth = Math.max(textRenderer.getWidth(extraLabels[i]), maxWidth);
                 }
                 // The list is as wide as the widest label plus gapWidth (20). A widest label of 80
@@ -1190,7 +1189,7 @@ public final class MenuScreen extends BaseScreen
                 extraLabels = new String[3];
                 for (int i = 0; i < extraLabels.length; i++) {
                     // These are the same Q4 to Q6 texts as row 2 of the "n" state's cells.
-                    extraLabels[i] = host.getText(new StringBuffer().append("Q").append(4 + i).toString());
+                    extraLabels[i] = host.getText("Q" + (4 + i));
                     maxWidth = Math.max(textRenderer.getWidth(extraLabels[i]), maxWidth);
                 }
                 int listWidth = maxWidth + gapWidth;
@@ -1221,12 +1220,12 @@ public final class MenuScreen extends BaseScreen
                     this.panel.resetScroll();
                     entryLabels = new String[6];
                     for (int i = 0; i < entryLabels.length; i++) {
-                        entryLabels[i] = host.getText(new StringBuffer().append("A").append(i + 6).toString());
+                        entryLabels[i] = host.getText("A" + (i + 6));
                     }
                     setSoftkeys(ResourceLoader.labelSelect, null);
                     helpLines = new String[6];
                     for (int i = 0; i < helpLines.length; i++) {
-                        helpLines[i] = host.getText(new StringBuffer().append("P").append(i).toString());
+                        helpLines[i] = host.getText("P" + i);
                     }
                     drawSelectedItem();
                     if (bars.length > 1) {
@@ -1273,7 +1272,7 @@ public final class MenuScreen extends BaseScreen
                                 textIndex = 16;
                                 setSoftkeys(ResourceLoader.labelNext, ResourceLoader.labelBack);
                             }
-                            String template = host.getText(new StringBuffer().append("C").append(textIndex).toString());
+                            String template = host.getText("C" + textIndex);
                             String message = host.replace(template, ResourceLoader.placeholder,
                                     GameData.teamName(host.lastResult[0]));
                             this.panel.setText(message, rect, new int[]{host.getWidth() / 2, rect[1] + rect[3]}, false);
@@ -1319,7 +1318,7 @@ public final class MenuScreen extends BaseScreen
                         // L(choiceCount - 1).
                         lineLabels = new String[choiceCount];
                         for (int i = 0; i < lineLabels.length; i++) {
-                            lineLabels[i] = host.getText(new StringBuffer().append("L").append(i).toString());
+                            lineLabels[i] = host.getText("L" + i);
                         }
                         lineWords = new String[lineLabels.length][];
                         for (int i = 0; i < lineLabels.length; i++) {
@@ -1327,7 +1326,7 @@ public final class MenuScreen extends BaseScreen
                         }
                         entryLabels = new String[2];
                         for (int i = 0; i < entryLabels.length; i++) {
-                            entryLabels[i] = host.getText(new StringBuffer().append("B").append(i).toString());
+                            entryLabels[i] = host.getText("B" + i);
                         }
                         hintText = host.getText("D0");
                         return;
@@ -1344,14 +1343,14 @@ public final class MenuScreen extends BaseScreen
                         this.panel.resetScroll();
                         lineLabels = new String[actionCodes.length];
                         for (int i = 0; i < lineLabels.length; i++) {
-                            lineLabels[i] = host.getText(new StringBuffer().append("T").append(i).toString());
+                            lineLabels[i] = host.getText("T" + i);
                         }
                         altLabels = new String[lineLabels.length];
                         for (int i = 0; i < altLabels.length; i++) {
                             // The second label set continues the numbering: with five action codes
                             // it reads T5 to T9.
                             altLabels[i] = host
-                                    .getText(new StringBuffer().append("T").append(i + lineLabels.length).toString());
+                                    .getText("T" + (i + lineLabels.length));
                         }
                         // The footer takes the bottom quarter of the screen inside the side
                         // margins.
@@ -1372,7 +1371,7 @@ public final class MenuScreen extends BaseScreen
                         arrowLeft = host.loadSprite("040", ".png");
                         lineLabels = new String[choiceCount];
                         for (int i = 0; i < lineLabels.length; i++) {
-                            lineLabels[i] = host.getText(new StringBuffer().append("L").append(i).toString());
+                            lineLabels[i] = host.getText("L" + i);
                         }
                         lineWords = new String[lineLabels.length][];
                         for (int i = 0; i < lineLabels.length; i++) {
@@ -1381,7 +1380,7 @@ public final class MenuScreen extends BaseScreen
                         altLabels = new String[lineLabels.length];
                         for (int i = 0; i < altLabels.length; i++) {
                             altLabels[i] = host
-                                    .getText(new StringBuffer().append("L").append(i + lineLabels.length).toString());
+                                    .getText("L" + (i + lineLabels.length));
                         }
                         // Margins are left, right, top and bottom. On 240x320 they are {30, 30,
                         // 181, 32}, giving a text box of {30, 181, 180, 107}.
@@ -1445,7 +1444,7 @@ public final class MenuScreen extends BaseScreen
                             footerText = host.getText("LA2");
                         } else {
                             String levelName = host
-                                    .getText(new StringBuffer().append("L").append(host.levelReached - 1).toString());
+                                    .getText("L" + (host.levelReached - 1));
                             footerText = host.replace(host.getText("LA1"),
                                     ResourceLoader.placeholder, levelName);
                         }
@@ -1526,7 +1525,7 @@ public final class MenuScreen extends BaseScreen
                 // Always the five level descriptions L0 to L4, whatever the state.
                 lineWords = new String[5][];
                 for (int i = 0; i < 5; i++) {
-                    lineWords[i] = textRenderer.wrap(host.getText(new StringBuffer().append("L").append(i).toString()),
+                    lineWords[i] = textRenderer.wrap(host.getText("L" + i),
                             ResourceLoader.dialogRect[2]);
                 }
                 if (s.equals("aq")) {
