@@ -4,8 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import app.GameHost;
 
 /**
- * Builds the screen's content for each state code. Every access that casts host to ResourceLoader
- * needs host to be a ResourceLoader at run time, or the cast throws ClassCastException.
+ * Builds the screen's content for each state code.
  */
 /**
  * Menu and dialog screen whose key handling depends on the string in command. Each branch either
@@ -408,11 +407,6 @@ public final class MenuScreen extends BaseScreen
   public MenuScreen(AppHolder gamecanvas, InputEvent input)
   {
     super("cup", null, null, gamecanvas);
-    int as[] =
-    {
-      80, 24
-    };
-    Object obj = null;
     String s;
     // The command must be set before loadAssets runs, because every branch there and the music
     // choice depend on it.
