@@ -21,10 +21,9 @@ public final class MenuScreen extends BaseScreen
   private String confirmKey;
   private String[] altLabels;
   private String footerText;
-  private String footerText2;
+  private String resultsCaption;
   private String captionText;
   private String hintText;
-  private String footerText3;
   private String headerText;
   /**
    * Posted to the item target for selectedCol 0..3 in "an"; the fifth action code has no entry.
@@ -118,7 +117,7 @@ public final class MenuScreen extends BaseScreen
     }
   };
 
-  private AnimatedImage cursorSprite2;
+  private AnimatedImage highlightSprite;
   private int itemWidth;
   private AnimatedImage arrowSprite;
   private AnimatedImage bottomSprite;
@@ -186,12 +185,11 @@ public final class MenuScreen extends BaseScreen
   private int pageStep = 40;
   private int slotFrameW;
   private AnimatedImage avatarSprite;
-  private AnimatedImage checkSprite2;
   private int itemHeight;
   private byte iconIndex;
   private byte scrollSpeed = 10;
   private byte scrollAccel = 2;
-  private AnimatedImage cursorSprite3;
+  private AnimatedImage matchBadge;
   private boolean busy = false;
   private String[] helpLabels;
   private String lineLabels[];
@@ -207,7 +205,6 @@ public final class MenuScreen extends BaseScreen
   private byte heroCount;
   private byte maskCount;
   private boolean actionPointerValid;
-  private AnimatedImage checkSprite3;
   private int balloonRadius = 2;
   private AnimatedImage bulletSprite;
   private int badgeY;
@@ -330,7 +327,7 @@ public final class MenuScreen extends BaseScreen
     private int cellPadding = 3;
     private int visibleRows = 6;
     private AnimatedImage[] backgroundSprites;
-    private int boxWidth2 = 20;
+    private int stepTime = 20;
     private int boxHeight = 20;
     private AnimatedImage cursorSprite;
     private int frameIndex;
@@ -407,24 +404,24 @@ public final class MenuScreen extends BaseScreen
   public MenuScreen(AppHolder gamecanvas, InputEvent input)
   {
     super("cup", null, null, gamecanvas);
-    String s;
+    String state;
     // The command must be set before loadAssets runs, because every branch there and the music
     // choice depend on it.
     if (input == null)
     {
-      s = commands[0];
+      state = commands[0];
     } else
     {
       input.open();
-      s = input.readString();
+      state = input.readString();
     }
-    command = s;
+    command = state;
     panel = host.inputHandler;
     audio = new AudioPlayer();
     // Stream layout for "aq": a count, then that many hero ids, then a count, then that many mask
     // values. The counts size the arrays exactly, so a zero count gives an empty array rather than
     // null.
-    if (s.equals("aq"))
+    if (state.equals("aq"))
     {
       int i = input.readInt();
       // Each value read is narrowed with a byte cast, so anything outside -128..127 wraps around.
@@ -518,23 +515,23 @@ public final class MenuScreen extends BaseScreen
         backdropSprite.setPosition(
             (super.host.getWidth() - backdropSprite.width) / 2,
             5);
-        cursorSprite2 = super.host.loadSprite(
+        highlightSprite = super.host.loadSprite(
             "003",
             ".png");
         // The sprite's height is stored as cellWidth, and that value is the spacing used for
         // polishingScrollSpeed. With 8 frames, polishingScrollSpeed is 7 * cellWidth and scrollRange is half of that.
-        cellWidth = cursorSprite2.height;
-        itemWidth = cursorSprite2.width;
+        cellWidth = highlightSprite.height;
+        itemWidth = highlightSprite.width;
         loadStep = 40;
         polishingScrollSpeed = (animFrames[defaultLayout].length - 1) * cellWidth;
         scrollRange = polishingScrollSpeed / 2;
         loadStep = 60;
         Object obj1 = null;
-        String s2 = super.host.getText("C8CM");
+        String title = super.host.getText("C8CM");
         // Appends the MIDlet-Version property from the application descriptor to the text, then
         // wraps the result to wrapWidths[2].
-        String s1 = s2 + " " + super.host.host.getAppProperty("MIDlet-Version");
-        itemKeys = textRenderer.wrap(s1, GameCanvas.wrapWidths[2]);
+        String aboutLine = title + " " + super.host.host.getAppProperty("MIDlet-Version");
+        itemKeys = textRenderer.wrap(aboutLine, GameCanvas.wrapWidths[2]);
         loadStep = 70;
         confirmKey = super.host.getText("C10");
         choiceKeys = new String[6];
@@ -581,14 +578,14 @@ public final class MenuScreen extends BaseScreen
             // not keep the old one.
             if (counterBox != null)
               counterBox.release();
-            byte byte0 = super.host.backgroundId;
+            byte level = super.host.backgroundId;
             // playerSide is stored offset by 100, so subtracting 100 gives the side index. For
             // example, 100 gives 0.
             counterBox = new ArenaPlayer(
                 super.host,
                 true,
                 (byte) (GameData.playerTeam - 100),
-                byte0,
+                level,
                 false);
             loadStep = 30;
             if (bodySprite != null)
@@ -602,7 +599,7 @@ public final class MenuScreen extends BaseScreen
                   super.host,
                   true,
                   (byte) (1 - GameData.playerTeam + 100),
-                  byte0,
+                  level,
                   true);
               bodySprite.loadRoster((byte) (GameData.codeTable.length - 1), false);
               bodySprite.setFacing(false);
@@ -612,7 +609,7 @@ public final class MenuScreen extends BaseScreen
                   super.host,
                   false,
                   GameData.opponentId,
-                  byte0,
+                  level,
                   true);
             }
             loadStep = 40;
@@ -632,7 +629,7 @@ public final class MenuScreen extends BaseScreen
               loadStep = 22;
             }
             loadStep = 25;
-            byte byte1 = super.host.backgroundId;
+            byte level = super.host.backgroundId;
             // These four commands build the player with a final argument of true. All other
             // commands use false.
             if (command.equals("aa") || command.equals("ae") || command.equals("lf") || command.equals("aq"))
@@ -640,23 +637,23 @@ public final class MenuScreen extends BaseScreen
                   super.host,
                   true,
                   (byte) (GameData.playerTeam - 100),
-                  byte1,
+                  level,
                   true);
             else
               counterBox = new ArenaPlayer(
                   super.host,
                   true,
                   (byte) (GameData.playerTeam - 100),
-                  byte1,
+                  level,
                   false);
             loadStep = 40;
-            cursorSprite2 = super.host.loadSprite(
+            highlightSprite = super.host.loadSprite(
                 "003",
                 ".png",
                 3,
                 1);
-            cellWidth = cursorSprite2.height;
-            itemWidth = cursorSprite2.width;
+            cellWidth = highlightSprite.height;
+            itemWidth = highlightSprite.width;
           }
           panel.resetAnimation();
           bars = new AnimatedImage[3];
@@ -801,7 +798,7 @@ public final class MenuScreen extends BaseScreen
                 cellGrid[0] = host.currentMatch();
                 if (hasReachedTarget()) {
                     frameIndex = 0;
-                    cursorSprite3 = host.loadSprite("800", 1, 3);
+                    matchBadge = host.loadSprite("800", 1, 3);
                 }
                 host.setMusic((byte) 1);
                 if (bars.length > 1) {
@@ -1061,7 +1058,7 @@ public final class MenuScreen extends BaseScreen
                         host.setMusic((byte) 16);
                         cellGrid = host.results();
                         setSoftkeys(ResourceLoader.labelSelect, ResourceLoader.labelDetails);
-                        footerText2 = host.getText("D1");
+                        resultsCaption = host.getText("D1");
                     } else {
                         host.setMusic((byte) 16);
                         cellGrid = new int[1][];
@@ -1662,8 +1659,8 @@ public final class MenuScreen extends BaseScreen
 				this.panel.revealCaption();
 				if(command.equals("aq")){
 					counter++;
-					// With boxWidth2 20 and thresholds[3] 23, this fires when counter reaches 48.
-					if(counter/(boxWidth2/10)==thresholds[3]+1){
+					// With stepTime 20 and thresholds[3] 23, this fires when counter reaches 48.
+					if(counter/(stepTime/10)==thresholds[3]+1){
 						setSoftkeys(null, GameCanvas.labelBack);
 					}
 				}
@@ -2911,7 +2908,7 @@ public final class MenuScreen extends BaseScreen
                      setSoftkeys(null, (String)null);
                      return;
                   }
-               } else if (this.command.equals("aq") && GameCanvas.labelBack.equals(value) && this.counter >= this.thresholds[3] / (this.boxWidth2 / 10)) {
+               } else if (this.command.equals("aq") && GameCanvas.labelBack.equals(value) && this.counter >= this.thresholds[3] / (this.stepTime / 10)) {
                   // When moving forward onto the last entry of the current level's row, "lf" is
                   // posted instead of "aa".
                   if (this.forward && this.heroIds[5] == GameData.levelTeams[super.host.levelIndex].length - 1) {
@@ -3323,10 +3320,10 @@ public final class MenuScreen extends BaseScreen
         {
             exitState(command);
             this.captionText = null;
-            if (this.cursorSprite3 != null)
+            if (this.matchBadge != null)
             {
-                this.cursorSprite3.release();
-                this.cursorSprite3 = null;
+                this.matchBadge.release();
+                this.matchBadge = null;
             }
         }
         else if (this.command.equals("n"))
@@ -3443,10 +3440,10 @@ public final class MenuScreen extends BaseScreen
             ResourceLoader.release(this.cellGrid);
             this.cellGrid = null;
         }
-        if (this.cursorSprite2 != null)
+        if (this.highlightSprite != null)
         {
-            this.cursorSprite2.release();
-            this.cursorSprite2 = null;
+            this.highlightSprite.release();
+            this.highlightSprite = null;
         }
         panel.clearTitle();
         panel.clearRows();
@@ -3889,7 +3886,7 @@ public final class MenuScreen extends BaseScreen
         if (command.equals("ak"))
         {
             // the results' caption above the boxers
-            textRenderer.drawText(g, footerText2, (w - textRenderer.getWidth(footerText2)) / 2, bodySprite.posY - textRenderer.getHeight());
+            textRenderer.drawText(g, resultsCaption, (w - textRenderer.getWidth(resultsCaption)) / 2, bodySprite.posY - textRenderer.getHeight());
             badgeSprite.setFrame(row[1] == 0 ? 0 : 1);
             badgeSprite.setPosition(bodySprite.posX, y);
             badgeSprite.paint(g);
@@ -3911,19 +3908,19 @@ public final class MenuScreen extends BaseScreen
         if (command.equals("aa"))
         {
             int top = textRenderer.getHeight() + gap;
-            cursorSprite2.setFrame(0);
-            cursorSprite2.setPosition(gap, top + blinkOffset - (cursorSprite2.height - cellWidth) / 2);
-            cursorSprite2.paint(g);
+            highlightSprite.setFrame(0);
+            highlightSprite.setPosition(gap, top + blinkOffset - (highlightSprite.height - cellWidth) / 2);
+            highlightSprite.paint(g);
             for (int i = 0; i < animFrames[layoutIndex].length; i++)
             {
                 arrowSprite.setFrame(animFrames[layoutIndex][i] - 10);
                 arrowSprite.setPosition(2 * gap, top + offsetX + i * cellWidth + (cellWidth - arrowSprite.height) / 2);
                 arrowSprite.paint(g);
-                if (animFrames[layoutIndex][i] == 11 && cursorSprite3 != null && hasReachedTarget())
+                if (animFrames[layoutIndex][i] == 11 && matchBadge != null && hasReachedTarget())
                 {
-                    cursorSprite3.setFrame(frameIndex % 3);
-                    cursorSprite3.setPosition(arrowSprite.x + arrowSprite.width + gap, arrowSprite.y);
-                    cursorSprite3.paint(g);
+                    matchBadge.setFrame(frameIndex % 3);
+                    matchBadge.setPosition(arrowSprite.x + arrowSprite.width + gap, arrowSprite.y);
+                    matchBadge.paint(g);
                 }
             }
         }
@@ -3968,7 +3965,7 @@ public final class MenuScreen extends BaseScreen
     private void paintRankingMove(Graphics g, int w, int h)
     {
         int lineHeight = textRenderer.getHeight(), top = h / 4;
-        int step = counter / (boxWidth2 / 10);
+        int step = counter / (stepTime / 10);
         int shift = step < thresholds[1] ? 0 : step >= thresholds[2] ? lineHeight
                 : lineHeight * (step - thresholds[1]) / (thresholds[2] - thresholds[1]);
         int[] rows = {fontStyle, focusRow};
@@ -4099,9 +4096,9 @@ public final class MenuScreen extends BaseScreen
         bottomSprite.paint(g);
         int top = h / 2 - scrollRange - cellWidth / 2;
         // the cursor blinks over frameIndex's six steps
-        cursorSprite2.setPosition((w - cursorSprite2.width) / 2, top + scrollDelta);
+        highlightSprite.setPosition((w - highlightSprite.width) / 2, top + scrollDelta);
         if (frameIndex < 4)
-            cursorSprite2.paint(g);
+            highlightSprite.paint(g);
         for (int i = 0; i < animFrames[defaultLayout].length; i++)
         {
             arrowSprite.setFrame(animFrames[defaultLayout][i]);
