@@ -28,7 +28,7 @@ public final class MenuScreen extends BaseScreen
   /**
    * Posted to the item target for selectedCol 0..3 in "an"; the fifth action code has no entry.
    */
-  private final byte frameOrder[] =
+  private final byte trainingStats[] =
   {
     0, 3, 1, 2
   };
@@ -41,7 +41,7 @@ public final class MenuScreen extends BaseScreen
    * Row 0 (8 entries) is the default layout and row 1 (9 entries) the match layout. menuState
    * indexes this array through defaultLayout and matchLayout.
    */
-  private byte animFrames[][] =
+  private byte menuLayouts[][] =
   {
     {
       0, 1, 7, 6, 2, 3, 4, 5
@@ -64,7 +64,7 @@ public final class MenuScreen extends BaseScreen
     "cn1", "cn2", "m", "l", "c"
   };
 
-  private byte fontStyle;
+  private byte climberRow;
   private int selectedIndex;
   private InputHandler panel;
   private int arrowStep = 4;
@@ -78,15 +78,15 @@ public final class MenuScreen extends BaseScreen
 
   private String[] hintLines;
   private String[] buttonLabels;
-  private AnimatedImage leftButton;
-  private AnimatedImage introSprite;
-  private AnimatedImage backButton;
+  private AnimatedImage firstSplash;
+  private AnimatedImage secondSplash;
+  private AnimatedImage logoSprite;
   private int barWidths[] =
   {
     25, 50
   };
 
-  private int levelThresholds[] =
+  private int logoTimes[] =
   {
     4, 7, 13, 40, 46, 50
   };
@@ -96,7 +96,7 @@ public final class MenuScreen extends BaseScreen
     0, 0, 0
   };
 
-  private int frameRects[][] =
+  private int logoPieces[][] =
   {
     {
       0, 0, 56, 56, 0, 0
@@ -126,7 +126,7 @@ public final class MenuScreen extends BaseScreen
   private AnimatedImage bars[];
   private int cursorRow;
   private int animTick;
-  private ArenaPlayer counterBox;
+  private ArenaPlayer playerBoxer;
   private int clockX;
   private int clockY;
   private int defaultX = 10;
@@ -164,7 +164,7 @@ public final class MenuScreen extends BaseScreen
    * width of 240 gives 216 - 88 = 128, which right-aligns the box at 90% of the width.
    */
   private int boxX = super.host.getWidth() * 9 / 10 - boxSize[0];
-  private byte focusRow;
+  private byte passedRow;
   private boolean soundOn = true;
   private boolean soundToggle = false;
   private boolean forward = false;
@@ -371,7 +371,7 @@ public final class MenuScreen extends BaseScreen
     private boolean hasSound;
 		private int counter;
 		private int scrollDelta,blinkOffset,scrollRange,endX,cursorX;
-		private int polishingScrollSpeed;
+		private int listSpan;
     private byte fontSize = 8, lineHeight = 6;
     private int boardOffsetY;
     private int committedIndex =0;
@@ -381,7 +381,7 @@ public final class MenuScreen extends BaseScreen
      */
     private int maxElapsed = 60;
     private int cellWidth;
-    private ArenaPlayer bodySprite;
+    private ArenaPlayer opponentBoxer;
     private boolean inputLocked;
     private int offsetY = 0;
     private int savedSelectedIndex = 0;
@@ -480,9 +480,9 @@ public final class MenuScreen extends BaseScreen
       backdropSprite.setPosition(
           (super.host.getWidth() - backdropSprite.width) / 2,
           5);
-      backButton = super.host.loadSprite("logo", ".png");
-      leftButton = super.host.loadSprite("cnchinamobile_splashS240x320", ".png");
-      introSprite = super.host.loadSprite("cnchinamobile_splashS240x320_01", ".png");
+      logoSprite = super.host.loadSprite("logo", ".png");
+      firstSplash = super.host.loadSprite("cnchinamobile_splashS240x320", ".png");
+      secondSplash = super.host.loadSprite("cnchinamobile_splashS240x320_01", ".png");
       loadStep = 40;
       headerKey = super.host.getText("C1");
     } else
@@ -502,13 +502,13 @@ public final class MenuScreen extends BaseScreen
             0,
             super.host.getHeight() - bottomSprite.height);
         loadStep = 20;
-        // The frame count matches the length of the current animFrames row, so each entry of that
+        // The frame count matches the length of the current menuLayouts row, so each entry of that
         // row has a frame. With defaultLayout 0 that is 8.
         arrowSprite = super.host.loadSprite(
             "910",
             ".png",
             1,
-            animFrames[defaultLayout].length);
+            menuLayouts[defaultLayout].length);
         backdropSprite = super.host.loadSprite(
             "001",
             ".png");
@@ -519,12 +519,12 @@ public final class MenuScreen extends BaseScreen
             "003",
             ".png");
         // The sprite's height is stored as cellWidth, and that value is the spacing used for
-        // polishingScrollSpeed. With 8 frames, polishingScrollSpeed is 7 * cellWidth and scrollRange is half of that.
+        // listSpan. With 8 frames, listSpan is 7 * cellWidth and scrollRange is half of that.
         cellWidth = highlightSprite.height;
         itemWidth = highlightSprite.width;
         loadStep = 40;
-        polishingScrollSpeed = (animFrames[defaultLayout].length - 1) * cellWidth;
-        scrollRange = polishingScrollSpeed / 2;
+        listSpan = (menuLayouts[defaultLayout].length - 1) * cellWidth;
+        scrollRange = listSpan / 2;
         loadStep = 60;
         Object obj1 = null;
         String title = super.host.getText("C8CM");
@@ -576,36 +576,36 @@ public final class MenuScreen extends BaseScreen
             loadStep = 20;
             // Any previous player is released before it is replaced, so reloading the screen does
             // not keep the old one.
-            if (counterBox != null)
-              counterBox.release();
+            if (playerBoxer != null)
+              playerBoxer.release();
             byte level = super.host.backgroundId;
             // playerSide is stored offset by 100, so subtracting 100 gives the side index. For
             // example, 100 gives 0.
-            counterBox = new ArenaPlayer(
+            playerBoxer = new ArenaPlayer(
                 super.host,
                 true,
                 (byte) (GameData.playerTeam - 100),
                 level,
                 false);
             loadStep = 30;
-            if (bodySprite != null)
-              bodySprite.release();
+            if (opponentBoxer != null)
+              opponentBoxer.release();
             // For the default roster, the opponent uses the other side: 1 - playerSide + 100 gives
             // 1 when playerSide is 100. It also takes the last roster entry and has its facing set
             // to false.
             if (GameData.opponentId == GameCanvas.rivalId)
             {
-              bodySprite = new ArenaPlayer(
+              opponentBoxer = new ArenaPlayer(
                   super.host,
                   true,
                   (byte) (1 - GameData.playerTeam + 100),
                   level,
                   true);
-              bodySprite.loadRoster((byte) (GameData.codeTable.length - 1), false);
-              bodySprite.setFacing(false);
+              opponentBoxer.loadRoster((byte) (GameData.codeTable.length - 1), false);
+              opponentBoxer.setFacing(false);
             } else
             {
-              bodySprite = new ArenaPlayer(
+              opponentBoxer = new ArenaPlayer(
                   super.host,
                   false,
                   GameData.opponentId,
@@ -622,10 +622,10 @@ public final class MenuScreen extends BaseScreen
               GameData.playerTeam = 100;
               counter = 0;
             }
-            if (counterBox != null)
+            if (playerBoxer != null)
             {
               loadStep = 21;
-              counterBox.release();
+              playerBoxer.release();
               loadStep = 22;
             }
             loadStep = 25;
@@ -633,14 +633,14 @@ public final class MenuScreen extends BaseScreen
             // These four commands build the player with a final argument of true. All other
             // commands use false.
             if (command.equals("aa") || command.equals("ae") || command.equals("lf") || command.equals("aq"))
-              counterBox = new ArenaPlayer(
+              playerBoxer = new ArenaPlayer(
                   super.host,
                   true,
                   (byte) (GameData.playerTeam - 100),
                   level,
                   true);
             else
-              counterBox = new ArenaPlayer(
+              playerBoxer = new ArenaPlayer(
                   super.host,
                   true,
                   (byte) (GameData.playerTeam - 100),
@@ -689,7 +689,7 @@ public final class MenuScreen extends BaseScreen
             if (GameCanvas.versusMode)
               counter = duration - 1;
             if (bars.length <= 1)
-              counterBox.applyInput(
+              playerBoxer.applyInput(
                   defaultX,
                   super.host.getHeight() * 2 / 5);
           }
@@ -739,8 +739,8 @@ public final class MenuScreen extends BaseScreen
         if (s.equals("aj") || s.equals("lf")) {
             bars[0].setPosition(-host.getWidth() / 4, host.getHeight() - bars[0].height);
             layoutBars();
-            counterBox.setPosition(-scrollStep * 2 + bars[0].width + gapY, host.getHeight() * 2 / 5);
-            counterBox.setFacing(false);
+            playerBoxer.setPosition(-scrollStep * 2 + bars[0].width + gapY, host.getHeight() * 2 / 5);
+            playerBoxer.setFacing(false);
         }
         if (s.equals("l")) {
             int listHeight = textRenderer.getHeight() * 2;
@@ -790,10 +790,10 @@ public final class MenuScreen extends BaseScreen
                 offsetX = -(menuIndex - selectedIndex) * cellWidth;
                 scrollStart = 0;
                 scrollX = 0;
-                // This spans the 8 entries of the default layout. With cellWidth 20, polishingScrollSpeed is
+                // This spans the 8 entries of the default layout. With cellWidth 20, listSpan is
                 // 140 and scrollRange 70.
-                polishingScrollSpeed = (animFrames[defaultLayout].length - 1) * cellWidth;
-                scrollRange = polishingScrollSpeed / 2;
+                listSpan = (menuLayouts[defaultLayout].length - 1) * cellWidth;
+                scrollRange = listSpan / 2;
                 cellGrid = new int[1][];
                 cellGrid[0] = host.currentMatch();
                 if (hasReachedTarget()) {
@@ -802,30 +802,30 @@ public final class MenuScreen extends BaseScreen
                 }
                 host.setMusic((byte) 1);
                 if (bars.length > 1) {
-                    // Bar 0 starts scrollStep * 2 = 50 pixels left of the screen. The counterBox
+                    // Bar 0 starts scrollStep * 2 = 50 pixels left of the screen. The playerBoxer
                     // stands gapY (30) past its right end.
                     bars[0].setPosition(0 - scrollStep * 2, host.getHeight() - bars[0].height);
                     layoutBars();
                     playerX = bars[0].x + bars[0].width + gapY;
                 } else {
-                    // In the single-bar layout the counterBox's right side sits labelGap (20) from the
+                    // In the single-bar layout the playerBoxer's right side sits labelGap (20) from the
                     // screen edge.
-                    playerX = host.getWidth() - labelGap - counterBox.getBounds()[0];
+                    playerX = host.getWidth() - labelGap - playerBoxer.getBounds()[0];
                     // One past duration, so the counter <= duration check below skips the body move
                     // in the single-bar layout.
                     counter = duration + 1;
                 }
                 // Loaded after layoutIndex changes, so the frame count follows the match layout: 9
                 // entries plus one gives 10.
-                arrowSprite = host.loadSprite("911", ".png", 1, animFrames[layoutIndex].length + 1);
+                arrowSprite = host.loadSprite("911", ".png", 1, menuLayouts[layoutIndex].length + 1);
                 this.panel.clear();
-                counterBox.setPosition(playerX, host.getHeight() * 2 / 5);
+                playerBoxer.setPosition(playerX, host.getHeight() * 2 / 5);
                 facing = false;
-                counterBox.setFacing(false);
+                playerBoxer.setFacing(false);
                 // In the two-bar layout the counter keeps whatever value the previous state left, so
                 // that value decides whether the move happens.
                 if (counter <= duration) {
-                    counterBox.battle.setState(10000, 0);
+                    playerBoxer.battle.setState(10000, 0);
                 }
                 captionText = host.getText("C17");
                 return;
@@ -937,8 +937,8 @@ public final class MenuScreen extends BaseScreen
                 setSoftkeys(ResourceLoader.labelNext, ResourceLoader.labelBack);
                 return;
             }
-            // Six codes share the clock and slot setup at the end. Each first sets its own counterBox,
-            // bodySprite and soft keys.
+            // Six codes share the clock and slot setup at the end. Each first sets its own playerBoxer,
+            // opponentBoxer and soft keys.
             if (s.equals("o") || s.equals("ae") || s.equals("af") || s.equals("ai") || s.equals("ak") || s.equals("p")) {
                 if (s.equals("o")) {
                     cursorRow = 0;
@@ -947,12 +947,12 @@ public final class MenuScreen extends BaseScreen
                         // Bar 0 starts half a screen width left of the screen.
                         bars[0].setPosition(0 - host.getWidth() / 2, host.getHeight() - bars[0].height);
                         layoutBars();
-                        // Centres the counterBox sprite on bar 1's left edge.
-                        playerX = bars[1].x - counterBox.battle.sprite.getFrameWidth() / 2;
+                        // Centres the playerBoxer sprite on bar 1's left edge.
+                        playerX = bars[1].x - playerBoxer.battle.sprite.getFrameWidth() / 2;
                     } else {
                         playerX = defaultX;
                     }
-                    counterBox.setPosition(playerX, host.getHeight() * 2 / 5);
+                    playerBoxer.setPosition(playerX, host.getHeight() * 2 / 5);
                     this.panel.setTitle(itemLabels[selectedCol]);
                     // Status text is wrapped to rightEdge, the screen width less 100.
                     statusLines = textRenderer.wrap(host.getText("M2"), rightEdge);
@@ -965,25 +965,25 @@ public final class MenuScreen extends BaseScreen
                         bars[0].setPosition(0 - host.getWidth() / 2, host.getHeight() - bars[0].height);
                         layoutBars();
                         // This mirrors the "o" placement. On a 240-wide screen with bar 1 at x 60
-                        // and a 40-wide sprite, "o" puts the counterBox at 40 and this puts it at 160,
+                        // and a 40-wide sprite, "o" puts the playerBoxer at 40 and this puts it at 160,
                         // so the sprite centres are 60 and 180.
-                        playerX = host.getWidth() - bars[1].x - counterBox.battle.sprite.getFrameWidth() / 2;
+                        playerX = host.getWidth() - bars[1].x - playerBoxer.battle.sprite.getFrameWidth() / 2;
                     } else {
-                        playerX = host.getWidth() - labelGap - counterBox.getBounds()[0];
+                        playerX = host.getWidth() - labelGap - playerBoxer.getBounds()[0];
                     }
-                    counterBox.setPosition(playerX, host.getHeight() * 2 / 5);
+                    playerBoxer.setPosition(playerX, host.getHeight() * 2 / 5);
                     this.panel.setTitle(itemLabels[selectedCol]);
                     statusLines = textRenderer.wrap(host.getText("M2"), rightEdge);
                     facing = false;
-                    counterBox.setFacing(facing);
+                    playerBoxer.setFacing(facing);
                     captionText = host.getText("C17");
                     setSoftkeys(ResourceLoader.labelSelect, ResourceLoader.labelBack);
                 } else if (!s.equals("af") && !s.equals("ai") && !s.equals("ak")) {
                     if (s.equals("p")) {
                         cursorRow = 0;
-                        if (bodySprite != null) {
-                            // The previous bodySprite is released before a new one replaces it.
-                            bodySprite.release();
+                        if (opponentBoxer != null) {
+                            // The previous opponentBoxer is released before a new one replaces it.
+                            opponentBoxer.release();
                         }
                         selectedCol = 0;
                         arrowRight = host.loadCached("920");
@@ -993,34 +993,34 @@ public final class MenuScreen extends BaseScreen
                         badgeH = textRenderer.getHeight() * 2;
                         byte style = (byte) host.fighterStyles[host.barLevels[2]];
                         if (!ResourceLoader.rivalMatch) {
-                            // Outside a rival match the bodySprite id is 0.
+                            // Outside a rival match the opponentBoxer id is 0.
                             GameData.opponentId = 0;
-                            bodySprite = new ArenaPlayer(host, false, (byte) 0, style, true);
+                            opponentBoxer = new ArenaPlayer(host, false, (byte) 0, style, true);
                             host.setMusic((byte) 19);
                         } else {
                             GameData.opponentId = ResourceLoader.rivalId;
                             if (GameData.opponentId == ResourceLoader.rivalId) {
                                 // The rival index is 1 - playerTeam + 100: playerTeam 100 gives 1
-                                // and 101 gives 0. That is the other entry from the counterBox's own
+                                // and 101 gives 0. That is the other entry from the playerBoxer's own
                                 // playerTeam - 100.
-                                bodySprite = new ArenaPlayer(host, true, (byte) (1 - GameData.playerTeam + 100), style, true);
-                                bodySprite.loadRoster((byte) (GameData.codeTable.length - 1), false);
-                                bodySprite.setFacing(false);
+                                opponentBoxer = new ArenaPlayer(host, true, (byte) (1 - GameData.playerTeam + 100), style, true);
+                                opponentBoxer.loadRoster((byte) (GameData.codeTable.length - 1), false);
+                                opponentBoxer.setFacing(false);
                             } else {
-                                bodySprite = new ArenaPlayer(host, false, GameData.opponentId, style, true);
+                                opponentBoxer = new ArenaPlayer(host, false, GameData.opponentId, style, true);
                             }
                             host.setMusic((byte) 41);
                         }
                         facing = false;
-                        bodySprite.setFacing(facing);
-                        // In the two-bar layout the bodySprite is not positioned here. Only the
+                        opponentBoxer.setFacing(facing);
+                        // In the two-bar layout the opponentBoxer is not positioned here. Only the
                         // single-bar layout places it at the right edge and pushes counter past
                         // duration.
                         if (bars.length > 1) {
-                            counterBox.battle.setState(10000, 0);
+                            playerBoxer.battle.setState(10000, 0);
                         } else {
-                            opponentX = host.getWidth() - labelGap - bodySprite.getBounds()[0];
-                            bodySprite.setPosition(opponentX, host.getHeight() * 2 / 5);
+                            opponentX = host.getWidth() - labelGap - opponentBoxer.getBounds()[0];
+                            opponentBoxer.setPosition(opponentX, host.getHeight() * 2 / 5);
                             counter = duration + 1;
                         }
                         statusLines = textRenderer.wrap(host.getText("M3"), rightEdge);
@@ -1092,37 +1092,37 @@ public final class MenuScreen extends BaseScreen
                     if (teamId != -1) {
                         facing = false;
                         if (bars.length > 1) {
-                            playerX = bars[1].x - counterBox.battle.sprite.getFrameWidth() / 2;
+                            playerX = bars[1].x - playerBoxer.battle.sprite.getFrameWidth() / 2;
                         } else {
                             playerX = defaultX;
                         }
-                        counterBox.setPosition(playerX, host.getHeight() * 2 / 5);
-                        // The counterBox faces the opposite way from the bodySprite.
-                        counterBox.setFacing(!facing);
-                        if (bodySprite != null) {
-                            bodySprite.release();
+                        playerBoxer.setPosition(playerX, host.getHeight() * 2 / 5);
+                        // The playerBoxer faces the opposite way from the opponentBoxer.
+                        playerBoxer.setFacing(!facing);
+                        if (opponentBoxer != null) {
+                            opponentBoxer.release();
                         }
                         byte style = host.backgroundId;
                         if (teamId == ResourceLoader.rivalId) {
-                            bodySprite = new ArenaPlayer(host, true, (byte) (1 - GameData.playerTeam + 100), style, true);
-                            bodySprite.loadRoster((byte) (GameData.codeTable.length - 1), false);
+                            opponentBoxer = new ArenaPlayer(host, true, (byte) (1 - GameData.playerTeam + 100), style, true);
+                            opponentBoxer.loadRoster((byte) (GameData.codeTable.length - 1), false);
                             this.panel.setTitle(GameData.itemNames[1 - GameData.playerTeam + 100]);
                         } else {
-                            bodySprite = new ArenaPlayer(host, false, (byte) teamId, style, true);
+                            opponentBoxer = new ArenaPlayer(host, false, (byte) teamId, style, true);
                             this.panel.setTitle(altMenuItems[teamId]);
                         }
                         if (bars.length > 1) {
-                            // The bodySprite stands labelGap (20) past the right end of bar 0.
+                            // The opponentBoxer stands labelGap (20) past the right end of bar 0.
                             opponentX = bars[0].x + bars[0].width + labelGap;
                         } else {
-                            opponentX = host.getWidth() - labelGap - bodySprite.getBounds()[0];
+                            opponentX = host.getWidth() - labelGap - opponentBoxer.getBounds()[0];
                         }
-                        bodySprite.setPosition(opponentX, host.getHeight() * 2 / 5);
-                        bodySprite.setFacing(facing);
+                        opponentBoxer.setPosition(opponentX, host.getHeight() * 2 / 5);
+                        opponentBoxer.setFacing(facing);
                         GameData.opponentId = (byte) teamId;
                     } else {
                         // With no team to show, a two-part message joined by a space replaces the
-                        // bodySprite, and only the select soft key is offered.
+                        // opponentBoxer, and only the select soft key is offered.
                         currentLabel = host.getText("Z0") + " " + host.getText("Z1");
                         this.panel.setText(currentLabel, ResourceLoader.messageRect, ResourceLoader.textStyle, false);
                         setSoftkeys(ResourceLoader.labelSelect, null);
@@ -1135,7 +1135,7 @@ public final class MenuScreen extends BaseScreen
                 // that places clockY.
                 clockH = textRenderer.getHeight();
                 // Of the six codes that reach here, only "o" gets the left-hand clock. It also
-                // resets the selection to the counterBox's team index: playerTeam 100 gives 0, 101
+                // resets the selection to the playerBoxer's team index: playerTeam 100 gives 0, 101
                 // gives 1.
                 if (!s.equals("ai") && !s.equals("ak") && !s.equals("af") && !s.equals("ae") && !s.equals("p")) {
                     clockX = gapWidth / 2 + arrowOffset;
@@ -1395,7 +1395,7 @@ public final class MenuScreen extends BaseScreen
                         // Integer division: cellSpacing 6 gives -3.
                         arrowSpacing = (byte) (-cellSpacing / 2);
                         this.panel.clear();
-                        counterBox.setPosition(host.getWidth() / 2 - counterBox.battle.sprite.getFrameWidth() / 2,
+                        playerBoxer.setPosition(host.getWidth() / 2 - playerBoxer.battle.sprite.getFrameWidth() / 2,
                                 host.getHeight() * 2 / 5);
                         centerSprite = host.loadSprite("028", ".png", 2, 4);
                         centerSprite.setPosition(host.getWidth() / 2 - centerSprite.width / 2,
@@ -1423,7 +1423,7 @@ public final class MenuScreen extends BaseScreen
                         colorValues = new int[ratingLimits.length];
                         for (int i = 0; i < colorValues.length; i++) {
                             // Four values, one per ratingLimits entry, read from attribute slots
-                            // 7, 9, 8 and 10 of the counterBox's team.
+                            // 7, 9, 8 and 10 of the playerBoxer's team.
                             colorValues[i] = GameData.rosterRows[GameData.playerTeam - 100][TABLE_SLOTS[i]];
                         }
                         // Replaces the 0 set above with the first of these attribute values.
@@ -1454,8 +1454,8 @@ public final class MenuScreen extends BaseScreen
                     for (int i = 0; i < cellGrid.length; i++) {
                         this.panel.setRow(GameData.teamName(cellGrid[i][0]), i, ResourceLoader.rowIndent(100));
                         if (cellGrid[i][0] == GameData.playerTeam) {
-                            // Keeps the counterBox's row on screen with visibleRows 6. With 12 rows, a
-                            // counterBox at index 8 gives 4, then 5. A counterBox at index 11 gives 7,
+                            // Keeps the playerBoxer's row on screen with visibleRows 6. With 12 rows, a
+                            // playerBoxer at index 8 gives 4, then 5. A playerBoxer at index 11 gives 7,
                             // then 8, capped to 7.
                             selectedIndex = Math.max(i + 1 - (visibleRows - 1), 0);
                             if (selectedIndex != 0) {
@@ -1477,11 +1477,11 @@ public final class MenuScreen extends BaseScreen
                     for (int row = 0; row < cellGrid.length; row++) {
                         this.panel.setRow(GameData.teamName(cellGrid[row][0]), row, ResourceLoader.rowIndent(100));
                         if (cellGrid[row][0] == heroIds[0]) {
-                            // fontStyle and focusRow are the 1-based rows of heroIds[0] and
+                            // climberRow and passedRow are the 1-based rows of heroIds[0] and
                             // heroIds[2]. A hero missing from the table leaves its field at its
                             // earlier value. highlightRow ends as whichever of the two appears
                             // lower.
-                            fontStyle = (byte) (row + 1);
+                            climberRow = (byte) (row + 1);
                             highlightRow = row + 1;
                             if (heroIds[0] == GameData.playerTeam) {
                                 forward = true;
@@ -1489,7 +1489,7 @@ public final class MenuScreen extends BaseScreen
                                 forward = false;
                             }
                         } else if (cellGrid[row][0] == heroIds[2]) {
-                            focusRow = (byte) (row + 1);
+                            passedRow = (byte) (row + 1);
                             highlightRow = row + 1;
                         }
                     }
@@ -1522,7 +1522,7 @@ public final class MenuScreen extends BaseScreen
                 if (s.equals("aq")) {
                     // If heroIds[0]'s row sits below heroIds[2]'s, the screen stays and the counter
                     // restarts. Otherwise an "am" message is posted for this screen.
-                    if (fontStyle > focusRow) {
+                    if (climberRow > passedRow) {
                         counter = 0;
                         return;
                     }
@@ -1537,7 +1537,7 @@ public final class MenuScreen extends BaseScreen
 			if(command.equals("m")) {
 				counter=(counter+1)%1000;
 				// the logo's animation ends at the last threshold, and the sound question follows
-				if (counter == levelThresholds[levelThresholds.length - 1])
+				if (counter == logoTimes[logoTimes.length - 1])
 					host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "l".getBytes(), new String[]{screenName}));
 			}else if(command.equals("cn1") || command.equals("cn2")) {
 				counter=(counter+1)%1000;
@@ -1561,7 +1561,7 @@ public final class MenuScreen extends BaseScreen
 					}
 					// Blending starts only after the slide has finished.
 					if(counter>=duration){
-						this.blendValues(GameData.opponentId,this.bodySprite.getStats());
+						this.blendValues(GameData.opponentId,this.opponentBoxer.getStats());
 							if(cursorRow<=maxElapsed){
 								cursorRow++;
 							}
@@ -1577,11 +1577,11 @@ public final class MenuScreen extends BaseScreen
 					}
 				}else if(command.equals("af") || command.equals("ak") 
 						|| command.equals("ai")){
-					if(this.bodySprite!=null){
+					if(this.opponentBoxer!=null){
 						if (GameData.opponentId == GameCanvas.rivalId) {
-							this.blendValues((byte) (1 - GameData.playerTeam + 100), this.counterBox.getStats());
+							this.blendValues((byte) (1 - GameData.playerTeam + 100), this.playerBoxer.getStats());
 						} else {
-							this.blendValues(GameData.opponentId,this.bodySprite.getStats());
+							this.blendValues(GameData.opponentId,this.opponentBoxer.getStats());
 						}
 						adjustTilt(coords, host.ownPosition() + 1,
 								host.standings, cellGrid);
@@ -1596,7 +1596,7 @@ public final class MenuScreen extends BaseScreen
 						this.countDownPhase();
 					}
 				} else if(command.equals("o") || command.equals("ae")){
-					this.blendValues((byte) (GameData.playerTeam-100),this.counterBox.getStats());
+					this.blendValues((byte) (GameData.playerTeam-100),this.playerBoxer.getStats());
 						if(cursorRow<=maxElapsed){
 							cursorRow++;
 						}
@@ -1632,15 +1632,15 @@ public final class MenuScreen extends BaseScreen
 				}
 				if((command.equals("p") || command.equals("af") 
 						|| command.equals("ak")|| command.equals("ai")) 
-						&& this.bodySprite!= null) {
-						this.bodySprite.battle.sprite.update();
+						&& this.opponentBoxer!= null) {
+						this.opponentBoxer.battle.sprite.update();
 				}
 				if(!command.equals("n") 
 							&& !command.equals("an")
 							&& !command.equals("al")
 							&& !command.equals("ao")
 							&& !command.equals("i")){
-						this.counterBox.battle.sprite.update();
+						this.playerBoxer.battle.sprite.update();
 				}
 				// Pulse arrowSpacing up to fontSize and back down to 0.
 				int localSpeed = Math.max((fontSize - arrowSpacing)* lineHeight / fontSize, 1);
@@ -1667,16 +1667,16 @@ public final class MenuScreen extends BaseScreen
 			}
 			if(cursorX<endX){
 				// Eases by 1 plus a share of the gap, so movement never stalls.
-				// polishingScrollSpeed must not be zero.
-				cursorX+=1+(endX-cursorX)*scrollRange/polishingScrollSpeed;
+				// listSpan must not be zero.
+				cursorX+=1+(endX-cursorX)*scrollRange/listSpan;
 			}else if(cursorX>endX){
-				cursorX-=1+(cursorX-endX)*scrollRange/polishingScrollSpeed;
+				cursorX-=1+(cursorX-endX)*scrollRange/listSpan;
 			}
 			if(command.equals("aa")){
 				if(blinkOffset<scrollDelta){
-					blinkOffset +=1+ (scrollDelta-blinkOffset)*scrollRange/polishingScrollSpeed;
+					blinkOffset +=1+ (scrollDelta-blinkOffset)*scrollRange/listSpan;
 				}else if(blinkOffset>scrollDelta) {
-					blinkOffset -= 1+ (blinkOffset - scrollDelta)* scrollRange/ polishingScrollSpeed;
+					blinkOffset -= 1+ (blinkOffset - scrollDelta)* scrollRange/ listSpan;
 				}
 			}
 		}
@@ -1849,19 +1849,19 @@ public final class MenuScreen extends BaseScreen
                     // gives menuIndex 8, scrollDelta 8 * cellWidth and offsetX 0. A longer layout
                     // shifts offsetX left by one cellWidth per extra entry.
                     if (command.equals("aa")) {
-                        menuIndex = animFrames[layoutIndex].length - 1;
+                        menuIndex = menuLayouts[layoutIndex].length - 1;
                         final int itensBefore = 8 - selectedIndex;
                         scrollDelta = cellWidth * itensBefore;
-                        offsetX = -(cellWidth * (animFrames[layoutIndex].length - 1 - itensBefore));
+                        offsetX = -(cellWidth * (menuLayouts[layoutIndex].length - 1 - itensBefore));
                         selectedIndex = 8;
                     } else {
-                        menuIndex = animFrames[layoutIndex].length - 1;
-                        scrollDelta = cellWidth * (animFrames[layoutIndex].length - 1);
+                        menuIndex = menuLayouts[layoutIndex].length - 1;
+                        scrollDelta = cellWidth * (menuLayouts[layoutIndex].length - 1);
                     }
                 }
             } else if (keys[0] == -2) {
 
-                if (menuIndex < animFrames[layoutIndex].length - 1) {
+                if (menuIndex < menuLayouts[layoutIndex].length - 1) {
                     menuIndex++;
                     if (command.equals("aa")) {
                         if (selectedIndex < 8) {
@@ -1893,7 +1893,7 @@ public final class MenuScreen extends BaseScreen
                 // -120 + 60 * 21 / 20 = -57.
                 if (command.equals("aa") && counter < duration) {
                     counter = duration + 1;
-                    counterBox.battle.setState(30000, 0);
+                    playerBoxer.battle.setState(30000, 0);
                     bars[0].setPosition(0 - super.host.getWidth() / 2
                                     + super.host.getWidth() / 4 * counter / duration,
                             super.host.getHeight() - bars[0].height);
@@ -1908,7 +1908,7 @@ public final class MenuScreen extends BaseScreen
 
                 // The switch reads the action id stored in the current layout row, not menuIndex
                 // itself. An id with no case does nothing.
-                switch (animFrames[layoutIndex][menuIndex]) {
+                switch (menuLayouts[layoutIndex][menuIndex]) {
 
                     case 0: {
                         GameData.statTable = GameData.mainStats;
@@ -2198,24 +2198,24 @@ public final class MenuScreen extends BaseScreen
                 if (selectedCol != GameData.playerTeam - 100) {
                     // The old sprite's position is read before release and given to the new
                     // sprite, so a swap does not move it on screen.
-                    int x = counterBox.getX();
-                    int y = counterBox.getY();
+                    int x = playerBoxer.getX();
+                    int y = playerBoxer.getY();
 
-                    counterBox.release();
+                    playerBoxer.release();
 
                     if (command.equals("ae")) {
-                        counterBox = new ArenaPlayer(super.host, true, (byte) selectedCol,
+                        playerBoxer = new ArenaPlayer(super.host, true, (byte) selectedCol,
                                 super.host.backgroundId, true);
                     } else {
-                        counterBox = new ArenaPlayer(super.host, true, (byte) selectedCol,
+                        playerBoxer = new ArenaPlayer(super.host, true, (byte) selectedCol,
                                 super.host.backgroundId, false);
                     }
                     panel.setTitle(itemLabels[selectedCol]);
 
                     GameData.playerTeam = (byte) (selectedCol + 100);
 
-                    counterBox.setPosition(x, y);
-                    counterBox.setFacing(facing);
+                    playerBoxer.setPosition(x, y);
+                    playerBoxer.setFacing(facing);
 
                 }
             }
@@ -2242,7 +2242,7 @@ public final class MenuScreen extends BaseScreen
                     // Same intro skip as in "aa", but the bar goes further left. With a width of
                     // 240, x = -120 - 120 * 21 / 20 = -246.
                     counter = duration + 1;
-                    counterBox.battle.setState(30000, 0);
+                    playerBoxer.battle.setState(30000, 0);
                     bars[0].setPosition(0 - super.host.getWidth() / 2
                                     - super.host.getWidth() / 2 * counter / duration,
                             super.host.getHeight() - bars[0].height);
@@ -2251,20 +2251,20 @@ public final class MenuScreen extends BaseScreen
                 }
 
                 if (selectedCol != GameData.opponentId) {
-                    int x = bodySprite.getX();
-                    int y = bodySprite.getY();
+                    int x = opponentBoxer.getX();
+                    int y = opponentBoxer.getY();
 
-                    bodySprite.release();
+                    opponentBoxer.release();
                     byte backValue = (byte) super.host.fighterStyles[super.host.barLevels[2]];
 
-                    bodySprite = new ArenaPlayer(super.host, false, (byte) selectedCol,
+                    opponentBoxer = new ArenaPlayer(super.host, false, (byte) selectedCol,
                             backValue, true);
                     panel.setTitle(altMenuItems[selectedCol]);
 
                     GameData.opponentId = (byte) selectedCol;
 
-                    bodySprite.setPosition(x, y);
-                    bodySprite.setFacing(facing);
+                    opponentBoxer.setPosition(x, y);
+                    opponentBoxer.setFacing(facing);
 
                 }
             }
@@ -2362,7 +2362,7 @@ public final class MenuScreen extends BaseScreen
                 }
             }
         } else if (command.equals("ak") || command.equals("af")) {
-            if (bodySprite != null && inputLocked == false) {
+            if (opponentBoxer != null && inputLocked == false) {
                 byte backValue;
                 byte imageID;
 
@@ -2380,26 +2380,26 @@ public final class MenuScreen extends BaseScreen
                 // Any key, not only left or right, rebuilds the opponent sprite when the current
                 // row's id (column 0 of cellGrid) differs from opponentId.
                 if ((imageID = (byte) cellGrid[selectedCol][0]) != GameData.opponentId) {
-                    int x = bodySprite.getX();
-                    int y = bodySprite.getY();
+                    int x = opponentBoxer.getX();
+                    int y = opponentBoxer.getY();
 
-                    bodySprite.release();
+                    opponentBoxer.release();
                     backValue = super.host.backgroundId;
                     // The friend id stands for the other player character. 1 - playerId + 100 maps
                     // playerId 100 to 1 and 101 to 0.
                     if (imageID == GameCanvas.rivalId) {
-                        bodySprite = new ArenaPlayer(super.host, true, (byte) (1 - GameData.playerTeam + 100),
+                        opponentBoxer = new ArenaPlayer(super.host, true, (byte) (1 - GameData.playerTeam + 100),
                                 backValue, true);
 
                         panel.setTitle(GameData.itemNames[1 - GameData.playerTeam + 100]);
                     } else {
 
-                        bodySprite = new ArenaPlayer(super.host, false, imageID, backValue, true);
+                        opponentBoxer = new ArenaPlayer(super.host, false, imageID, backValue, true);
                         panel.setTitle(altMenuItems[imageID]);
                     }
 
-                    bodySprite.setPosition(x, y);
-                    bodySprite.setFacing(facing);
+                    opponentBoxer.setPosition(x, y);
+                    opponentBoxer.setFacing(facing);
 
                     GameData.opponentId = imageID;
 
@@ -2438,7 +2438,7 @@ public final class MenuScreen extends BaseScreen
                 lastKey = (byte) -pressDelay;
             } else if (isBackKey(keys[0]) && selectedCol != actionCodes.length - 1) {
                 super.host.postEvent(new InputEvent(2, GameCanvas.trainingTarget,
-                        String.valueOf(frameOrder[selectedCol]).getBytes(), null));
+                        String.valueOf(trainingStats[selectedCol]).getBytes(), null));
 
                 super.host.removeScreen(screenName);
             } else if (isBackKey(keys[0]) && selectedCol == actionCodes.length - 1) {
@@ -2618,7 +2618,7 @@ public final class MenuScreen extends BaseScreen
                     --selectedCol;
                     colorValues[selectedIndex] = (byte) selectedCol;
 
-                    counterBox.prevVariant(gradeIndexes[selectedIndex], true);
+                    playerBoxer.prevVariant(gradeIndexes[selectedIndex], true);
                     return;
                 }
             } else if (keys[0] == -4
@@ -2627,7 +2627,7 @@ public final class MenuScreen extends BaseScreen
                 ++selectedCol;
                 colorValues[selectedIndex] = (byte) selectedCol;
 
-                counterBox.nextVariant(gradeIndexes[selectedIndex], true);
+                playerBoxer.nextVariant(gradeIndexes[selectedIndex], true);
                 return;
             }
 
@@ -2786,8 +2786,8 @@ public final class MenuScreen extends BaseScreen
                   return;
                }
 
-               // Back does nothing while bodySprite is null.
-               if (GameCanvas.labelBack.equals(value) && this.bodySprite != null) {
+               // Back does nothing while opponentBoxer is null.
+               if (GameCanvas.labelBack.equals(value) && this.opponentBoxer != null) {
                   // The default cursor level gets the shared default label, and every other level
                   // gets its own label.
                   if (GameData.opponentId == GameCanvas.rivalId) {
@@ -2880,8 +2880,8 @@ public final class MenuScreen extends BaseScreen
                   if (GameCanvas.labelSelect.equals(value)) {
                      // The old box is released before it is replaced. Modes are offset by 100, so
                      // mode 102 builds box 2.
-                     this.counterBox.release();
-                     this.counterBox = new ArenaPlayer(super.host, true, (byte)(GameData.playerTeam - 100), super.host.backgroundId, true);
+                     this.playerBoxer.release();
+                     this.playerBoxer = new ArenaPlayer(super.host, true, (byte)(GameData.playerTeam - 100), super.host.backgroundId, true);
                      super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "aa".getBytes(), new String[]{this.screenName}));
                      return;
                   }
@@ -3366,16 +3366,16 @@ public final class MenuScreen extends BaseScreen
             this.detailText = null;
         }
 
-        ResourceLoader.release(this.frameRects);
-        this.frameRects = null;
+        ResourceLoader.release(this.logoPieces);
+        this.logoPieces = null;
         ResourceLoader.release(this.gridY);
         this.gridY = null;
-        ResourceLoader.release(this.levelThresholds);
-        this.levelThresholds = null;
-        if (this.backButton != null)
+        ResourceLoader.release(this.logoTimes);
+        this.logoTimes = null;
+        if (this.logoSprite != null)
         {
-            this.backButton.release();
-            this.backButton = null;
+            this.logoSprite.release();
+            this.logoSprite = null;
         }
         // The audio is released and disposed before its reference is dropped.
         this.audio.releaseAll();
@@ -3400,15 +3400,15 @@ public final class MenuScreen extends BaseScreen
             ResourceLoader.release(this.bars);
             this.bars = null;
         }
-        if (this.counterBox != null)
+        if (this.playerBoxer != null)
         {
-            this.counterBox.release();
-            this.counterBox = null;
+            this.playerBoxer.release();
+            this.playerBoxer = null;
         }
-        if (this.bodySprite != null)
+        if (this.opponentBoxer != null)
         {
-            this.bodySprite.release();
-            this.bodySprite = null;
+            this.opponentBoxer.release();
+            this.opponentBoxer = null;
         }
         this.itemLabels = null;
         this.altMenuItems = null;
@@ -3478,21 +3478,21 @@ public final class MenuScreen extends BaseScreen
 
         if (state.equals("m"))
         {
-            this.backButton.release();
-            this.backButton = null;
-            this.levelThresholds = null;
+            this.logoSprite.release();
+            this.logoSprite = null;
+            this.logoTimes = null;
             this.gridY = null;
             // Entries are cleared before the array is dropped.
-            for (int i = 0; i < this.frameRects.length; i++)
-                this.frameRects[i] = null;
-            this.frameRects = null;
+            for (int i = 0; i < this.logoPieces.length; i++)
+                this.logoPieces[i] = null;
+            this.logoPieces = null;
         }
         else if (state.equals("cn2"))
         {
-            this.leftButton.release();
-            this.leftButton = null;
-            this.introSprite.release();
-            this.introSprite = null;
+            this.firstSplash.release();
+            this.firstSplash = null;
+            this.secondSplash.release();
+            this.secondSplash = null;
             this.counter = 0;
         }
         else if (state.equals("l"))
@@ -3686,14 +3686,14 @@ public final class MenuScreen extends BaseScreen
         paintBackground(g);
         if (command.equals("cn1") || command.equals("cn2"))
         {
-            AnimatedImage splash = command.equals("cn1") ? leftButton : introSprite;
+            AnimatedImage splash = command.equals("cn1") ? firstSplash : secondSplash;
             g.setColor(0xFFFFFF);
             g.fillRect(0, 0, w, h);
             splash.setPosition((w - splash.width) / 2, (h - splash.height) / 2);
             splash.paint(g);
         }
         else if (command.equals("m"))
-            paintLogo(g, (w - frameRects[0][2]) / 2, (h - frameRects[7][5] - frameRects[7][3]) / 2);
+            paintLogo(g, (w - logoPieces[0][2]) / 2, (h - logoPieces[7][5] - logoPieces[7][3]) / 2);
         else if (command.equals("l"))
             textRenderer.drawText(g, headerKey, (w - textRenderer.getWidth(headerKey)) / 2,
                     h / 2 - 2 * textRenderer.getHeight() - gap);
@@ -3726,7 +3726,7 @@ public final class MenuScreen extends BaseScreen
             paintStandings(g, w, h);
         else if (command.equals("al"))
             paintLevels(g, w, h);
-        else if (counterBox != null)
+        else if (playerBoxer != null)
             paintBoxers(g, w, h);
         else if (backdropSprite != null)
         {
@@ -3744,28 +3744,28 @@ public final class MenuScreen extends BaseScreen
     }
 
     /**
-     * The logo in frameRects pieces, timed by levelThresholds: the block grows in, the letters come
+     * The logo in logoPieces pieces, timed by logoTimes: the block grows in, the letters come
      * one by one, the underline follows, then the whole logo blinks and leaves.
      */
     private void paintLogo(Graphics g, int x, int y)
     {
-        if (counter < levelThresholds[0] || (counter >= levelThresholds[3] && counter < levelThresholds[4] && counter % 2 == 1))
+        if (counter < logoTimes[0] || (counter >= logoTimes[3] && counter < logoTimes[4] && counter % 2 == 1))
             return;
-        if (counter >= levelThresholds[4])
-            y -= (y + frameRects[7][5] + frameRects[7][3]) * (counter - levelThresholds[4]) / (levelThresholds[5] - levelThresholds[4]);
-        for (int i = 0; i < frameRects.length; i++)
+        if (counter >= logoTimes[4])
+            y -= (y + logoPieces[7][5] + logoPieces[7][3]) * (counter - logoTimes[4]) / (logoTimes[5] - logoTimes[4]);
+        for (int i = 0; i < logoPieces.length; i++)
         {
-            int[] piece = frameRects[i];
+            int[] piece = logoPieces[i];
             int height = piece[3];
-            if (i == 0 && counter < levelThresholds[1])
-                height = piece[3] * (counter - levelThresholds[0] + 1) / (levelThresholds[1] - levelThresholds[0]);
-            else if (i > 0 && i < frameRects.length - 1
-                    && counter < levelThresholds[1] + i * (levelThresholds[2] - levelThresholds[1]) / (frameRects.length - 2))
+            if (i == 0 && counter < logoTimes[1])
+                height = piece[3] * (counter - logoTimes[0] + 1) / (logoTimes[1] - logoTimes[0]);
+            else if (i > 0 && i < logoPieces.length - 1
+                    && counter < logoTimes[1] + i * (logoTimes[2] - logoTimes[1]) / (logoPieces.length - 2))
                 continue;
-            else if (i == frameRects.length - 1 && counter < levelThresholds[2])
+            else if (i == logoPieces.length - 1 && counter < logoTimes[2])
                 continue;
-            backButton.setPosition(x + piece[4], y + piece[5] + piece[3] - height);
-            backButton.paintClipped(g, piece[0], piece[1], piece[2], height);
+            logoSprite.setPosition(x + piece[4], y + piece[5] + piece[3] - height);
+            logoSprite.paintClipped(g, piece[0], piece[1], piece[2], height);
         }
     }
 
@@ -3833,11 +3833,11 @@ public final class MenuScreen extends BaseScreen
         bottomSprite.paint(g);
         // in "p" the view follows the sliding floor from the player to the opponent
         int shift = command.equals("p") ? bars[0].x + w / 2 : 0;
-        drawBoxer(g, counterBox, counterBox.posX + shift, counterBox.posY);
-        if (bodySprite != null && command.equals("p"))
-            drawBoxer(g, bodySprite, w - labelGap - bodySprite.getBounds()[0] + bars[0].x + w, h * 2 / 5);
-        else if (bodySprite != null)
-            drawBoxer(g, bodySprite, bodySprite.posX, bodySprite.posY);
+        drawBoxer(g, playerBoxer, playerBoxer.posX + shift, playerBoxer.posY);
+        if (opponentBoxer != null && command.equals("p"))
+            drawBoxer(g, opponentBoxer, w - labelGap - opponentBoxer.getBounds()[0] + bars[0].x + w, h * 2 / 5);
+        else if (opponentBoxer != null)
+            drawBoxer(g, opponentBoxer, opponentBoxer.posX, opponentBoxer.posY);
         // the stats of the boxer being chosen, in two columns below the title; the levels and
         // profile pages take the labels along when they close
         int rowHeight = textRenderer.getHeight() + barHeight + gap;
@@ -3851,7 +3851,7 @@ public final class MenuScreen extends BaseScreen
                 textRenderer.drawText(g, entryLabels[i], x + checkSprite.width + gap, y);
             drawProgress(g, x + checkSprite.width + gap, y + textRenderer.getHeight() - gap, 0, i, cachedSlots, (byte) 10, 150);
         }
-        if (cellGrid != null && bodySprite != null && !command.equals("p"))
+        if (cellGrid != null && opponentBoxer != null && !command.equals("p"))
             paintFixture(g, w, h);
         // versus shows the series so far
         if (headerText != null && GameCanvas.versusMode)
@@ -3878,17 +3878,17 @@ public final class MenuScreen extends BaseScreen
     private void paintFixture(Graphics g, int w, int h)
     {
         int[] row = cellGrid[selectedCol];
-        int y = bodySprite.posY + bodySprite.getBounds()[1] + gap;
+        int y = opponentBoxer.posY + opponentBoxer.getBounds()[1] + gap;
         String text = command.equals("ak") ? "" : host.getText("E2") + " " + row[1];
         if (command.equals("ai") && row.length > 2)
             text = text + " (" + (row[2] > 0 ? "+" : "") + row[2] + ")";
-        textRenderer.drawText(g, text, Math.min(bodySprite.posX, w - gap - textRenderer.getWidth(text)), y);
+        textRenderer.drawText(g, text, Math.min(opponentBoxer.posX, w - gap - textRenderer.getWidth(text)), y);
         if (command.equals("ak"))
         {
             // the results' caption above the boxers
-            textRenderer.drawText(g, resultsCaption, (w - textRenderer.getWidth(resultsCaption)) / 2, bodySprite.posY - textRenderer.getHeight());
+            textRenderer.drawText(g, resultsCaption, (w - textRenderer.getWidth(resultsCaption)) / 2, opponentBoxer.posY - textRenderer.getHeight());
             badgeSprite.setFrame(row[1] == 0 ? 0 : 1);
-            badgeSprite.setPosition(bodySprite.posX, y);
+            badgeSprite.setPosition(opponentBoxer.posX, y);
             badgeSprite.paint(g);
         }
         g.setColor(0xFFFFFF);
@@ -3904,19 +3904,19 @@ public final class MenuScreen extends BaseScreen
     {
         paintBars(g);
         bottomSprite.paint(g);
-        drawBoxer(g, counterBox, counterBox.posX, counterBox.posY);
+        drawBoxer(g, playerBoxer, playerBoxer.posX, playerBoxer.posY);
         if (command.equals("aa"))
         {
             int top = textRenderer.getHeight() + gap;
             highlightSprite.setFrame(0);
             highlightSprite.setPosition(gap, top + blinkOffset - (highlightSprite.height - cellWidth) / 2);
             highlightSprite.paint(g);
-            for (int i = 0; i < animFrames[layoutIndex].length; i++)
+            for (int i = 0; i < menuLayouts[layoutIndex].length; i++)
             {
-                arrowSprite.setFrame(animFrames[layoutIndex][i] - 10);
+                arrowSprite.setFrame(menuLayouts[layoutIndex][i] - 10);
                 arrowSprite.setPosition(2 * gap, top + offsetX + i * cellWidth + (cellWidth - arrowSprite.height) / 2);
                 arrowSprite.paint(g);
-                if (animFrames[layoutIndex][i] == 11 && matchBadge != null && hasReachedTarget())
+                if (menuLayouts[layoutIndex][i] == 11 && matchBadge != null && hasReachedTarget())
                 {
                     matchBadge.setFrame(frameIndex % 3);
                     matchBadge.setPosition(arrowSprite.x + arrowSprite.width + gap, arrowSprite.y);
@@ -3960,7 +3960,7 @@ public final class MenuScreen extends BaseScreen
 
     /**
      * The ranking move over the listed rows: between the second and third threshold the boxer who
-     * climbed (row fontStyle) and the one passed (row focusRow) trade places.
+     * climbed (row climberRow) and the one passed (row passedRow) trade places.
      */
     private void paintRankingMove(Graphics g, int w, int h)
     {
@@ -3968,12 +3968,12 @@ public final class MenuScreen extends BaseScreen
         int step = counter / (stepTime / 10);
         int shift = step < thresholds[1] ? 0 : step >= thresholds[2] ? lineHeight
                 : lineHeight * (step - thresholds[1]) / (thresholds[2] - thresholds[1]);
-        int[] rows = {fontStyle, focusRow};
+        int[] rows = {climberRow, passedRow};
         int[] colours = {0x31A4DC, 0xD02020};
         for (int k = 0; k < 2; k++)
         {
             int team = cellGrid[rows[k] - 1][0];
-            int y = top + (rows[k] - 1) * lineHeight + (k == 0 ? -shift : shift) * (fontStyle - focusRow);
+            int y = top + (rows[k] - 1) * lineHeight + (k == 0 ? -shift : shift) * (climberRow - passedRow);
             g.setColor(colours[k]);
             g.fillRect(5 * gap, y, w - 5 * gap, lineHeight);
             textRenderer.drawText(g, GameData.teamName(team), 10 + ResourceLoader.rowIndent(100), y);
@@ -4037,12 +4037,12 @@ public final class MenuScreen extends BaseScreen
         paintBars(g);
         centerSprite.paint(g);
         boardSprite.paint(g);
-        drawBoxer(g, counterBox, counterBox.posX, counterBox.posY);
+        drawBoxer(g, playerBoxer, playerBoxer.posX, playerBoxer.posY);
         int size = textRenderer.getHeight();
         int count = colorTable[selectedIndex].length;
         int left = boardSprite.x + (boardSprite.width - count * (size + 2 * gap)) / 2;
         // the colours below the boxer's feet, so the change shows on every part
-        int top = counterBox.posY + counterBox.getBounds()[1] + gap;
+        int top = playerBoxer.posY + playerBoxer.getBounds()[1] + gap;
         for (int j = 0; j < count; j++)
         {
             int[] rect = {left + j * (size + 2 * gap) + gap, top, size, size};
@@ -4099,9 +4099,9 @@ public final class MenuScreen extends BaseScreen
         highlightSprite.setPosition((w - highlightSprite.width) / 2, top + scrollDelta);
         if (frameIndex < 4)
             highlightSprite.paint(g);
-        for (int i = 0; i < animFrames[defaultLayout].length; i++)
+        for (int i = 0; i < menuLayouts[defaultLayout].length; i++)
         {
-            arrowSprite.setFrame(animFrames[defaultLayout][i]);
+            arrowSprite.setFrame(menuLayouts[defaultLayout][i]);
             arrowSprite.setPosition((w - arrowSprite.width) / 2, top + i * cellWidth + (cellWidth - arrowSprite.height) / 2);
             arrowSprite.paint(g);
         }

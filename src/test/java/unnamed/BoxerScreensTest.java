@@ -42,11 +42,11 @@ public class BoxerScreensTest
         Emulator.choose(canvas, 0);
         Emulator.press(canvas, -7);
         assertEquals("o", Emulator.command(canvas));
-        ArenaPlayer first = (ArenaPlayer) Emulator.get(Emulator.top(canvas), "counterBox");
+        ArenaPlayer first = (ArenaPlayer) Emulator.get(Emulator.top(canvas), "playerBoxer");
         Emulator.frames(canvas, 60);
         assertArrayEquals(first.getStats(), slots(canvas));
         Emulator.press(canvas, -4);
-        ArenaPlayer second = (ArenaPlayer) Emulator.get(Emulator.top(canvas), "counterBox");
+        ArenaPlayer second = (ArenaPlayer) Emulator.get(Emulator.top(canvas), "playerBoxer");
         assertEquals(101, GameData.playerTeam);
         assertEquals(GameData.itemNames[1], second.characterName);
         Emulator.frames(canvas, 60);
@@ -67,7 +67,7 @@ public class BoxerScreensTest
         Emulator.press(canvas, -5);
         Emulator.press(canvas, -4);
         assertEquals(1, GameData.opponentId);
-        ArenaPlayer opponent = (ArenaPlayer) Emulator.get(Emulator.top(canvas), "bodySprite");
+        ArenaPlayer opponent = (ArenaPlayer) Emulator.get(Emulator.top(canvas), "opponentBoxer");
         assertEquals(GameData.altNames[1], opponent.characterName);
         Emulator.frames(canvas, 60);
         assertArrayEquals(opponent.getStats(), slots(canvas));

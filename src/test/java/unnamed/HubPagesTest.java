@@ -120,6 +120,6 @@ public class HubPagesTest
         Emulator.press(fresh, -6);
         Emulator.press(fresh, -5);
         assertEquals("ae", Emulator.command(fresh));
-        assertEquals(0, ((int[]) Emulator.get(Emulator.get(Emulator.top(fresh), "counterBox"), "frameIndices"))[3]);
+        assertEquals(0, ((int[]) Emulator.get(Emulator.get(Emulator.top(fresh), "playerBoxer"), "frameIndices"))[3]);
     }
 }
