@@ -326,7 +326,7 @@ public final class ArenaPlayer {
 
 	public final void nextVariant(final byte part, final boolean mirror) {
 		this.frameIndices[part] = (this.frameIndices[part] + 1)
-				% GameData.partClips[part].length;
+				% GameData.partColours[part].length;
 		this.reloadBattle(mirror);
 	}
 
@@ -335,8 +335,8 @@ public final class ArenaPlayer {
 	 */
 	public final void prevVariant(final byte part, final boolean mirror) {
 		this.frameIndices[part] = (this.frameIndices[part] - 1
-				+ GameData.partClips[part].length)
-				% GameData.partClips[part].length;
+				+ GameData.partColours[part].length)
+				% GameData.partColours[part].length;
 		this.reloadBattle(mirror);
 	}
 
@@ -354,8 +354,8 @@ public final class ArenaPlayer {
 		final int[][] array = new int[stepOrder.length][];
 		final int[][] array2 = new int[stepOrder.length][];
 		for (int i = 0; i < stepOrder.length; ++i) {
-			array[i] = GameData.partFrames[stepOrder[i]][this.frameIndices[stepOrder[i]]];
-			array2[i] = GameData.partClips[stepOrder[i]][this.frameIndices[stepOrder[i]]];
+			array[i] = GameData.partPalettes[stepOrder[i]][this.frameIndices[stepOrder[i]]];
+			array2[i] = GameData.partColours[stepOrder[i]][this.frameIndices[stepOrder[i]]];
 		}
 		final AnimatedSprite sprite = new AnimatedSprite(this.rosterId,
 				this.moveNames, this.characterName, (byte) 0, (byte) 0, mirror,
@@ -389,21 +389,21 @@ public final class ArenaPlayer {
 	}
 
 	/**
-	 * There are three sources. With player set and a code other than -1, -2 or -3, a rosterRows row is
-	 * picked by code. Any other code except -1 picks a codeTable row scaled by
+	 * There are three sources. With player set and a code other than -1, -2 or -3, a lookTable row is
+	 * picked by code. Any other code except -1 picks a opponentLooks row scaled by
 	 * levelScales[levelIndex] percent. -1 picks a random look that takes the stats of statTable
 	 * row 0. An unmatched code falls back to row 0.
 	 */
 	public final void loadRoster(final byte code, final boolean player) {
 		int row = 0;
 		if (player && code != -1 && code != -2 && code != -3) {
-			for (int i = 0; i < GameData.rosterRows.length; ++i) {
-				if (code == GameData.rosterRows[i][0]) {
+			for (int i = 0; i < GameData.lookTable.length; ++i) {
+				if (code == GameData.lookTable[i][0]) {
 					row = i;
 					break;
 				}
 			}
-			this.characterName = GameData.itemNames[row];
+			this.characterName = GameData.boxerNames[row];
 			// Column 17 is not read; column 18 feeds patience and column 19 feeds damageMin.
 			this.attack = GameData.statTable[row][1];
 			this.endurance = GameData.statTable[row][2];
@@ -428,119 +428,119 @@ public final class ArenaPlayer {
 			this.stance = GameData.statTable[row][22];
 			// frameIndices is indexed by part, not by stepOrder position, so columns 5..10 map to
 			// parts 0, 1, 4, 2, 3, 5.
-			this.frameIndices[0] = GameData.rosterRows[row][5];
-			this.frameIndices[1] = GameData.rosterRows[row][6];
-			this.frameIndices[4] = GameData.rosterRows[row][7];
-			this.frameIndices[2] = GameData.rosterRows[row][8];
-			this.frameIndices[3] = GameData.rosterRows[row][9];
-			this.frameIndices[5] = GameData.rosterRows[row][10];
-			final String[][] moveSet = GameData.moveLists[GameData.rosterRows[row][2]];
+			this.frameIndices[0] = GameData.lookTable[row][5];
+			this.frameIndices[1] = GameData.lookTable[row][6];
+			this.frameIndices[4] = GameData.lookTable[row][7];
+			this.frameIndices[2] = GameData.lookTable[row][8];
+			this.frameIndices[3] = GameData.lookTable[row][9];
+			this.frameIndices[5] = GameData.lookTable[row][10];
+			final String[][] moveSet = GameData.moveLists[GameData.lookTable[row][2]];
 			// The move names are the move set's shared list followed by two extras, one picked
 			// from row 1 and one from row 2 of the set.
 			this.moveNames = new String[moveSet[0].length + 2];
 			for (int j = 0; j < moveSet[0].length; ++j) {
 				this.moveNames[j] = moveSet[0][j];
 			}
-			this.moveNames[moveSet[0].length] = moveSet[1][GameData.rosterRows[row][3]];
-			this.moveNames[moveSet[0].length + 1] = moveSet[2][GameData.rosterRows[row][4]];
-			this.rosterId = GameData.rosterIds[GameData.rosterRows[row][2]];
+			this.moveNames[moveSet[0].length] = moveSet[1][GameData.lookTable[row][3]];
+			this.moveNames[moveSet[0].length + 1] = moveSet[2][GameData.lookTable[row][4]];
+			this.rosterId = GameData.rosterIds[GameData.lookTable[row][2]];
 		}
 		else if (code != -1) {
 			int key;
-			// -2 and -3 look up the last levelTable index as their code and take their names from
-			// itemNames[0] and [1].
+			// -2 and -3 look up the last opponentStats index as their code and take their names from
+			// boxerNames[0] and [1].
 			if (code == -2 || code == -3) {
-				key = GameData.levelTable.length - 1;
+				key = GameData.opponentStats.length - 1;
 			}
 			else {
 				key = code;
 			}
 			int k = 0;
-			while (k < GameData.codeTable.length) {
-				if (key == GameData.codeTable[k][0]) {
+			while (k < GameData.opponentLooks.length) {
+				if (key == GameData.opponentLooks[k][0]) {
 					row = k;
 					break;
 				}
 				++k;
 			}
 			if (code == -2 || code == -3) {
-				this.characterName = GameData.itemNames[Math
+				this.characterName = GameData.boxerNames[Math
 						.abs(code) - 2];
 			}
 			else {
-				this.characterName = GameData.altNames[GameData.codeTable[row][0]];
+				this.characterName = GameData.opponentNames[GameData.opponentLooks[row][0]];
 			}
 			// Each stat is the table value times the level percent. 120 at scale 150 gives 180,
 			// narrowed to short.
-			this.attack = (short) (GameData.levelTable[row][1]
+			this.attack = (short) (GameData.opponentStats[row][1]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.endurance = (short) (GameData.levelTable[row][2]
+			this.endurance = (short) (GameData.opponentStats[row][2]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.speed = (short) (GameData.levelTable[row][3]
+			this.speed = (short) (GameData.opponentStats[row][3]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.strength = (short) (GameData.levelTable[row][4]
+			this.strength = (short) (GameData.opponentStats[row][4]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.agility = (short) (GameData.levelTable[row][5]
+			this.agility = (short) (GameData.opponentStats[row][5]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.focus = (short) (GameData.levelTable[row][6]
+			this.focus = (short) (GameData.opponentStats[row][6]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.chargeGain = (short) (GameData.levelTable[row][7]
+			this.chargeGain = (short) (GameData.opponentStats[row][7]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.reach = (short) (GameData.levelTable[row][8]
+			this.reach = (short) (GameData.opponentStats[row][8]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.guardPower = (short) (GameData.levelTable[row][9]
+			this.guardPower = (short) (GameData.opponentStats[row][9]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.throwPower = (short) (GameData.levelTable[row][10]
+			this.throwPower = (short) (GameData.opponentStats[row][10]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.jabPower = (short) (GameData.levelTable[row][11]
+			this.jabPower = (short) (GameData.opponentStats[row][11]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.blockPower = (short) (GameData.levelTable[row][12]
+			this.blockPower = (short) (GameData.opponentStats[row][12]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.kickPower = (short) (GameData.levelTable[row][13]
+			this.kickPower = (short) (GameData.opponentStats[row][13]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.rushPower = (short) (GameData.levelTable[row][14]
+			this.rushPower = (short) (GameData.opponentStats[row][14]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.counterPower = (short) (GameData.levelTable[row][15]
+			this.counterPower = (short) (GameData.opponentStats[row][15]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.grabPower = (short) (GameData.levelTable[row][16]
+			this.grabPower = (short) (GameData.opponentStats[row][16]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.damageMin = (short) (GameData.levelTable[row][19]
+			this.damageMin = (short) (GameData.opponentStats[row][19]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.patience = (short) (GameData.levelTable[row][18]
+			this.patience = (short) (GameData.opponentStats[row][18]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.recovery = (short) (GameData.levelTable[row][20]
+			this.recovery = (short) (GameData.opponentStats[row][20]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.momentum = (short) (GameData.levelTable[row][21]
+			this.momentum = (short) (GameData.opponentStats[row][21]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.stance = (short) (GameData.levelTable[row][22]
+			this.stance = (short) (GameData.opponentStats[row][22]
 					* GameData.levelScales[this.levelIndex] / 100);
-			this.frameIndices[0] = GameData.codeTable[row][5];
-			this.frameIndices[1] = GameData.codeTable[row][6];
-			this.frameIndices[4] = GameData.codeTable[row][7];
-			this.frameIndices[2] = GameData.codeTable[row][8];
-			this.frameIndices[3] = GameData.codeTable[row][9];
-			this.frameIndices[5] = GameData.codeTable[row][10];
-			final String[][] moveSet = GameData.moveLists[GameData.codeTable[row][2]];
+			this.frameIndices[0] = GameData.opponentLooks[row][5];
+			this.frameIndices[1] = GameData.opponentLooks[row][6];
+			this.frameIndices[4] = GameData.opponentLooks[row][7];
+			this.frameIndices[2] = GameData.opponentLooks[row][8];
+			this.frameIndices[3] = GameData.opponentLooks[row][9];
+			this.frameIndices[5] = GameData.opponentLooks[row][10];
+			final String[][] moveSet = GameData.moveLists[GameData.opponentLooks[row][2]];
 			this.moveNames = new String[moveSet[0].length + 2];
 			for (int l = 0; l < moveSet[0].length; ++l) {
 				this.moveNames[l] = moveSet[0][l];
 			}
-			this.moveNames[moveSet[0].length] = moveSet[1][GameData.codeTable[row][3]];
-			this.moveNames[moveSet[0].length + 1] = moveSet[2][GameData.codeTable[row][4]];
-			this.rosterId = GameData.rosterIds[GameData.codeTable[row][2]];
+			this.moveNames[moveSet[0].length] = moveSet[1][GameData.opponentLooks[row][3]];
+			this.moveNames[moveSet[0].length + 1] = moveSet[2][GameData.opponentLooks[row][4]];
+			this.rosterId = GameData.rosterIds[GameData.opponentLooks[row][2]];
 		}
 		else {
 			// random opponent: looks drawn from the label list, stats from the first stat row
 			final int random = GameCanvas
-					.random(GameData.altNames.length);
-			for (int k = 0; k < GameData.codeTable.length; ++k) {
-				if (random == GameData.codeTable[k][0]) {
+					.random(GameData.opponentNames.length);
+			for (int k = 0; k < GameData.opponentLooks.length; ++k) {
+				if (random == GameData.opponentLooks[k][0]) {
 					row = k;
 					break;
 				}
 			}
 			GameData.lastRoll = (byte) random;
-			this.characterName = GameData.altNames[GameData.codeTable[row][0]];
+			this.characterName = GameData.opponentNames[GameData.opponentLooks[row][0]];
 			this.attack = GameData.statTable[0][1];
 			this.endurance = GameData.statTable[0][2];
 			this.speed = GameData.statTable[0][3];
@@ -562,20 +562,20 @@ public final class ArenaPlayer {
 			this.recovery = GameData.statTable[0][20];
 			this.momentum = GameData.statTable[0][21];
 			this.stance = GameData.statTable[0][22];
-			this.frameIndices[0] = GameData.codeTable[row][5];
-			this.frameIndices[1] = GameData.codeTable[row][6];
-			this.frameIndices[4] = GameData.codeTable[row][7];
-			this.frameIndices[2] = GameData.codeTable[row][8];
-			this.frameIndices[3] = GameData.codeTable[row][9];
-			this.frameIndices[5] = GameData.codeTable[row][10];
-			final String[][] moveSet = GameData.moveLists[GameData.codeTable[row][2]];
+			this.frameIndices[0] = GameData.opponentLooks[row][5];
+			this.frameIndices[1] = GameData.opponentLooks[row][6];
+			this.frameIndices[4] = GameData.opponentLooks[row][7];
+			this.frameIndices[2] = GameData.opponentLooks[row][8];
+			this.frameIndices[3] = GameData.opponentLooks[row][9];
+			this.frameIndices[5] = GameData.opponentLooks[row][10];
+			final String[][] moveSet = GameData.moveLists[GameData.opponentLooks[row][2]];
 			this.moveNames = new String[moveSet[0].length + 2];
 			for (int j = 0; j < moveSet[0].length; ++j) {
 				this.moveNames[j] = moveSet[0][j];
 			}
-			this.moveNames[moveSet[0].length] = moveSet[1][GameData.codeTable[row][3]];
-			this.moveNames[moveSet[0].length + 1] = moveSet[2][GameData.codeTable[row][4]];
-			this.rosterId = GameData.rosterIds[GameData.codeTable[row][2]];
+			this.moveNames[moveSet[0].length] = moveSet[1][GameData.opponentLooks[row][3]];
+			this.moveNames[moveSet[0].length + 1] = moveSet[2][GameData.opponentLooks[row][4]];
+			this.rosterId = GameData.rosterIds[GameData.opponentLooks[row][2]];
 		}
 	}
 

@@ -43,8 +43,8 @@ public final class BattleScreen extends BaseScreen
         int w = canvas.getWidth(), h = canvas.getHeight();
         int floor = h - canvas.getHudHeight() - 24;
         this.loadStep = 10;
-        byte level = canvas.backgroundId;
-        byte style = this.career ? level : (byte) canvas.fighterStyles[canvas.barLevels[2]];
+        byte level = canvas.boxerLevel;
+        byte style = this.career ? level : (byte) canvas.opponentLevels[canvas.barLevels[2]];
         this.player = new ArenaPlayer(canvas, true, (byte) (GameData.playerTeam - 100), level, false);
         this.loadStep = 40;
         if (this.training >= 0)
@@ -54,8 +54,8 @@ public final class BattleScreen extends BaseScreen
         {
             // the rival is the other player boxer with the last opponent's stats
             this.opponent = new ArenaPlayer(canvas, true, (byte) (1 - GameData.playerTeam + 100), style, true);
-            this.opponent.loadRoster((byte) (GameData.codeTable.length - 1), false);
-            this.opponent.characterName = GameData.itemNames[1 - GameData.playerTeam + 100];
+            this.opponent.loadRoster((byte) (GameData.opponentLooks.length - 1), false);
+            this.opponent.characterName = GameData.boxerNames[1 - GameData.playerTeam + 100];
         }
         else
             this.opponent = new ArenaPlayer(canvas, false, GameData.opponentId, style, true);

@@ -292,7 +292,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         // boxers on the menu screens stand either side of the middle, two fifths down
         ArenaPlayer.setOffset(getWidth() / 2, getHeight() * 2 / 5);
         // the board the customising screen shows the colours on
-        this.frameSprite = loadSprite("027");
+        this.boardSprite = loadSprite("027");
         int lists = parseFrames(loadBytes(GameData.rosterIds[0]))[1].length;
         ActionState.ranges = new int[lists + 1][];
         for (int i = 0; i <= lists; i++)
@@ -472,7 +472,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
             this.levelScores[i] = this.fullScores[i] = new int[] {0, 0};
         this.lastResult = new int[] {-1, 0};
         GameData.statTable = GameData.altStats;
-        GameData.rosterRows = GameData.altProgress;
+        GameData.lookTable = GameData.altLooks;
         newSeason();
     }
 
@@ -622,7 +622,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         this.levelReached = state[1];
         this.stage = state[2];
         this.trainingsUsed = state[3];
-        this.backgroundId = (byte) state[4];
+        this.boxerLevel = (byte) state[4];
         GameData.playerTeam = (byte) state[5];
         this.gameCompleted = state[6] != 0;
         this.weekFought = state[7] != 0;
@@ -634,13 +634,13 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         this.seasonResults = readRows(store, "results");
         this.levelScores = readRows(store, "levels");
         this.fullScores = this.gameCompleted ? GameData.copy(this.levelScores) : new int[5][2];
-        GameData.altProgress = readRows(store, "looks");
+        GameData.altLooks = readRows(store, "looks");
         int[][] stats = readRows(store, "stats");
         for (int i = 0; i < stats.length; i++)
             for (int j = 0; j < stats[i].length; j++)
                 GameData.altStats[i][j] = (short) stats[i][j];
         GameData.statTable = GameData.altStats;
-        GameData.rosterRows = GameData.altProgress;
+        GameData.lookTable = GameData.altLooks;
     }
 
     /** Writes the career to the record store. */
@@ -654,12 +654,12 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
             for (int j = 0; j < stats[i].length; j++)
                 stats[i][j] = GameData.altStats[i][j];
         }
-        writeRows(store, "career", new int[][] {{this.levelIndex, this.levelReached, this.stage, this.trainingsUsed, this.backgroundId,
+        writeRows(store, "career", new int[][] {{this.levelIndex, this.levelReached, this.stage, this.trainingsUsed, this.boxerLevel,
                 GameData.playerTeam, this.gameCompleted ? 1 : 0, this.weekFought ? 1 : 0}, this.lastResult, this.savedOpponents, declinedMatch, this.schedule});
         writeRows(store, "standings", this.standings);
         writeRows(store, "results", this.seasonResults);
         writeRows(store, "levels", this.levelScores);
-        writeRows(store, "looks", GameData.altProgress);
+        writeRows(store, "looks", GameData.altLooks);
         writeRows(store, "stats", stats);
         saveData();
     }
@@ -695,14 +695,14 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
     /** Takes up the saved versus series: the same boxer (playerCharacter) and class against the rival. */
     public final void continueVersus()
     {
-        this.backgroundId = (byte) this.versusClass;
+        this.boxerLevel = (byte) this.versusClass;
         rivalMatch = true;
     }
 
     /** Starts the versus series with the boxer and class just chosen. */
     public final void startVersus()
     {
-        this.versusClass = this.backgroundId;
+        this.versusClass = this.boxerLevel;
         rivalMatch = true;
         saveData();
     }
@@ -735,7 +735,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         for (int i = 0; fresh && i < GameData.altStats.length; i++)
         {
             GameData.altStats[i] = (short[]) GameData.mainStats[i].clone();
-            GameData.altProgress[i] = (int[]) GameData.mainProgress[i].clone();
+            GameData.altLooks[i] = (int[]) GameData.mainLooks[i].clone();
         }
         saveData();
     }

@@ -17,23 +17,23 @@ public final class GameData
         {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
         {1, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1}};
 
-    public static String[] itemNames = {"Rocco", "Duke"};
-    public static String[] altNames = {"Bull", "Tiger", "Hammer", "Viper", "Iron", "Storm", "Cobra", "Titan"};
+    public static String[] boxerNames = {"Rocco", "Duke"};
+    public static String[] opponentNames = {"Bull", "Tiger", "Hammer", "Viper", "Iron", "Storm", "Cobra", "Titan"};
 
     /** A career team's name: the player's boxer, the rival (the other player boxer) or an opponent. */
     public static final String teamName(int team)
     {
-        return team == playerTeam ? itemNames[team - 100] : team == ResourceLoader.rivalId ? itemNames[1 - playerTeam + 100] : altNames[team];
+        return team == playerTeam ? boxerNames[team - 100] : team == ResourceLoader.rivalId ? boxerNames[1 - playerTeam + 100] : opponentNames[team];
     }
 
     /** The active stat and roster tables: main ones for exhibitions and versus, alt ones for the career. */
     public static short[][] statTable;
-    public static int[][] rosterRows;
+    public static int[][] lookTable;
     public static short[][] mainStats = copy(DEFAULT_STATS), altStats = copy(DEFAULT_STATS);
-    public static int[][] mainProgress = copy(DEFAULT_ROWS), altProgress = copy(DEFAULT_ROWS);
+    public static int[][] mainLooks = copy(DEFAULT_ROWS), altLooks = copy(DEFAULT_ROWS);
 
     /** Opponents: roster-row columns, id first. */
-    public static final int[][] codeTable = {
+    public static final int[][] opponentLooks = {
         {0, 0, 0, 0, 0, 2, 0, 2, 3, 0, 1},
         {1, 0, 0, 0, 0, 3, 1, 3, 2, 1, 0},
         {2, 0, 0, 0, 0, 1, 2, 0, 1, 2, 3},
@@ -43,7 +43,7 @@ public final class GameData
         {6, 0, 0, 0, 0, 2, 2, 1, 1, 0, 3},
         {7, 0, 0, 0, 0, 3, 3, 0, 0, 3, 3}};
     /** Opponents' stats, stat-row columns, scaled by levelScales. */
-    public static final int[][] levelTable = {
+    public static final int[][] opponentStats = {
         {0, 50, 50, 50, 50, 50, 90, 50, 60, 100, 60, 80, 40, 40, 80, 50, 20, 0, 40, 40, 90, 60, 40},
         {1, 56, 55, 55, 56, 55, 93, 57, 64, 102, 62, 84, 45, 42, 84, 57, 24, 0, 47, 45, 93, 64, 48},
         {2, 62, 61, 61, 62, 61, 97, 64, 68, 104, 65, 88, 51, 45, 88, 64, 28, 0, 54, 51, 97, 68, 57},
@@ -70,8 +70,8 @@ public final class GameData
 
     /** Palette colours of each body part's sheet, per variant, and the colours each variant takes. */
     private static final int[] BASE = {0xE0A070, 0x402010, 0xC02020, 0x2040C0, 0x202020, 0xF0F0F0};
-    public static final int[][][] partFrames = new int[6][4][];
-    public static final int[][][] partClips = {
+    public static final int[][][] partPalettes = new int[6][4][];
+    public static final int[][][] partColours = {
         {{0xA06030, 0xE0A070}, {0x804020, 0xC08050}, {0x603018, 0x9A6040}, {0xB07040, 0xF0C090}},
         {{0x200800, 0x402010}, {0x806000, 0xE0C040}, {0x300000, 0x802010}, {0x101010, 0x202020}},
         {{0x800000, 0xC02020}, {0x004000, 0x20A020}, {0x000060, 0x2020C0}, {0x606000, 0xE0E020}},
@@ -86,22 +86,22 @@ public final class GameData
 
     static
     {
-        for (int part = 0; part < partFrames.length; part++)
-            for (int variant = 0; variant < partFrames[part].length; variant++)
-                partFrames[part][variant] = new int[] {BASE[part], BASE[part]};
+        for (int part = 0; part < partPalettes.length; part++)
+            for (int variant = 0; variant < partPalettes[part].length; variant++)
+                partPalettes[part][variant] = new int[] {BASE[part], BASE[part]};
         statTable = mainStats;
-        rosterRows = mainProgress;
+        lookTable = mainLooks;
     }
 
     /** Exhibition boxers always start from the built-in tables. */
     public static final void resetGame()
     {
         mainStats = copy(DEFAULT_STATS);
-        mainProgress = copy(DEFAULT_ROWS);
+        mainLooks = copy(DEFAULT_ROWS);
         if (statTable != altStats)
         {
             statTable = mainStats;
-            rosterRows = mainProgress;
+            lookTable = mainLooks;
         }
     }
 

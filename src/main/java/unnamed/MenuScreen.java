@@ -338,8 +338,8 @@ public final class MenuScreen extends BaseScreen
     private boolean facing;
     private int playerX;
     private int opponentX;
-    private String[] itemLabels = GameData.itemNames;
-    private String[] altMenuItems = GameData.altNames;
+    private String[] boxerNames = GameData.boxerNames;
+    private String[] opponentNames = GameData.opponentNames;
     private String[] hintLabels;
     private String[][] cellLabels;
     private int cellSpacing = 6;
@@ -578,7 +578,7 @@ public final class MenuScreen extends BaseScreen
             // not keep the old one.
             if (playerBoxer != null)
               playerBoxer.release();
-            byte level = super.host.backgroundId;
+            byte level = super.host.boxerLevel;
             // playerSide is stored offset by 100, so subtracting 100 gives the side index. For
             // example, 100 gives 0.
             playerBoxer = new ArenaPlayer(
@@ -601,7 +601,7 @@ public final class MenuScreen extends BaseScreen
                   (byte) (1 - GameData.playerTeam + 100),
                   level,
                   true);
-              opponentBoxer.loadRoster((byte) (GameData.codeTable.length - 1), false);
+              opponentBoxer.loadRoster((byte) (GameData.opponentLooks.length - 1), false);
               opponentBoxer.setFacing(false);
             } else
             {
@@ -629,7 +629,7 @@ public final class MenuScreen extends BaseScreen
               loadStep = 22;
             }
             loadStep = 25;
-            byte level = super.host.backgroundId;
+            byte level = super.host.boxerLevel;
             // These four commands build the player with a final argument of true. All other
             // commands use false.
             if (command.equals("aa") || command.equals("ae") || command.equals("lf") || command.equals("aq"))
@@ -953,7 +953,7 @@ public final class MenuScreen extends BaseScreen
                         playerX = defaultX;
                     }
                     playerBoxer.setPosition(playerX, host.getHeight() * 2 / 5);
-                    this.panel.setTitle(itemLabels[selectedCol]);
+                    this.panel.setTitle(boxerNames[selectedCol]);
                     // Status text is wrapped to rightEdge, the screen width less 100.
                     statusLines = textRenderer.wrap(host.getText("M2"), rightEdge);
                     facing = true;
@@ -972,7 +972,7 @@ public final class MenuScreen extends BaseScreen
                         playerX = host.getWidth() - labelGap - playerBoxer.getBounds()[0];
                     }
                     playerBoxer.setPosition(playerX, host.getHeight() * 2 / 5);
-                    this.panel.setTitle(itemLabels[selectedCol]);
+                    this.panel.setTitle(boxerNames[selectedCol]);
                     statusLines = textRenderer.wrap(host.getText("M2"), rightEdge);
                     facing = false;
                     playerBoxer.setFacing(facing);
@@ -991,7 +991,7 @@ public final class MenuScreen extends BaseScreen
                         // In this state the badge spans two font lines. The cell states below take
                         // its size from the badge sprite instead.
                         badgeH = textRenderer.getHeight() * 2;
-                        byte style = (byte) host.fighterStyles[host.barLevels[2]];
+                        byte style = (byte) host.opponentLevels[host.barLevels[2]];
                         if (!ResourceLoader.rivalMatch) {
                             // Outside a rival match the opponentBoxer id is 0.
                             GameData.opponentId = 0;
@@ -1004,7 +1004,7 @@ public final class MenuScreen extends BaseScreen
                                 // and 101 gives 0. That is the other entry from the playerBoxer's own
                                 // playerTeam - 100.
                                 opponentBoxer = new ArenaPlayer(host, true, (byte) (1 - GameData.playerTeam + 100), style, true);
-                                opponentBoxer.loadRoster((byte) (GameData.codeTable.length - 1), false);
+                                opponentBoxer.loadRoster((byte) (GameData.opponentLooks.length - 1), false);
                                 opponentBoxer.setFacing(false);
                             } else {
                                 opponentBoxer = new ArenaPlayer(host, false, GameData.opponentId, style, true);
@@ -1025,9 +1025,9 @@ public final class MenuScreen extends BaseScreen
                         }
                         statusLines = textRenderer.wrap(host.getText("M3"), rightEdge);
                         if (GameData.opponentId == ResourceLoader.rivalId) {
-                            this.panel.setTitle(itemLabels[(byte) (1 - GameData.playerTeam + 100)]);
+                            this.panel.setTitle(boxerNames[(byte) (1 - GameData.playerTeam + 100)]);
                         } else {
-                            this.panel.setTitle(altMenuItems[GameData.opponentId]);
+                            this.panel.setTitle(opponentNames[GameData.opponentId]);
                         }
                         setSoftkeys(ResourceLoader.labelNext, ResourceLoader.labelMenu);
                     } else {
@@ -1102,14 +1102,14 @@ public final class MenuScreen extends BaseScreen
                         if (opponentBoxer != null) {
                             opponentBoxer.release();
                         }
-                        byte style = host.backgroundId;
+                        byte style = host.boxerLevel;
                         if (teamId == ResourceLoader.rivalId) {
                             opponentBoxer = new ArenaPlayer(host, true, (byte) (1 - GameData.playerTeam + 100), style, true);
-                            opponentBoxer.loadRoster((byte) (GameData.codeTable.length - 1), false);
-                            this.panel.setTitle(GameData.itemNames[1 - GameData.playerTeam + 100]);
+                            opponentBoxer.loadRoster((byte) (GameData.opponentLooks.length - 1), false);
+                            this.panel.setTitle(GameData.boxerNames[1 - GameData.playerTeam + 100]);
                         } else {
                             opponentBoxer = new ArenaPlayer(host, false, (byte) teamId, style, true);
-                            this.panel.setTitle(altMenuItems[teamId]);
+                            this.panel.setTitle(opponentNames[teamId]);
                         }
                         if (bars.length > 1) {
                             // The opponentBoxer stands labelGap (20) past the right end of bar 0.
@@ -1403,7 +1403,7 @@ public final class MenuScreen extends BaseScreen
                         centerSprite.setFrame(defaultLevels[selectedIndex]);
                         // The host's frame sprite is shared, so repositioning it here moves the
                         // host's object too.
-                        boardSprite = host.frameSprite;
+                        boardSprite = host.boardSprite;
                         boardSprite.setPosition(host.getWidth() / 2 - boardSprite.width / 2,
                                 host.getHeight() / 2 - host.softkeyHeight() / 2);
                         // One row per grade index, sized by the host's gradeCounts. Entry j takes
@@ -1411,9 +1411,9 @@ public final class MenuScreen extends BaseScreen
                         // gradeIndexes must be a valid gradeTable index.
                         colorTable = new int[gradeIndexes.length][];
                         for (int i = 0; i < gradeIndexes.length; i++) {
-                            colorTable[i] = new int[GameData.partClips[gradeIndexes[i]].length];
+                            colorTable[i] = new int[GameData.partColours[gradeIndexes[i]].length];
                             for (int j = 0; j < colorTable[i].length; j++) {
-                                colorTable[i][j] = GameData.partClips[gradeIndexes[i]][j][1];
+                                colorTable[i][j] = GameData.partColours[gradeIndexes[i]][j][1];
                             }
                         }
                         host.softkeyHeight();
@@ -1424,7 +1424,7 @@ public final class MenuScreen extends BaseScreen
                         for (int i = 0; i < colorValues.length; i++) {
                             // Four values, one per ratingLimits entry, read from attribute slots
                             // 7, 9, 8 and 10 of the playerBoxer's team.
-                            colorValues[i] = GameData.rosterRows[GameData.playerTeam - 100][TABLE_SLOTS[i]];
+                            colorValues[i] = GameData.lookTable[GameData.playerTeam - 100][TABLE_SLOTS[i]];
                         }
                         // Replaces the 0 set above with the first of these attribute values.
                         selectedCol = colorValues[selectedIndex];
@@ -1912,7 +1912,7 @@ public final class MenuScreen extends BaseScreen
 
                     case 0: {
                         GameData.statTable = GameData.mainStats;
-                        GameData.rosterRows = GameData.mainProgress;
+                        GameData.lookTable = GameData.mainLooks;
 
                         super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "n".getBytes(),
                                 null));
@@ -1922,7 +1922,7 @@ public final class MenuScreen extends BaseScreen
                     }
                     case 1: {
                         GameData.statTable = GameData.altStats;
-                        GameData.rosterRows = GameData.altProgress;
+                        GameData.lookTable = GameData.altLooks;
 
                         // With no save flag the action posts "ab"; otherwise it posts "ad". Case 7
                         // does the same with versusNew, after turning versus mode on.
@@ -1975,7 +1975,7 @@ public final class MenuScreen extends BaseScreen
 
                         GameCanvas.versusMode = true;
                         GameData.statTable = GameData.mainStats;
-                        GameData.rosterRows = GameData.mainProgress;
+                        GameData.lookTable = GameData.mainLooks;
 
                         if (!super.host.versusNew) {
 
@@ -2186,11 +2186,11 @@ public final class MenuScreen extends BaseScreen
                 if (keys[0] == -3) {
                     // Adding the length keeps the left step non-negative before the modulo; with 4
                     // names, 0 wraps to 3.
-                    selectedCol = Math.abs(selectedCol - 1 + itemLabels.length)
-                            % itemLabels.length;
+                    selectedCol = Math.abs(selectedCol - 1 + boxerNames.length)
+                            % boxerNames.length;
                     leftArrowPressed = true;
                 } else if (keys[0] == -4) {
-                    selectedCol = Math.abs(selectedCol + 1) % itemLabels.length;
+                    selectedCol = Math.abs(selectedCol + 1) % boxerNames.length;
                     movedRight = true;
                 }
 
@@ -2205,12 +2205,12 @@ public final class MenuScreen extends BaseScreen
 
                     if (command.equals("ae")) {
                         playerBoxer = new ArenaPlayer(super.host, true, (byte) selectedCol,
-                                super.host.backgroundId, true);
+                                super.host.boxerLevel, true);
                     } else {
                         playerBoxer = new ArenaPlayer(super.host, true, (byte) selectedCol,
-                                super.host.backgroundId, false);
+                                super.host.boxerLevel, false);
                     }
-                    panel.setTitle(itemLabels[selectedCol]);
+                    panel.setTitle(boxerNames[selectedCol]);
 
                     GameData.playerTeam = (byte) (selectedCol + 100);
 
@@ -2227,14 +2227,14 @@ public final class MenuScreen extends BaseScreen
                 // duration. In versus mode this screen ignores all three keys.
                 if (keys[0] == -3 && (counter >= duration + 1)
                         && !GameCanvas.versusMode) {
-                    selectedCol = Math.abs(selectedCol - 1 + altMenuItems.length)
-                            % altMenuItems.length;
+                    selectedCol = Math.abs(selectedCol - 1 + opponentNames.length)
+                            % opponentNames.length;
 
                     leftArrowPressed = true;
 
                 } else if (keys[0] == -4
                         && (counter >= duration + 1) && !GameCanvas.versusMode) {
-                    selectedCol = Math.abs(selectedCol + 1) % altMenuItems.length;
+                    selectedCol = Math.abs(selectedCol + 1) % opponentNames.length;
 
                     movedRight = true;
                 } else if (isBackKey(keys[0]) && counter < (duration + 1)) {
@@ -2255,11 +2255,11 @@ public final class MenuScreen extends BaseScreen
                     int y = opponentBoxer.getY();
 
                     opponentBoxer.release();
-                    byte backValue = (byte) super.host.fighterStyles[super.host.barLevels[2]];
+                    byte backValue = (byte) super.host.opponentLevels[super.host.barLevels[2]];
 
                     opponentBoxer = new ArenaPlayer(super.host, false, (byte) selectedCol,
                             backValue, true);
-                    panel.setTitle(altMenuItems[selectedCol]);
+                    panel.setTitle(opponentNames[selectedCol]);
 
                     GameData.opponentId = (byte) selectedCol;
 
@@ -2315,7 +2315,7 @@ public final class MenuScreen extends BaseScreen
             panel.handleKeys(keys);
             if (isBackKey(keys[0])) {
                 if (!GameCanvas.versusMode) {
-                    super.host.backgroundId = (byte) (panel.selected);
+                    super.host.boxerLevel = (byte) (panel.selected);
                     GameCanvas.careerMode = true;
                     super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                             "ae".getBytes(), null));
@@ -2323,7 +2323,7 @@ public final class MenuScreen extends BaseScreen
                     super.host.removeScreen(screenName);
                 } else {
 
-                    super.host.backgroundId = (byte) (panel.selected);
+                    super.host.boxerLevel = (byte) (panel.selected);
                     super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "o".getBytes(),
                             null));
 
@@ -2384,18 +2384,18 @@ public final class MenuScreen extends BaseScreen
                     int y = opponentBoxer.getY();
 
                     opponentBoxer.release();
-                    backValue = super.host.backgroundId;
+                    backValue = super.host.boxerLevel;
                     // The friend id stands for the other player character. 1 - playerId + 100 maps
                     // playerId 100 to 1 and 101 to 0.
                     if (imageID == GameCanvas.rivalId) {
                         opponentBoxer = new ArenaPlayer(super.host, true, (byte) (1 - GameData.playerTeam + 100),
                                 backValue, true);
 
-                        panel.setTitle(GameData.itemNames[1 - GameData.playerTeam + 100]);
+                        panel.setTitle(GameData.boxerNames[1 - GameData.playerTeam + 100]);
                     } else {
 
                         opponentBoxer = new ArenaPlayer(super.host, false, imageID, backValue, true);
-                        panel.setTitle(altMenuItems[imageID]);
+                        panel.setTitle(opponentNames[imageID]);
                     }
 
                     opponentBoxer.setPosition(x, y);
@@ -2881,7 +2881,7 @@ public final class MenuScreen extends BaseScreen
                      // The old box is released before it is replaced. Modes are offset by 100, so
                      // mode 102 builds box 2.
                      this.playerBoxer.release();
-                     this.playerBoxer = new ArenaPlayer(super.host, true, (byte)(GameData.playerTeam - 100), super.host.backgroundId, true);
+                     this.playerBoxer = new ArenaPlayer(super.host, true, (byte)(GameData.playerTeam - 100), super.host.boxerLevel, true);
                      super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "aa".getBytes(), new String[]{this.screenName}));
                      return;
                   }
@@ -3191,7 +3191,7 @@ public final class MenuScreen extends BaseScreen
         // colorValues must not be longer than TABLE_SLOTS (4), or the slot lookup throws. Entries
         // go to palette row paletteBase - 100.
         for (int i = 0; i < this.colorValues.length; i++)
-            GameData.rosterRows[(GameData.playerTeam - 100)][this.TABLE_SLOTS[i]] = this.colorValues[i];
+            GameData.lookTable[(GameData.playerTeam - 100)][this.TABLE_SLOTS[i]] = this.colorValues[i];
     }
 
     public final void drawBanner(Graphics graphics)
@@ -3410,8 +3410,8 @@ public final class MenuScreen extends BaseScreen
             this.opponentBoxer.release();
             this.opponentBoxer = null;
         }
-        this.itemLabels = null;
-        this.altMenuItems = null;
+        this.boxerNames = null;
+        this.opponentNames = null;
         this.barLevels = null;
         panel.resetCursor();
         if (this.digitSprite != null)

@@ -39,10 +39,10 @@ public abstract class ResourceLoader extends AppHolder
 
     public BitmapFont font;
     public BattleScreen hud;
-    public AnimatedImage frameSprite;
+    public AnimatedImage boardSprite;
     /** Level a boxer is built at, per exhibition opponent level. */
-    public int[] fighterStyles = {0, 1, 2};
-    public byte backgroundId;
+    public int[] opponentLevels = {0, 1, 2};
+    public byte boxerLevel;
 
     /** Career tables: standings rows {team, points}, the last result {team, outcome}. */
     public int[][] standings;

@@ -34,7 +34,7 @@ public class BattleTest
         ArenaPlayer player = boxer(canvas, "player");
         ArenaPlayer opponent = boxer(canvas, "opponent");
         assertTrue(player.opponent == opponent && opponent.opponent == player);
-        assertEquals(GameData.altNames[0], opponent.characterName);
+        assertEquals(GameData.opponentNames[0], opponent.characterName);
         // holding right walks the boxer forward
         int x = player.posX;
         canvas.keyPressed(-4);

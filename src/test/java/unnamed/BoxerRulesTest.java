@@ -11,7 +11,7 @@ public class BoxerRulesTest
     {
         int[] stats = new int[6];
         for (int i = 0; i < 6; i++)
-            stats[i] = GameData.levelTable[row][i + 1] * GameData.levelScales[level] / 100;
+            stats[i] = GameData.opponentStats[row][i + 1] * GameData.levelScales[level] / 100;
         return stats;
     }
 
@@ -22,16 +22,16 @@ public class BoxerRulesTest
         ArenaPlayer player = new ArenaPlayer(canvas, true, (byte) 1, (byte) 0, false);
         short[] row = GameData.statTable[1];
         assertArrayEquals(new int[] {row[1], row[2], row[3], row[4], row[5], row[6]}, player.getStats());
-        assertEquals(GameData.itemNames[1], player.characterName);
+        assertEquals(GameData.boxerNames[1], player.characterName);
 
         ArenaPlayer opponent = new ArenaPlayer(canvas, false, (byte) 3, (byte) 2, false);
         assertArrayEquals(scaled(3, 2), opponent.getStats());
-        assertEquals(GameData.altNames[3], opponent.characterName);
+        assertEquals(GameData.opponentNames[3], opponent.characterName);
 
         opponent.loadRoster((byte) -1, false);
         row = GameData.statTable[0];
         assertArrayEquals(new int[] {row[1], row[2], row[3], row[4], row[5], row[6]}, opponent.getStats());
-        assertEquals(GameData.altNames[GameData.lastRoll], opponent.characterName);
+        assertEquals(GameData.opponentNames[GameData.lastRoll], opponent.characterName);
     }
 
     @Test
@@ -40,11 +40,11 @@ public class BoxerRulesTest
         GameCanvas canvas = Emulator.mainMenu();
         ArenaPlayer player = new ArenaPlayer(canvas, true, (byte) 0, (byte) 0, false);
         int[] parts = (int[]) Emulator.get(player, "frameIndices");
-        parts[2] = GameData.partClips[2].length - 1;
+        parts[2] = GameData.partColours[2].length - 1;
         player.nextVariant((byte) 2, false);
         assertEquals(0, ((int[]) Emulator.get(player, "frameIndices"))[2]);
         player.prevVariant((byte) 2, false);
-        assertEquals(GameData.partClips[2].length - 1, ((int[]) Emulator.get(player, "frameIndices"))[2]);
+        assertEquals(GameData.partColours[2].length - 1, ((int[]) Emulator.get(player, "frameIndices"))[2]);
     }
 
     @Test

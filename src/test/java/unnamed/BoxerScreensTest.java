@@ -48,7 +48,7 @@ public class BoxerScreensTest
         Emulator.press(canvas, -4);
         ArenaPlayer second = (ArenaPlayer) Emulator.get(Emulator.top(canvas), "playerBoxer");
         assertEquals(101, GameData.playerTeam);
-        assertEquals(GameData.itemNames[1], second.characterName);
+        assertEquals(GameData.boxerNames[1], second.characterName);
         Emulator.frames(canvas, 60);
         assertArrayEquals(second.getStats(), slots(canvas));
     }
@@ -68,7 +68,7 @@ public class BoxerScreensTest
         Emulator.press(canvas, -4);
         assertEquals(1, GameData.opponentId);
         ArenaPlayer opponent = (ArenaPlayer) Emulator.get(Emulator.top(canvas), "opponentBoxer");
-        assertEquals(GameData.altNames[1], opponent.characterName);
+        assertEquals(GameData.opponentNames[1], opponent.characterName);
         Emulator.frames(canvas, 60);
         assertArrayEquals(opponent.getStats(), slots(canvas));
         Emulator.press(canvas, -7);

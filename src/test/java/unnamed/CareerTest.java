@@ -60,7 +60,7 @@ public class CareerTest
     {
         GameCanvas canvas = newCareer();
         assertFalse(canvas.careerNew);
-        assertEquals(1, canvas.backgroundId);
+        assertEquals(1, canvas.boxerLevel);
         assertSame(GameData.altStats, GameData.statTable);
         assertEquals(0, canvas.levelIndex);
         assertEquals(canvas.standings.length - 1, canvas.ownPosition());
@@ -101,7 +101,7 @@ public class CareerTest
         fightAFixture(canvas, "player");
         assertEquals("aj", Emulator.command(canvas));
         String[] lines = (String[]) Emulator.get(canvas.inputHandler, "textLines");
-        String expected = canvas.replace(canvas.getText("C15"), GameCanvas.placeholder, GameData.altNames[opponent]);
+        String expected = canvas.replace(canvas.getText("C15"), GameCanvas.placeholder, GameData.opponentNames[opponent]);
         assertEquals(expected.replace(" ", ""), String.join("", lines).replace(" ", ""));
         assertNull(canvas.currentMatch());
         canvas.setStage(canvas.stage + 1);

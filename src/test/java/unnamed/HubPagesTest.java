@@ -103,14 +103,14 @@ public class HubPagesTest
         Emulator.press(canvas, -4);
         Emulator.press(canvas, -7);
         assertEquals("aa", Emulator.command(canvas));
-        assertEquals(1, GameData.rosterRows[GameData.playerTeam - 100][9]);
+        assertEquals(1, GameData.lookTable[GameData.playerTeam - 100][9]);
         ArenaPlayer boxer = new ArenaPlayer(canvas, true, (byte) (GameData.playerTeam - 100), (byte) 0, false);
         assertEquals(1, ((int[]) Emulator.get(boxer, "frameIndices"))[3]);
 
         GameCanvas again = Emulator.mainMenu();
         Emulator.choose(again, 1);
         Emulator.press(again, -5);
-        assertEquals(1, GameData.rosterRows[GameData.playerTeam - 100][9]);
+        assertEquals(1, GameData.lookTable[GameData.playerTeam - 100][9]);
 
         // a new career starts from the first look, on the boxer choice too
         GameCanvas fresh = Emulator.mainMenu();

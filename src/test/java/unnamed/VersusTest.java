@@ -20,7 +20,7 @@ public class VersusTest
         assertEquals("p", Emulator.command(canvas));
         assertFalse(canvas.versusNew);
         assertEquals(GameCanvas.rivalId, GameData.opponentId);
-        assertEquals("the other boxer", GameData.itemNames[0], Emulator.get(canvas.inputHandler, "title"));
+        assertEquals("the other boxer", GameData.boxerNames[0], Emulator.get(canvas.inputHandler, "title"));
         // the opponent is the mode's: left and right change nothing
         Emulator.frames(canvas, 25);
         Emulator.press(canvas, -4);
