@@ -135,7 +135,7 @@ public final class ArenaPlayer {
 	 * runs, because loadRoster writes frameIndices and scales stats by levelIndex. -1000 marks an
 	 * empty input slot throughout.
 	 */
-	public ArenaPlayer(final AppHolder canvas, final boolean hSide, final byte characterCode, final byte appearanceIndex, final boolean hSpeaker) {
+	public ArenaPlayer(final AppHolder canvas, final boolean facingLeft, final byte characterCode, final byte level, final boolean mirror) {
 		this.frameIndices = new int[stepOrder.length];
 		this.rosterId = "102";
 		this.range = 15;
@@ -164,8 +164,8 @@ public final class ArenaPlayer {
 		this.reach = 0;
 		this.damageMin = 0;
 		this.canvas = canvas;
-		this.levelIndex = appearanceIndex;
-		this.initCharacter(characterCode, hSide, hSpeaker);
+		this.levelIndex = level;
+		this.initCharacter(characterCode, facingLeft, mirror);
 		this.visible = true;
 	}
 
@@ -351,15 +351,15 @@ public final class ArenaPlayer {
 			this.battle.clear();
 			this.battle = null;
 		}
-		final int[][] array = new int[stepOrder.length][];
-		final int[][] array2 = new int[stepOrder.length][];
+		final int[][] palettes = new int[stepOrder.length][];
+		final int[][] colours = new int[stepOrder.length][];
 		for (int i = 0; i < stepOrder.length; ++i) {
-			array[i] = GameData.partPalettes[stepOrder[i]][this.frameIndices[stepOrder[i]]];
-			array2[i] = GameData.partColours[stepOrder[i]][this.frameIndices[stepOrder[i]]];
+			palettes[i] = GameData.partPalettes[stepOrder[i]][this.frameIndices[stepOrder[i]]];
+			colours[i] = GameData.partColours[stepOrder[i]][this.frameIndices[stepOrder[i]]];
 		}
 		final AnimatedSprite sprite = new AnimatedSprite(this.rosterId,
 				this.moveNames, this.characterName, (byte) 0, (byte) 0, mirror,
-				false, stepOrder, array, array2, false, mirror);
+				false, stepOrder, palettes, colours, false, mirror);
 		this.range = sprite.originWidth / 3;
 		ActionState.compact(sprite.getLogFlags());
 		this.battle = new ActionState(sprite, this);
@@ -390,7 +390,7 @@ public final class ArenaPlayer {
 
 	/**
 	 * There are three sources. With player set and a code other than -1, -2 or -3, a lookTable row is
-	 * picked by code. Any other code except -1 picks a opponentLooks row scaled by
+	 * picked by code. Any other code except -1 picks an opponentLooks row scaled by
 	 * levelScales[levelIndex] percent. -1 picks a random look that takes the stats of statTable
 	 * row 0. An unmatched code falls back to row 0.
 	 */
@@ -829,7 +829,7 @@ public final class ArenaPlayer {
 	 * holdThreshold, both sides' coins reset to 5.
 	 */
 	public final boolean tryHold() {
-		if (Host.getInputHandler().checkStrike(this.facingLeft, false)
+		if (Host.getInputHandler().isTouching(this.facingLeft, false)
 				&& this.pendingAction == -4) {
 			if (this.holding) {
 				this.holdCounter += Host.getTickDelta();
@@ -856,7 +856,7 @@ public final class ArenaPlayer {
 	 */
 	public final boolean tryCounter() {
 		final int random = GameCanvas.random(10);
-		if (Host.getInputHandler().checkStrike(this.facingLeft, false)
+		if (Host.getInputHandler().isTouching(this.facingLeft, false)
 				&& random < this.getFocusScore()
 				&& GameCanvas.random(this.getEnergyThreshold()) >= this.energy) {
 			this.opponent.coins = (this.coins = 5);
@@ -893,7 +893,7 @@ public final class ArenaPlayer {
 	public final void resolveAction() {
 		if (this.isValidState()
 				&& this.battle.availableIndices[this.battle.position] != -1
-				&& Host.getInputHandler().checkMove(
+				&& Host.getInputHandler().isInReach(
 						this.facingLeft)) {
 			final int difficulty = this.battle.getDifficulty();
 			boolean dodged = false;
@@ -1219,7 +1219,7 @@ public final class ArenaPlayer {
 		defender.battle.setState(difficulty + ActionState.minorCodes[0], 0);
 		defender.hitsGiven++;
 		attacker.hitsTaken++;
-		if (!Host.getInputHandler().checkBlock(
+		if (!Host.getInputHandler().isAtRopes(
 				defender.facingLeft, true)) {
 			defender.moveByStep(true);
 			defender.moveByStep(true);
@@ -1606,11 +1606,11 @@ public final class ArenaPlayer {
 	public final boolean canAttack(final boolean stepping) {
 		return ((this.battle.stateCode == 10000
 				|| this.battle.stateCode == 11000 || this.isBonusState()) && Host
-				.getInputHandler().checkStrike(this.facingLeft, stepping))
+				.getInputHandler().isTouching(this.facingLeft, stepping))
 				|| ((this.battle.stateCode == 20000
 						|| this.battle.stateCode == 21000
 						|| this.battle.stateCode == 33 || this.battle.stateCode == 31) && Host
-						.getInputHandler().checkBlock(this.facingLeft,
+						.getInputHandler().isAtRopes(this.facingLeft,
 								stepping));
 	}
 

@@ -175,7 +175,7 @@ public final class BitmapFont
 	/**
 	 * Modes 2, 3, 8, 9 and 13 break at any character; all others break only at whitespace.
 	 */
-	private boolean isWrapMode()
+	private boolean breaksAnywhere()
 	{
 		if(this.wrapMode == 2 ||
 		   this.wrapMode == 3 ||
@@ -202,7 +202,7 @@ public final class BitmapFont
 		
 		while(true)
 	    {
-			if(this.isWrapMode()) 
+			if(this.breaksAnywhere()) 
 			{
 				// Stops at the first cut whose width is not below maxWidth, so a line can pass
 				// maxWidth by up to one glyph.

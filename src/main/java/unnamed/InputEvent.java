@@ -51,7 +51,7 @@ public final class InputEvent
     }
 
     /** The command the event carries, its first field. */
-    public final String getState()
+    public final String getCommand()
     {
         open();
         return readString();

@@ -224,14 +224,14 @@ public final class InputHandler extends Layout
      * Whether the boxer touches the other: with stepping, whether one more step forward would
      * reach it.
      */
-    public final boolean checkStrike(boolean facingLeft, boolean stepping)
+    public final boolean isTouching(boolean facingLeft, boolean stepping)
     {
         ArenaPlayer boxer = fighter(facingLeft);
         return gap(boxer) <= (stepping ? Math.abs(boxer.computeStep(false)) : 0);
     }
 
     /** Whether the boxer's punch reaches the other. */
-    public final boolean checkMove(boolean facingLeft)
+    public final boolean isInReach(boolean facingLeft)
     {
         return fighter(facingLeft).isInRange();
     }
@@ -241,7 +241,7 @@ public final class InputHandler extends Layout
      * pass them. The ropes are the ring's edges, and never further from the other boxer than the
      * screen is wide, so the view shows both.
      */
-    public final boolean checkBlock(boolean facingLeft, boolean stepping)
+    public final boolean isAtRopes(boolean facingLeft, boolean stepping)
     {
         ArenaPlayer boxer = fighter(facingLeft);
         ArenaPlayer other = boxer.opponent;

@@ -3276,7 +3276,7 @@ public final class MenuScreen extends BaseScreen
 
     public final void onEvent(InputEvent event)
     {
-        setState(event.getState());
+        setState(event.getCommand());
     }
 
     /**

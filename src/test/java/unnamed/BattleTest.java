@@ -112,17 +112,17 @@ public class BattleTest
         ArenaPlayer opponent = boxer(canvas, "opponent");
         InputHandler ring = Host.getInputHandler();
         player.setPosition(opponent.posX - player.getBounds()[0], player.posY);
-        assertTrue(ring.checkStrike(true, false));
-        assertTrue(ring.checkMove(true));
+        assertTrue(ring.isTouching(true, false));
+        assertTrue(ring.isInReach(true));
         player.setPosition(opponent.posX - player.getBounds()[0] - 50, player.posY);
-        assertFalse(ring.checkStrike(true, false));
-        assertFalse(ring.checkMove(true));
-        assertFalse(ring.checkBlock(true, true));
+        assertFalse(ring.isTouching(true, false));
+        assertFalse(ring.isInReach(true));
+        assertFalse(ring.isAtRopes(true, true));
         player.setPosition(canvas.getWidth() / 8, player.posY);
-        assertTrue(ring.checkBlock(true, true));
+        assertTrue(ring.isAtRopes(true, true));
         // never further apart than the view
         player.setPosition(opponent.posX - canvas.getWidth() + 10, player.posY);
-        assertTrue(ring.checkBlock(true, true));
+        assertTrue(ring.isAtRopes(true, true));
     }
 
     @Test
