@@ -1786,7 +1786,7 @@ public final class MenuScreen extends BaseScreen
 
         if (command.equals("l")) {
             panel.handleKeys(keys);
-            if (isBackKey(keys[0])) {
+            if (isFireKey(keys[0])) {
                 if (panel.selected == 0) {
                     AudioPlayer.setEnabled(true);
                 } else if (panel.selected == 1) {
@@ -1801,13 +1801,13 @@ public final class MenuScreen extends BaseScreen
             return;
         } else if (command.equals("cn1")) {
             // Confirming "cn1" posts "cn2", and confirming "cn2" posts "m".
-            if (isBackKey(keys[0])) {
+            if (isFireKey(keys[0])) {
                 super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                         commands[1].getBytes(), new String[]{screenName}));
             }
             return;
         } else if (command.equals("cn2")) {
-            if (isBackKey(keys[0])) {
+            if (isFireKey(keys[0])) {
                 super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                         commands[2].getBytes(), new String[]{screenName}));
             }
@@ -1885,7 +1885,7 @@ public final class MenuScreen extends BaseScreen
                     }
 
                 }
-            } else if (isBackKey(keys[0])) {
+            } else if (isFireKey(keys[0])) {
 
                 // A confirm in "aa" while the intro counter is below duration only ends the intro:
                 // counter jumps past duration and nothing is selected. counter is set before the
@@ -2096,7 +2096,7 @@ public final class MenuScreen extends BaseScreen
                 } else {
                     selectedIndex--;
                 }
-            } else if (isBackKey(keys[0])) {
+            } else if (isFireKey(keys[0])) {
                 if (iconIndices[selectedIndex] == 2) {
                     super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "k".getBytes(),
                             new String[]{screenName}));
@@ -2126,7 +2126,7 @@ public final class MenuScreen extends BaseScreen
             return;
         } else if (command.equals("e")) {
             panel.handleKeys(keys);
-            if (isBackKey(keys[0])) {
+            if (isFireKey(keys[0])) {
                 if (panel.selected == 0) {
                     super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "f".getBytes(),
                             new String[]{screenName}));
@@ -2140,7 +2140,7 @@ public final class MenuScreen extends BaseScreen
             }
         } else if (command.equals("g")) {
             panel.handleKeys(keys);
-            if (isBackKey(keys[0])) {
+            if (isFireKey(keys[0])) {
                 // confirmed is set before the answer text for panel rows 0..2 is shown.
                 confirmed = true;
                 if (panel.selected == 0) {
@@ -2222,7 +2222,7 @@ public final class MenuScreen extends BaseScreen
         } else if (command.equals("p")) {
 
             if (!GameCanvas.versusMode
-                    && (keys[0] == -3 || keys[0] == -4 || isBackKey(keys[0]))) {
+                    && (keys[0] == -3 || keys[0] == -4 || isFireKey(keys[0]))) {
                 // Left and right change the opponent only after the intro counter has passed
                 // duration. In versus mode this screen ignores all three keys.
                 if (keys[0] == -3 && (counter >= duration + 1)
@@ -2237,7 +2237,7 @@ public final class MenuScreen extends BaseScreen
                     selectedCol = Math.abs(selectedCol + 1) % opponentNames.length;
 
                     movedRight = true;
-                } else if (isBackKey(keys[0]) && counter < (duration + 1)) {
+                } else if (isFireKey(keys[0]) && counter < (duration + 1)) {
 
                     // Same intro skip as in "aa", but the bar goes further left. With a width of
                     // 240, x = -120 - 120 * 21 / 20 = -246.
@@ -2271,7 +2271,7 @@ public final class MenuScreen extends BaseScreen
 
         } else if (command.equals("ab")) {
             panel.handleKeys(keys);
-            if (isBackKey(keys[0])) {
+            if (isFireKey(keys[0])) {
                 if (!GameCanvas.versusMode) {
                     if (panel.selected == 0) {
                         // A new game sets the start flag, then resets and loads the match, in that
@@ -2313,7 +2313,7 @@ public final class MenuScreen extends BaseScreen
             }
         } else if (command.equals("ad")) {
             panel.handleKeys(keys);
-            if (isBackKey(keys[0])) {
+            if (isFireKey(keys[0])) {
                 if (!GameCanvas.versusMode) {
                     super.host.boxerLevel = (byte) (panel.selected);
                     GameCanvas.careerMode = true;
@@ -2436,12 +2436,12 @@ public final class MenuScreen extends BaseScreen
                         : selectedCol + 1;
                 movedRight = true;
                 lastKey = (byte) -pressDelay;
-            } else if (isBackKey(keys[0]) && selectedCol != actionCodes.length - 1) {
+            } else if (isFireKey(keys[0]) && selectedCol != actionCodes.length - 1) {
                 super.host.postEvent(new InputEvent(2, GameCanvas.trainingTarget,
                         String.valueOf(trainingStats[selectedCol]).getBytes(), null));
 
                 super.host.removeScreen(screenName);
-            } else if (isBackKey(keys[0]) && selectedCol == actionCodes.length - 1) {
+            } else if (isFireKey(keys[0]) && selectedCol == actionCodes.length - 1) {
                 // raise the two lowest stats by a random amount.
 
                 int[] rand_t = new int[2];
@@ -4107,7 +4107,7 @@ public final class MenuScreen extends BaseScreen
         }
     }
 
-    private boolean isBackKey(int keyCode)
+    private boolean isFireKey(int keyCode)
     {
         if (keyCode == -5)
             return true;
