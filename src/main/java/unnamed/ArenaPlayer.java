@@ -1731,7 +1731,7 @@ public final class ArenaPlayer {
 	}
 
 	/**
-	 * Without an image, draws two filled ellipses sized from InputHandler.ringSizes, the second
+	 * Without an image, draws two filled ellipses sized from InputHandler.shadowSizes, the second
 	 * offset by (5, 2).
 	 */
 	public final void renderWithSprite(final Graphics graphics, final AnimatedImage shadow, final int x, final int shift, final int y) {
@@ -1742,11 +1742,11 @@ public final class ArenaPlayer {
 			}
 			else {
 				graphics.setColor(4824761);
-				graphics.fillArc(x + shift, y, InputHandler.ringSizes[0],
-						InputHandler.ringSizes[1], 0, 360);
+				graphics.fillArc(x + shift, y, InputHandler.shadowSizes[0],
+						InputHandler.shadowSizes[1], 0, 360);
 				graphics.setColor(3361892);
 				graphics.fillArc(x + shift + 5, y + 2,
-						InputHandler.ringSizes[2], InputHandler.ringSizes[3], 0,
+						InputHandler.shadowSizes[2], InputHandler.shadowSizes[3], 0,
 						360);
 			}
 		}

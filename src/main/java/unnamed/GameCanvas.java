@@ -65,7 +65,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         int margin = getWidth() / 10;
         dialogRect = new int[] {margin, getHeight() / 6, getWidth() - 2 * margin, getHeight() * 2 / 3 - softkeyHeight()};
         messageRect = new int[] {margin, getHeight() / 3, getWidth() - 2 * margin, getHeight() / 3};
-        textStyle = new int[] {getWidth() / 2, getHeight() - softkeyHeight()};
+        arrowPoint = new int[] {getWidth() / 2, getHeight() - softkeyHeight()};
         wrapWidths = new int[] {messageRect[2] - 8, getWidth() / 2, dialogRect[2] - 8};
         loadData();
         postEvent(new InputEvent(2, menuTarget, null, null));

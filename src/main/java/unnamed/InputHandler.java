@@ -21,7 +21,7 @@ public final class InputHandler extends Layout
 
     private String[] textLines;
     private int[] textRect;
-    private int[] textPos;
+    private int[] arrowPoint;
     private int textTop;
 
     private String[] rows;
@@ -59,14 +59,14 @@ public final class InputHandler extends Layout
         this.menuItems = items;
         this.menuRect = rect;
         this.rowSize = rowSize;
-        this.textPos = pos;
+        this.arrowPoint = pos;
         this.selected = 0;
     }
 
     public final void setText(String text, int[] rect, int[] pos, boolean wrapped)
     {
         // the font's wrap lets a line pass its width by up to one glyph, so it is given one glyph less
-        setText(this.font.wrap(text, rect[2] - 2 * borderWidths.length - 4 - this.font.getWidth("W")), rect, pos, wrapped);
+        setText(this.font.wrap(text, rect[2] - 2 * borderColours.length - 4 - this.font.getWidth("W")), rect, pos, wrapped);
     }
 
     public final void setText(String[] lines, int[] rect, int[] pos, boolean wrapped)
@@ -74,7 +74,7 @@ public final class InputHandler extends Layout
         this.menuItems = null;
         this.textLines = lines;
         this.textRect = rect;
-        this.textPos = pos;
+        this.arrowPoint = pos;
         this.textTop = 0;
     }
 
@@ -246,20 +246,20 @@ public final class InputHandler extends Layout
         ArenaPlayer boxer = fighter(facingLeft);
         ArenaPlayer other = boxer.opponent;
         int step = stepping ? Math.abs(boxer.computeStep(true)) : 0;
-        int reach = screenSize[0] - 2 * borderWidths.length - ringSizes[0] / 2;
+        int reach = screenSize[0] - 2 * borderColours.length - shadowSizes[0] / 2;
         if (boxer.posX < other.posX)
             return boxer.posX - step <= Math.max(this.ringLeft, other.posX + other.getBounds()[0] - reach);
         return boxer.posX + boxer.getBounds()[0] + step >= Math.min(this.ringRight, other.posX + reach);
     }
 
-    /** A frame of borderWidths.length pixels just outside rect. */
+    /** A frame of borderColours.length pixels just outside rect. */
     public final void drawOutline(Graphics g, int[] rect)
     {
-        for (int i = 0; i < borderWidths.length; i++)
+        for (int i = 0; i < borderColours.length; i++)
         {
-            g.setColor(borderWidths[i]);
-            g.drawRect(rect[0] - borderWidths.length + i, rect[1] - borderWidths.length + i,
-                    rect[2] + 2 * (borderWidths.length - i) - 1, rect[3] + 2 * (borderWidths.length - i) - 1);
+            g.setColor(borderColours[i]);
+            g.drawRect(rect[0] - borderColours.length + i, rect[1] - borderColours.length + i,
+                    rect[2] + 2 * (borderColours.length - i) - 1, rect[3] + 2 * (borderColours.length - i) - 1);
         }
     }
 
@@ -268,8 +268,8 @@ public final class InputHandler extends Layout
     {
         g.setColor(0x0E3473);
         g.fillRect(rect[0], rect[1], rect[2], rect[3]);
-        drawOutline(g, new int[] {rect[0] + borderWidths.length, rect[1] + borderWidths.length,
-                rect[2] - 2 * borderWidths.length, rect[3] - 2 * borderWidths.length});
+        drawOutline(g, new int[] {rect[0] + borderColours.length, rect[1] + borderColours.length,
+                rect[2] - 2 * borderColours.length, rect[3] - 2 * borderColours.length});
     }
 
     public final void paint(Graphics g)
@@ -304,10 +304,10 @@ public final class InputHandler extends Layout
             {
                 g.setColor(0xFFFFFF);
                 if (this.textTop > 0)
-                    g.fillTriangle(this.textPos[0], this.textRect[1] - 8, this.textPos[0] - 5, this.textRect[1] - 2, this.textPos[0] + 5, this.textRect[1] - 2);
+                    g.fillTriangle(this.arrowPoint[0], this.textRect[1] - 8, this.arrowPoint[0] - 5, this.textRect[1] - 2, this.arrowPoint[0] + 5, this.textRect[1] - 2);
                 if (this.textTop + count < this.textLines.length)
-                    g.fillTriangle(this.textPos[0], this.textRect[1] + this.textRect[3] + 8, this.textPos[0] - 5,
-                            this.textRect[1] + this.textRect[3] + 2, this.textPos[0] + 5, this.textRect[1] + this.textRect[3] + 2);
+                    g.fillTriangle(this.arrowPoint[0], this.textRect[1] + this.textRect[3] + 8, this.arrowPoint[0] - 5,
+                            this.textRect[1] + this.textRect[3] + 2, this.arrowPoint[0] + 5, this.textRect[1] + this.textRect[3] + 2);
             }
         }
         if (this.captionLines != null)

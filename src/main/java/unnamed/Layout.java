@@ -7,7 +7,7 @@ package unnamed;
 public abstract class Layout
 {
     /** One entry per pixel of a panel's border, outermost first. */
-    public static final int[] borderWidths = {0x1B5FB2, 0x31A4DC};
+    public static final int[] borderColours = {0x1B5FB2, 0x31A4DC};
     /** Width and height of the screen. */
     public static int[] screenSize = {240, 320};
     /** Top of the ring's back band. */
@@ -17,7 +17,7 @@ public abstract class Layout
     /** Shift of a left-facing boxer's shadow. */
     public static int flipOffset = 10;
     /** Width and height of the outer and inner ellipse of a boxer's shadow. */
-    public static int[] ringSizes = {40, 12, 30, 8};
+    public static int[] shadowSizes = {40, 12, 30, 8};
 
     static void setScreen(int width, int height)
     {

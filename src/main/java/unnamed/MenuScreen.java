@@ -119,7 +119,7 @@ public final class MenuScreen extends BaseScreen
 
   private AnimatedImage highlightSprite;
   private int itemWidth;
-  private AnimatedImage arrowSprite;
+  private AnimatedImage entrySprite;
   private AnimatedImage bottomSprite;
   private AnimatedImage backdropSprite;
   private int scrollX;
@@ -504,7 +504,7 @@ public final class MenuScreen extends BaseScreen
         loadStep = 20;
         // The frame count matches the length of the current menuLayouts row, so each entry of that
         // row has a frame. With defaultLayout 0 that is 8.
-        arrowSprite = super.host.loadSprite(
+        entrySprite = super.host.loadSprite(
             "910",
             ".png",
             1,
@@ -748,7 +748,7 @@ public final class MenuScreen extends BaseScreen
             this.panel.setMenu(new String[]{ResourceLoader.yesLabel, ResourceLoader.noLabel},
                     new int[]{host.getWidth() / 2 - listWidth / 2, host.getHeight() / 2 - textRenderer.getHeight() / 2,
                     listWidth, listHeight + gap},
-                    new int[]{listWidth, listHeight / 2}, ResourceLoader.textStyle, true);
+                    new int[]{listWidth, listHeight / 2}, ResourceLoader.arrowPoint, true);
             // Preselects index 1, which is noLabel in the array above.
             this.panel.selected = 1;
             return;
@@ -817,7 +817,7 @@ public final class MenuScreen extends BaseScreen
                 }
                 // Loaded after layoutIndex changes, so the frame count follows the match layout: 9
                 // entries plus one gives 10.
-                arrowSprite = host.loadSprite("911", ".png", 1, menuLayouts[layoutIndex].length + 1);
+                entrySprite = host.loadSprite("911", ".png", 1, menuLayouts[layoutIndex].length + 1);
                 this.panel.clear();
                 playerBoxer.setPosition(playerX, host.getHeight() * 2 / 5);
                 facing = false;
@@ -837,7 +837,7 @@ public final class MenuScreen extends BaseScreen
                 this.panel.setText(confirmKey,
                         new int[]{marginX, host.getHeight() / 2 - (dialogHeight + gap) / 2, host.getWidth() - marginX * 2,
                         dialogHeight + gap},
-                        ResourceLoader.textStyle, false);
+                        ResourceLoader.arrowPoint, false);
                 setSoftkeys(ResourceLoader.yesLabel, ResourceLoader.noLabel);
                 return;
             }
@@ -846,7 +846,7 @@ public final class MenuScreen extends BaseScreen
                 // Wrap mode 1 applies only to this setText and is set back to 3 straight after, so
                 // these three lines must stay in this order.
                 textRenderer.wrapMode = 1;
-                this.panel.setText(itemKeys, ResourceLoader.dialogRect, ResourceLoader.textStyle, false);
+                this.panel.setText(itemKeys, ResourceLoader.dialogRect, ResourceLoader.arrowPoint, false);
                 textRenderer.wrapMode = 3;
                 setSoftkeys(ResourceLoader.labelNext, null);
                 return;
@@ -861,12 +861,12 @@ public final class MenuScreen extends BaseScreen
                 this.panel.setMenu(options,
                         new int[]{host.getWidth() / 2 - listWidth / 2, host.getHeight() / 2 - (listHeight + gap) / 2,
                         listWidth, listHeight + gap}, new int[]{listWidth, listHeight / options.length},
-                        ResourceLoader.textStyle, true);
+                        ResourceLoader.arrowPoint, true);
                 setSoftkeys(ResourceLoader.labelNext, null);
                 return;
             }
             if (s.equals("f")) {
-                this.panel.setText(answerKeys[0], ResourceLoader.dialogRect, ResourceLoader.textStyle, false);
+                this.panel.setText(answerKeys[0], ResourceLoader.dialogRect, ResourceLoader.arrowPoint, false);
                 setSoftkeys(ResourceLoader.labelNext, ResourceLoader.labelSelect);
                 return;
             }
@@ -878,12 +878,12 @@ public final class MenuScreen extends BaseScreen
                 this.panel.setMenu(options,
                         new int[]{host.getWidth() / 2 - listWidth / 2, host.getHeight() / 2 - (listHeight + gap) / 2,
                         listWidth, listHeight + gap}, new int[]{listWidth, listHeight / options.length},
-                        ResourceLoader.textStyle, true);
+                        ResourceLoader.arrowPoint, true);
                 setSoftkeys(ResourceLoader.labelNext, ResourceLoader.labelSelect);
                 return;
             }
             if (s.equals("h")) {
-                this.panel.setText(answerKeys[1], ResourceLoader.dialogRect, ResourceLoader.textStyle, false);
+                this.panel.setText(answerKeys[1], ResourceLoader.dialogRect, ResourceLoader.arrowPoint, false);
                 setSoftkeys(ResourceLoader.labelNext, ResourceLoader.labelSelect);
                 return;
             }
@@ -1124,7 +1124,7 @@ public final class MenuScreen extends BaseScreen
                         // With no team to show, a two-part message joined by a space replaces the
                         // opponentBoxer, and only the select soft key is offered.
                         currentLabel = host.getText("Z0") + " " + host.getText("Z1");
-                        this.panel.setText(currentLabel, ResourceLoader.messageRect, ResourceLoader.textStyle, false);
+                        this.panel.setText(currentLabel, ResourceLoader.messageRect, ResourceLoader.arrowPoint, false);
                         setSoftkeys(ResourceLoader.labelSelect, null);
                     }
                 }
@@ -1170,7 +1170,7 @@ public final class MenuScreen extends BaseScreen
                         new int[]{(host.getWidth() - listWidth) / 2, host.getHeight() / 2 - (listHeight + gap) / 2,
                         listWidth, listHeight + gap},
                         new int[]{host.getWidth() - gap * 2, listHeight / extraLabels.length},
-                        ResourceLoader.textStyle, true);
+                        ResourceLoader.arrowPoint, true);
                 setSoftkeys(ResourceLoader.labelSelect, null);
                 return;
             }
@@ -1189,7 +1189,7 @@ public final class MenuScreen extends BaseScreen
                         new int[]{host.getWidth() / 2 - listWidth / 2, host.getHeight() / 2 - (listHeight + gap) / 2,
                         listWidth, listHeight + gap},
                         new int[]{host.getWidth() - gap * 2, listHeight / extraLabels.length},
-                        ResourceLoader.textStyle, true);
+                        ResourceLoader.arrowPoint, true);
                 setSoftkeys(ResourceLoader.labelSelect, null);
                 return;
             }
@@ -1242,7 +1242,7 @@ public final class MenuScreen extends BaseScreen
                         rect[2] -= avatarW + cellPadding * 2;
                         rect[3] -= cellPadding * 4;
                         if (host.currentMatch() != null) {
-                            this.panel.setText(host.getText("C11"), rect, ResourceLoader.textStyle, false);
+                            this.panel.setText(host.getText("C11"), rect, ResourceLoader.arrowPoint, false);
                             setSoftkeys(ResourceLoader.labelNext, ResourceLoader.labelBack);
                             return;
                         }
@@ -1380,7 +1380,7 @@ public final class MenuScreen extends BaseScreen
                         this.panel.setText(altLabels[selectedCol],
                                 new int[]{margins[0], margins[2], host.getWidth() - margins[0] - margins[1],
                                 host.getHeight() - margins[2] - margins[3]},
-                                new int[]{ResourceLoader.textStyle[0], host.getHeight() * 9 / 10},
+                                new int[]{ResourceLoader.arrowPoint[0], host.getHeight() * 9 / 10},
                                 false);
                         return;
                     }
@@ -1439,7 +1439,7 @@ public final class MenuScreen extends BaseScreen
                             footerText = host.replace(host.getText("LA1"),
                                     ResourceLoader.placeholder, levelName);
                         }
-                        this.panel.setText(footerText, ResourceLoader.messageRect, ResourceLoader.textStyle, false);
+                        this.panel.setText(footerText, ResourceLoader.messageRect, ResourceLoader.arrowPoint, false);
                         setSoftkeys(null, ResourceLoader.labelBack);
                         host.setMusic((byte) 3);
                     }
@@ -2039,7 +2039,7 @@ public final class MenuScreen extends BaseScreen
                         } else {
                             inputLocked = true;
                             panel.setText(captionText, GameCanvas.messageRect,
-                                    GameCanvas.textStyle, false);
+                                    GameCanvas.arrowPoint, false);
                             setSoftkeys(null, GameCanvas.labelMenu);
                         }
 
@@ -2145,13 +2145,13 @@ public final class MenuScreen extends BaseScreen
                 confirmed = true;
                 if (panel.selected == 0) {
                     panel.setText(answerKeys[2],
-                            GameCanvas.dialogRect, GameCanvas.textStyle, false);
+                            GameCanvas.dialogRect, GameCanvas.arrowPoint, false);
                 } else if (panel.selected == 1) {
                     panel.setText(answerKeys[3],
-                            GameCanvas.dialogRect, GameCanvas.textStyle, false);
+                            GameCanvas.dialogRect, GameCanvas.arrowPoint, false);
                 } else if (panel.selected == 2) {
                     panel.setText(answerKeys[4],
-                            GameCanvas.dialogRect, GameCanvas.textStyle, false);
+                            GameCanvas.dialogRect, GameCanvas.arrowPoint, false);
                 }
 
             }
@@ -2524,7 +2524,7 @@ public final class MenuScreen extends BaseScreen
                         super.host.getHeight() / 2 - (h + gap) / 2,
                         (super.host.getWidth() - marginX * 2), h + gap};
 
-                panel.setText(message, dimension, GameCanvas.textStyle, false);
+                panel.setText(message, dimension, GameCanvas.arrowPoint, false);
             }
             if (keys[0] == -3 || keys[0] == -4) {
 
@@ -2578,7 +2578,7 @@ public final class MenuScreen extends BaseScreen
                             new int[]{margins[0], margins[2],
                                     super.host.getWidth() - margins[0] - margins[1],
                                     super.host.getHeight() - margins[2] - margins[3]},
-                            new int[]{GameCanvas.textStyle[0], super.host.getHeight() * 9 / 10}, false);
+                            new int[]{GameCanvas.arrowPoint[0], super.host.getHeight() * 9 / 10}, false);
                 }
             } else if (command.equals("al")) {
                 if (keys[0] == -1) {
@@ -2866,7 +2866,7 @@ public final class MenuScreen extends BaseScreen
                      // The value parameter is reused to hold the formatted message text.
                      value = super.host.getText("C14");
                      value = super.host.replace(value, GameCanvas.placeholder, GameData.teamName(GameData.opponentId));
-                     this.panel.setText(value, GameCanvas.messageRect, GameCanvas.textStyle, false);
+                     this.panel.setText(value, GameCanvas.messageRect, GameCanvas.arrowPoint, false);
                      setSoftkeys(null, GameCanvas.labelMenu);
                      return;
                   }
@@ -3015,13 +3015,13 @@ public final class MenuScreen extends BaseScreen
         else
         {
             int[] rect = new int[4];
-            // The rectangle is inset on each side by the number of entries in Layout.borderWidths.
-            rect[0] = (x + Layout.borderWidths.length);
+            // The rectangle is inset on each side by the number of entries in Layout.borderColours.
+            rect[0] = (x + Layout.borderColours.length);
             // This path centres on checkSprite's height, so checkSprite must be set whenever
             // digitSprite is null.
-            rect[1] = (y + this.checkSprite.height / 2 - this.barHeight / 2 + Layout.borderWidths.length);
-            rect[2] = (this.barSpacing * segments - 2 * Layout.borderWidths.length);
-            rect[3] = (this.barHeight - 2 * Layout.borderWidths.length);
+            rect[1] = (y + this.checkSprite.height / 2 - this.barHeight / 2 + Layout.borderColours.length);
+            rect[2] = (this.barSpacing * segments - 2 * Layout.borderColours.length);
+            rect[3] = (this.barHeight - 2 * Layout.borderColours.length);
             this.panel.drawOutline(graphics, rect);
             // Style 1 takes one fill colour; every other style takes the other.
             if (style == 1)
@@ -3135,10 +3135,10 @@ public final class MenuScreen extends BaseScreen
         else
         {
             int[] rect = new int[4];
-            rect[0] = (x + Layout.borderWidths.length);
-            rect[1] = (y + this.checkSprite.height / 2 - this.barHeight / 2 + Layout.borderWidths.length);
-            rect[2] = (this.barSpacing * segments - 2 * Layout.borderWidths.length);
-            rect[3] = (this.barHeight - 2 * Layout.borderWidths.length);
+            rect[0] = (x + Layout.borderColours.length);
+            rect[1] = (y + this.checkSprite.height / 2 - this.barHeight / 2 + Layout.borderColours.length);
+            rect[2] = (this.barSpacing * segments - 2 * Layout.borderColours.length);
+            rect[3] = (this.barHeight - 2 * Layout.borderColours.length);
             this.panel.drawOutline(graphics, rect);
             // The clip starts (maxValue - value) * width / maxValue pixels in, so the full-width
             // fill only shows on the right. Example: width 100, value 30 and maxValue 120 show the
@@ -3307,8 +3307,8 @@ public final class MenuScreen extends BaseScreen
             this.answerKeys = null;
             ResourceLoader.release(this.choiceKeys);
             this.choiceKeys = null;
-            this.arrowSprite.release();
-            this.arrowSprite = null;
+            this.entrySprite.release();
+            this.entrySprite = null;
             this.backdropSprite.release();
             this.backdropSprite = null;
             ResourceLoader.release(this.hintLines);
@@ -3555,8 +3555,8 @@ public final class MenuScreen extends BaseScreen
         }
         else if (state.equals("aa"))
         {
-            this.arrowSprite.release();
-            this.arrowSprite = null;
+            this.entrySprite.release();
+            this.entrySprite = null;
             this.panel.clearBoard();
             this.cellGrid = null;
             this.panel.clearText();
@@ -3913,13 +3913,13 @@ public final class MenuScreen extends BaseScreen
             highlightSprite.paint(g);
             for (int i = 0; i < menuLayouts[layoutIndex].length; i++)
             {
-                arrowSprite.setFrame(menuLayouts[layoutIndex][i] - 10);
-                arrowSprite.setPosition(2 * gap, top + offsetX + i * cellWidth + (cellWidth - arrowSprite.height) / 2);
-                arrowSprite.paint(g);
+                entrySprite.setFrame(menuLayouts[layoutIndex][i] - 10);
+                entrySprite.setPosition(2 * gap, top + offsetX + i * cellWidth + (cellWidth - entrySprite.height) / 2);
+                entrySprite.paint(g);
                 if (menuLayouts[layoutIndex][i] == 11 && matchBadge != null && hasReachedTarget())
                 {
                     matchBadge.setFrame(frameIndex % 3);
-                    matchBadge.setPosition(arrowSprite.x + arrowSprite.width + gap, arrowSprite.y);
+                    matchBadge.setPosition(entrySprite.x + entrySprite.width + gap, entrySprite.y);
                     matchBadge.paint(g);
                 }
             }
@@ -4101,9 +4101,9 @@ public final class MenuScreen extends BaseScreen
             highlightSprite.paint(g);
         for (int i = 0; i < menuLayouts[defaultLayout].length; i++)
         {
-            arrowSprite.setFrame(menuLayouts[defaultLayout][i]);
-            arrowSprite.setPosition((w - arrowSprite.width) / 2, top + i * cellWidth + (cellWidth - arrowSprite.height) / 2);
-            arrowSprite.paint(g);
+            entrySprite.setFrame(menuLayouts[defaultLayout][i]);
+            entrySprite.setPosition((w - entrySprite.width) / 2, top + i * cellWidth + (cellWidth - entrySprite.height) / 2);
+            entrySprite.paint(g);
         }
     }
 

@@ -22,8 +22,8 @@ public abstract class ResourceLoader extends AppHolder
     /** The token a text template holds where a name goes. */
     public static String placeholder = "(1)";
 
-    /** Text box rectangles {x, y, width, height}; textStyle is the point their arrows are drawn at. */
-    public static int[] dialogRect, messageRect, textStyle;
+    /** Text box rectangles {x, y, width, height}; arrowPoint is the point their arrows are drawn at. */
+    public static int[] dialogRect, messageRect, arrowPoint;
 
     /** Set while the splash keeps a streamed player open; cn2 closes it. */
     public static boolean connecting;

@@ -84,7 +84,7 @@ public class HubPagesTest
         // each line ends inside the box's right border; the text starts 4 px in
         int[] box = (int[]) Emulator.get(canvas.inputHandler, "textRect");
         for (int i = 0; i < lines.length; i++)
-            assertTrue(lines[i], 4 + canvas.font.getWidth(lines[i]) <= box[2] - Layout.borderWidths.length);
+            assertTrue(lines[i], 4 + canvas.font.getWidth(lines[i]) <= box[2] - Layout.borderColours.length);
         Emulator.press(canvas, -3);
         Emulator.frames(canvas, 12);
         Emulator.press(canvas, -3);
