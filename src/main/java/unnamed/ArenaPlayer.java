@@ -1292,72 +1292,72 @@ public final class ArenaPlayer {
 	 * must stay within the 100-slot pool.
 	 */
 	private int chooseAttack() {
-		final int[] array = new int[100];
-		int n = 0;
+		final int[] pool = new int[100];
+		int count = 0;
 		final int counterChance = this.getCounterChance();
 		final int attackCount = this.getAttackCount();
-		final int n3 = 20000;
-		final int n5 = 10000;
-		final int n7 = 6000;
+		final int stepBack = 20000;
+		final int stepForward = 10000;
+		final int specialBase = 6000;
 		final int difficulty = this.opponent.battle.getDifficulty();
 		final int phase = this.opponent.battle.getPhase();
 		// Gives 20 when the opponent's difficulty is 10 and 10 when it is 20.
-		final int n8 = (difficulty / 10 % 2 + 1) * 10;
-		final int n9 = 21000;
+		final int otherDifficulty = (difficulty / 10 % 2 + 1) * 10;
+		final int dashBack = 21000;
 		if ((this.opponent.battle.stateCode != 2021
 				&& this.opponent.battle.stateCode != 2022)
 				|| GameCanvas.random(10) >= this.getCounterChance()
 				|| GameCanvas.random(10) >= 7) {
-			final int n11 = counterChance * attackCount / 10
+			final int rangedSlots = counterChance * attackCount / 10
 					+ Math.min(1, counterChance * attackCount % 10);
-			for (int i = 0; i < n11; ++i) {
+			for (int i = 0; i < rangedSlots; ++i) {
 				if (this.opponent.isValidState() && this.isInRange()) {
 					if (GameCanvas.random(10) <= this
 							.getSpecialChance()) {
-						array[n] = n7 + difficulty + phase;
-						++n;
+						pool[count] = specialBase + difficulty + phase;
+						++count;
 					}
 					else {
 						final int random = GameCanvas.random(3);
 						if (random == 0) {
-							array[n] = n7 + difficulty;
-							++n;
+							pool[count] = specialBase + difficulty;
+							++count;
 						}
 						else if (random == 1) {
-							array[n] = n9;
-							++n;
+							pool[count] = dashBack;
+							++count;
 						}
 						else {
-							array[n] = n3;
-							++n;
+							pool[count] = stepBack;
+							++count;
 						}
 					}
 				}
 			}
-			for (int j = n11; j < attackCount; ++j) {
+			for (int j = rangedSlots; j < attackCount; ++j) {
 				if (this.opponent.isValidState()) {
 					final int random2 = GameCanvas.random(3);
 					if (random2 == 0) {
-						array[n] = n7 + n8;
-						++n;
+						pool[count] = specialBase + otherDifficulty;
+						++count;
 					}
 					else if (random2 == 1) {
-						array[n] = n9;
-						++n;
+						pool[count] = dashBack;
+						++count;
 					}
 					else {
-						array[n] = n5;
-						++n;
+						pool[count] = stepForward;
+						++count;
 					}
 				}
 			}
 			if (GameCanvas.random(10) < this.getGrabChance()
-					&& n > n11) {
-				array[n] = 60000;
-				++n;
+					&& count > rangedSlots) {
+				pool[count] = 60000;
+				++count;
 			}
-			array[n] = 30000;
-			return array[GameCanvas.random(++n)];
+			pool[count] = 30000;
+			return pool[GameCanvas.random(++count)];
 		}
 		return 6020;
 	}
@@ -1369,54 +1369,54 @@ public final class ArenaPlayer {
 	 * in 100.
 	 */
 	private int chooseDefense() {
-		final int[] array = new int[100];
-		int n = 0;
+		final int[] pool = new int[100];
+		int count = 0;
 		for (int i = 0; i < this.hitsGiven; ++i) {
-			array[n] = 20000;
-			++n;
+			pool[count] = 20000;
+			++count;
 		}
 		for (int j = 0; j < this.hitsTaken; ++j) {
-			array[n] = 20000;
-			++n;
+			pool[count] = 20000;
+			++count;
 		}
 		if (this.energy > this.getEnergyThreshold() && !this.isInRange()) {
-			array[n] = 10000;
-			++n;
+			pool[count] = 10000;
+			++count;
 		}
 		else {
-			array[n] = 20000;
-			++n;
+			pool[count] = 20000;
+			++count;
 		}
 		if (this.health > this.getHealthThreshold() && !this.isInRange()) {
-			array[n] = 10000;
-			++n;
+			pool[count] = 10000;
+			++count;
 		}
 		else {
-			array[n] = 20000;
-			++n;
+			pool[count] = 20000;
+			++count;
 		}
 		if (!this.isInRange()) {
-			array[n] = 10000;
-			++n;
+			pool[count] = 10000;
+			++count;
 		}
 		final int random = GameCanvas.random(2);
 		if (random == 0) {
-			array[n] = 10000;
-			++n;
+			pool[count] = 10000;
+			++count;
 		}
 		else if (random == 1) {
-			array[n] = 20000;
-			++n;
+			pool[count] = 20000;
+			++count;
 		}
 		if (this.opponent.isValidState()) {
-			array[n] = 20000;
-			++n;
+			pool[count] = 20000;
+			++count;
 		}
 		if (this.opponent.battle.stateCode == 8200) {
 			return 20000;
 		}
-		array[n] = 30000;
-		return array[GameCanvas.random(++n)];
+		pool[count] = 30000;
+		return pool[GameCanvas.random(++count)];
 	}
 
 	/**
@@ -1425,31 +1425,31 @@ public final class ArenaPlayer {
 	 * difficulty. Each 30 points of chargeMeter adds one more roll for 41000.
 	 */
 	private int chooseMove() {
-		final int[] array = new int[100];
-		int n = 0;
+		final int[] pool = new int[100];
+		int count = 0;
 		final int counterChance = this.getCounterChance();
 		final int moveCount = this.getMoveCount();
 		final int difficulty = this.opponent.battle.getDifficulty();
-		final int n4 = (difficulty / 10 % 2 + 1) * 10;
+		final int otherDifficulty = (difficulty / 10 % 2 + 1) * 10;
 		for (int i = 0; i < counterChance * moveCount / 10; ++i) {
 			if (!this.isValidState()) {
 				if (this.energy < this.getEnergyThreshold()) {
-					array[n] = 20000;
-					++n;
+					pool[count] = 20000;
+					++count;
 				}
 				else if (this.opponent.isSpecialState()
 						&& this.isInRange()) {
 					GameCanvas.random(10);
 					if (GameCanvas.random(10) < this.getJabChance()) {
-						array[n] = ActionState.codeGroups[0][n4 / 10 - 1][GameCanvas
-								.random(ActionState.codeGroups[0][n4 / 10 - 1].length)];
-						++n;
+						pool[count] = ActionState.codeGroups[0][otherDifficulty / 10 - 1][GameCanvas
+								.random(ActionState.codeGroups[0][otherDifficulty / 10 - 1].length)];
+						++count;
 					}
 					else if (GameCanvas.random(10) < this
 							.getDefendChance()) {
-						array[n] = ActionState.codeGroups[1][n4 / 10 - 1][GameCanvas
-								.random(ActionState.codeGroups[1][n4 / 10 - 1].length)];
-						++n;
+						pool[count] = ActionState.codeGroups[1][otherDifficulty / 10 - 1][GameCanvas
+								.random(ActionState.codeGroups[1][otherDifficulty / 10 - 1].length)];
+						++count;
 					}
 				}
 				else if (!this.opponent.isSpecialState()
@@ -1458,22 +1458,22 @@ public final class ArenaPlayer {
 					if (GameCanvas.random(10) < this.getJabChance()) {
 						final int random = GameCanvas
 								.random(ActionState.codeGroups[0].length);
-						array[n] = ActionState.codeGroups[0][random][GameCanvas
+						pool[count] = ActionState.codeGroups[0][random][GameCanvas
 								.random(ActionState.codeGroups[0][random].length)];
-						++n;
+						++count;
 					}
 					else if (GameCanvas.random(10) < this
 							.getDefendChance()) {
 						final int random2 = GameCanvas
 								.random(ActionState.codeGroups[1].length);
-						array[n] = ActionState.codeGroups[1][random2][GameCanvas
+						pool[count] = ActionState.codeGroups[1][random2][GameCanvas
 								.random(ActionState.codeGroups[1][random2].length)];
-						++n;
+						++count;
 					}
 				}
 				else {
-					array[n] = 10000;
-					++n;
+					pool[count] = 10000;
+					++count;
 				}
 			}
 		}
@@ -1481,15 +1481,15 @@ public final class ArenaPlayer {
 			if (this.opponent.isSpecialState()) {
 				if (GameCanvas.random(10) < this.getJabChance()) {
 					// difficulty / 10 - 1 needs a difficulty of at least 10.
-					array[n] = ActionState.codeGroups[0][difficulty / 10 - 1][GameCanvas
+					pool[count] = ActionState.codeGroups[0][difficulty / 10 - 1][GameCanvas
 							.random(ActionState.codeGroups[0][difficulty / 10 - 1].length)];
-					++n;
+					++count;
 				}
 				else if (GameCanvas.random(10) < this
 						.getDefendChance()) {
-					array[n] = ActionState.codeGroups[1][difficulty / 10 - 1][GameCanvas
+					pool[count] = ActionState.codeGroups[1][difficulty / 10 - 1][GameCanvas
 							.random(ActionState.codeGroups[1][difficulty / 10 - 1].length)];
-					++n;
+					++count;
 				}
 			}
 		}
@@ -1497,13 +1497,13 @@ public final class ArenaPlayer {
 				&& this.energy > this.getCriticalThreshold()) {
 			for (int k = 0; k <= this.chargeMeter / 30; ++k) {
 				if (GameCanvas.random(10) < this.getKickChance()) {
-					array[n] = 41000;
-					++n;
+					pool[count] = 41000;
+					++count;
 				}
 			}
 		}
-		array[n] = 30000;
-		return array[GameCanvas.random(++n)];
+		pool[count] = 30000;
+		return pool[GameCanvas.random(++count)];
 	}
 
 	/**

@@ -526,7 +526,6 @@ public final class MenuScreen extends BaseScreen
         listSpan = (menuLayouts[defaultLayout].length - 1) * cellWidth;
         scrollRange = listSpan / 2;
         loadStep = 60;
-        Object obj1 = null;
         String title = super.host.getText("C8CM");
         // Appends the MIDlet-Version property from the application descriptor to the text, then
         // wraps the result to wrapWidths[2].
@@ -2652,7 +2651,6 @@ public final class MenuScreen extends BaseScreen
    }
 
    public final void onDrag(int[] point) {
-      int index = 0;
    }
 
    public final void onRelease(int[] point) {
