@@ -795,7 +795,7 @@ public final class MenuScreen extends BaseScreen
                 scrollRange = listSpan / 2;
                 cellGrid = new int[1][];
                 cellGrid[0] = host.currentMatch();
-                if (hasReachedTarget()) {
+                if (matchWaits()) {
                     frameIndex = 0;
                     matchBadge = host.loadSprite("800", 1, 3);
                 }
@@ -1217,7 +1217,7 @@ public final class MenuScreen extends BaseScreen
                     for (int i = 0; i < helpLines.length; i++) {
                         helpLines[i] = host.getText("P" + i);
                     }
-                    drawSelectedItem();
+                    showHelpCaption();
                     if (bars.length > 1) {
                         // Bar 0 starts half off the left edge. Without a second bar, nothing is
                         // laid out.
@@ -1571,7 +1571,7 @@ public final class MenuScreen extends BaseScreen
 						this.bars[0].setPosition(0-host.getWidth()/2+host.getWidth()/4*counter/duration , host.getHeight()-(this.bars[0].height));
 						this.layoutBars();
 					}
-					if(hasReachedTarget()){
+					if(matchWaits()){
 						this.frameIndex=(this.frameIndex+1)%5;
 					}
 				}else if(command.equals("af") || command.equals("ak") 
@@ -2345,18 +2345,18 @@ public final class MenuScreen extends BaseScreen
                 selectedIndex = Math.max(0, --selectedIndex);
                 if (menuIndex > 0) {
                     menuIndex--;
-                    drawSelectedItem();
+                    showHelpCaption();
                     return;
                 }
 
             } else if (keys[0] == -2) {
 
                 // selectedIndex is clamped to 0..5 even at the ends of the help text.
-                // drawSelectedItem runs only when menuIndex actually moved.
+                // showHelpCaption runs only when menuIndex actually moved.
                 selectedIndex = Math.min(5, ++selectedIndex);
                 if (menuIndex < (helpLines.length - 1)) {
                     menuIndex++;
-                    drawSelectedItem();
+                    showHelpCaption();
                     return;
                 }
             }
@@ -2640,7 +2640,7 @@ public final class MenuScreen extends BaseScreen
     }
 
 
-   private void drawSelectedItem() {
+   private void showHelpCaption() {
       if (GameData.playerTeam == 100) {
          // The text width is layout[2] minus two grid columns minus 10, which is 165 - 16 - 10 =
          // 139.
@@ -3252,7 +3252,7 @@ public final class MenuScreen extends BaseScreen
         this.audio.stop();
     }
 
-    public final void resetAudio()
+    public final void disableAudio()
     {
         if (this.audio.isEnabled())
         {
@@ -3263,10 +3263,10 @@ public final class MenuScreen extends BaseScreen
         }
     }
 
-    private boolean hasReachedTarget()
+    private boolean matchWaits()
     {
-        // True when the first cellGrid row is set, or when key slot 0 is not -1 and slot 1 is
-        // positive. cellGrid itself must be non-null.
+        // True when the first cellGrid row is set, or when declinedMatch names a team and its flag
+        // is positive. cellGrid itself must be non-null.
         if ((this.cellGrid[0] != null) || ((this.host.declinedMatch[0] != -1) && (this.host.declinedMatch[1] > 0)))
             return true;
         return false;
@@ -3914,7 +3914,7 @@ public final class MenuScreen extends BaseScreen
                 entrySprite.setFrame(menuLayouts[layoutIndex][i] - 10);
                 entrySprite.setPosition(2 * gap, top + offsetX + i * cellWidth + (cellWidth - entrySprite.height) / 2);
                 entrySprite.paint(g);
-                if (menuLayouts[layoutIndex][i] == 11 && matchBadge != null && hasReachedTarget())
+                if (menuLayouts[layoutIndex][i] == 11 && matchBadge != null && matchWaits())
                 {
                     matchBadge.setFrame(frameIndex % 3);
                     matchBadge.setPosition(entrySprite.x + entrySprite.width + gap, entrySprite.y);
