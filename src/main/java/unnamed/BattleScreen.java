@@ -73,7 +73,7 @@ public final class BattleScreen extends BaseScreen
         this.gauge.scroller.setOffset(0, 0);
         startRound();
         this.gauge.scroller.snapTo(new int[] {this.view[0], this.view[1], 0});
-        this.gauge.scroller.setTargets(this.view);
+        this.gauge.scroller.trackPosition(this.view);
         this.rounds = this.training >= 0 ? 1 : new int[] {1, 3, 5}[canvas.barLevels[1]];
         this.roundTime = this.training >= 0 ? 30000L : 60000L * new int[] {1, 3, 5}[canvas.barLevels[0]];
         this.clock = Stopwatch.countdown(this.roundTime);

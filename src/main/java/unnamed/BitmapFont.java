@@ -133,13 +133,13 @@ public final class BitmapFont
 		for(int i = 0; i < packed.length; i++)
 			total += packed[i].length;
 	
-		String[] str2 = new String[total];
+		String[] lines = new String[total];
 		total = 0;
 	
 		for(int i = 0; i < packed.length; i++)
 		{
 			System.arraycopy(packed[i], 0, 
-			                 str2, total, packed[i].length);
+			                 lines, total, packed[i].length);
 			total += packed[i].length;
 		}
 	
@@ -148,7 +148,7 @@ public final class BitmapFont
 		for(int i = 0; i < packed.length; i++)
 			packed[i] = null;
 	
-		return str2;
+		return lines;
 	}
 	
 	private Vector wrapLine(String s, int maxWidth)
@@ -156,17 +156,17 @@ public final class BitmapFont
 		Vector wrapped = new Vector();
 		// findBreak advances scanPos, so it must start at 0 for each line.
 		this.scanPos = 0;
-		int total = 0;
+		int lineStart = 0;
 		
-		for(int start = this.findBreak(s, maxWidth); start != -1; 
-		        start = this.findBreak(s, maxWidth))
+		for(int lineEnd = this.findBreak(s, maxWidth); lineEnd != -1; 
+		        lineEnd = this.findBreak(s, maxWidth))
 		{
 			// Drops one leading space from each wrapped segment.
-			if(s.charAt(total) == ' ')
-				total++;
+			if(s.charAt(lineStart) == ' ')
+				lineStart++;
 			
-			wrapped.addElement(s.substring(total, start));
-			total = start;
+			wrapped.addElement(s.substring(lineStart, lineEnd));
+			lineStart = lineEnd;
 		}
 		
 		return wrapped;

@@ -120,7 +120,7 @@ public final class ShakeEffect
 		this.offset[1] = y;
 	}
 	
-	public final void setTargets(int[] position)
+	public final void trackPosition(int[] position)
 	{
 		this.mode = 1;
 		this.target = null;
