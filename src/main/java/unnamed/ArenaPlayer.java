@@ -174,7 +174,7 @@ public final class ArenaPlayer {
 		this.posY = posY;
 	}
 
-	public final void applyInput(final int x, final int y) {
+	public final void setDrawPosition(final int x, final int y) {
 		this.battle.sprite.setPosition(x, y);
 	}
 
@@ -593,7 +593,7 @@ public final class ArenaPlayer {
 	 * thresholds[getRecoveryRate()].
 	 */
 	public final void tick() {
-		this.applyTerrainFx();
+		this.updateStance();
 		this.updateCooldown();
 		this.resolveAction();
 		this.updateGuard();
@@ -1173,7 +1173,7 @@ public final class ArenaPlayer {
 	 * Applies the stance tier's stance below its health percent, otherwise neutral stance 0. Row
 	 * {30, 4} with maxHealth 150 switches to stance 4 below 45 health.
 	 */
-	public final void applyTerrainFx() {
+	public final void updateStance() {
 		if (this.health < this.actionTable[this.getStanceTier()][0]
 				* this.maxHealth / 100) {
 			this.applyStance(this.actionTable[this.getStanceTier()][1], 0);
@@ -1734,7 +1734,7 @@ public final class ArenaPlayer {
 	 * Without an image, draws two filled ellipses sized from InputHandler.shadowSizes, the second
 	 * offset by (5, 2).
 	 */
-	public final void renderWithSprite(final Graphics graphics, final AnimatedImage shadow, final int x, final int shift, final int y) {
+	public final void renderShadow(final Graphics graphics, final AnimatedImage shadow, final int x, final int shift, final int y) {
 		if (this.visible) {
 			if (shadow != null) {
 				shadow.setPosition(x + shift, y);

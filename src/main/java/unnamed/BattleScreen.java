@@ -186,7 +186,7 @@ public final class BattleScreen extends BaseScreen
         g.setColor(0);
         g.fillRect(0, 0, w, h);
         this.gauge.drawGround(g);
-        this.gauge.drawAllActors(g, null);
+        this.gauge.drawShadows(g, null);
         this.gauge.drawActors(g);
         this.gauge.drawOverlay(g);
         if (this.outcome != 0)

@@ -187,28 +187,28 @@ public final class GaugeView {
 			ArenaPlayer actor = (ArenaPlayer) actors.elementAt(actorIndices[k1]);
 			
 			// Converts world position to screen position by subtracting the scroll.
-			actor.applyInput(actor.posX - scroller.getX(), actor.posY - scroller.getY());	// Apply screen position adjustment
+			actor.setDrawPosition(actor.posX - scroller.getX(), actor.posY - scroller.getY());	// Apply screen position adjustment
 			actor.render(g);	// Render actor at its screen position
 		}
 	}
 	
-	public final void drawAllActors (Graphics g, AnimatedImage sprite) {
-		int i;
-		if (sprite != null) {	// Get anchor position for vertical offset
-			i = sprite.height;
+	public final void drawShadows (Graphics g, AnimatedImage shadow) {
+		int shadowHeight;
+		if (shadow != null) {	// Get anchor position for vertical offset
+			shadowHeight = shadow.height;
 		} else {
-			i = Layout.anchors[1];
+			shadowHeight = Layout.anchors[1];
 		}
 		
-		for (int j = 0; j < actors.size(); ++j) {	// Draw each actor with the given sprite
-			ArenaPlayer actor;
+		for (int j = 0; j < actors.size(); ++j) {	// Draw each actor with the given shadow
+			ArenaPlayer actor = (ArenaPlayer) actors.elementAt(j);
 			
-			// Lines up the actor's origin height against the sprite height, or the anchor when
-			// there is no sprite.
-			int k = (actor = (ArenaPlayer) actors.elementAt(j)).posY - scroller.getY() + actor.battle.sprite.originHeight - i;	// Calculate vertical position adjustment
-			int l = actor.facingLeft ? -Layout.flipOffset : 0;	// Horizontal shift for actors facing left
+			// Lines up the actor's origin height against the shadow height, or the anchor when
+			// there is no shadow.
+			int y = actor.posY - scroller.getY() + actor.battle.sprite.originHeight - shadowHeight;	// Calculate vertical position adjustment
+			int shift = actor.facingLeft ? -Layout.flipOffset : 0;	// Horizontal shift for actors facing left
 			
-			actor.renderWithSprite(g, sprite, actor.posX - scroller.getX(), l, k);
+			actor.renderShadow(g, shadow, actor.posX - scroller.getX(), shift, y);
 		}
 	}
 	

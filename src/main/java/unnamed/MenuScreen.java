@@ -688,7 +688,7 @@ public final class MenuScreen extends BaseScreen
             if (GameCanvas.versusMode)
               counter = duration - 1;
             if (bars.length <= 1)
-              playerBoxer.applyInput(
+              playerBoxer.setDrawPosition(
                   defaultX,
                   super.host.getHeight() * 2 / 5);
           }
@@ -4083,7 +4083,7 @@ public final class MenuScreen extends BaseScreen
 
     private void drawBoxer(Graphics g, ArenaPlayer boxer, int x, int y)
     {
-        boxer.applyInput(x, y);
+        boxer.setDrawPosition(x, y);
         boxer.render(g);
     }
 
