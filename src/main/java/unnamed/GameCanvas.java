@@ -36,7 +36,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
     public boolean careerNew = true, versusNew = true;
     public boolean busy, allRingsOpen, hubLineHidden, fromMainMenu;
     public int[] barLevels = {0, 0, 0, 0};
-    public int[] savedOpponents = {-1};
+    public int[] rematch = {-1};
     public int trainingsUsed, levelIndex, stage, playerCharacter, opponentGap;
     /** The key held down (0 for none), and whether a key went up since the bout last looked. */
     public volatile int heldKey;
@@ -452,7 +452,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         this.weekFought = false;
         this.declinedGap = 0;
         this.seasonResults = new int[0][];
-        this.savedOpponents = new int[] {-1};
+        this.rematch = new int[] {-1};
         this.trainingsUsed = 0;
         this.levelReached = this.levelIndex + 1;
         setDeclinedMatch(new int[] {-1, 0});
@@ -499,7 +499,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         results[this.seasonResults.length] = new int[] {opponent, outcome - 1};
         this.seasonResults = results;
         // a draw leaves a rematch to be fought
-        this.savedOpponents = new int[] {outcome == 3 ? opponent : -1};
+        this.rematch = new int[] {outcome == 3 ? opponent : -1};
         setDeclinedMatch(outcome == 3 ? new int[] {opponent, 1} : new int[] {-1, 0});
         // the fixture is fought; after the last one the round is over until the next is started
         if (this.stage >= this.schedule.length)
@@ -627,7 +627,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
         this.gameCompleted = state[6] != 0;
         this.weekFought = state[7] != 0;
         this.lastResult = rows[1];
-        this.savedOpponents = rows[2];
+        this.rematch = rows[2];
         declinedMatch = rows[3];
         this.schedule = rows[4];
         this.standings = readRows(store, "standings");
@@ -655,7 +655,7 @@ public final class GameCanvas extends ResourceLoader implements Runnable, Comman
                 stats[i][j] = GameData.altStats[i][j];
         }
         writeRows(store, "career", new int[][] {{this.levelIndex, this.levelReached, this.stage, this.trainingsUsed, this.boxerLevel,
-                GameData.playerTeam, this.gameCompleted ? 1 : 0, this.weekFought ? 1 : 0}, this.lastResult, this.savedOpponents, declinedMatch, this.schedule});
+                GameData.playerTeam, this.gameCompleted ? 1 : 0, this.weekFought ? 1 : 0}, this.lastResult, this.rematch, declinedMatch, this.schedule});
         writeRows(store, "standings", this.standings);
         writeRows(store, "results", this.seasonResults);
         writeRows(store, "levels", this.levelScores);

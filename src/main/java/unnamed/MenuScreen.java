@@ -1997,12 +1997,12 @@ public final class MenuScreen extends BaseScreen
                     }
 
                     case 11: {
-                        // Only when there is no first grid row and no saved first opponent does
+                        // Only when there is no first grid row and no rematch does
                         // "ak" open and this screen close. Every other case opens "aj". The inner
                         // break leaves the switch.
                         if (cellGrid[0] == null) {
-                            if (super.host.savedOpponents[0] == -1) {
-                                if (super.host.savedOpponents[0] == -1) {
+                            if (super.host.rematch[0] == -1) {
+                                if (super.host.rematch[0] == -1) {
                                     super.host.postEvent(new InputEvent(2, GameCanvas.menuTarget,
                                             "ak".getBytes(), null));
                                     super.host
