@@ -39,43 +39,42 @@ public final class BattleScreen extends BaseScreen
 
     public final void loadAssets()
     {
-        GameCanvas canvas = this.host;
-        int w = canvas.getWidth(), h = canvas.getHeight();
-        int floor = h - canvas.getHudHeight() - 24;
+        int w = this.host.getWidth(), h = this.host.getHeight();
+        int floor = h - this.host.getHudHeight() - 24;
         this.loadStep = 10;
-        byte level = canvas.boxerLevel;
-        byte style = this.career ? level : (byte) canvas.opponentLevels[canvas.barLevels[2]];
-        this.player = new ArenaPlayer(canvas, true, (byte) (GameData.playerTeam - 100), level, false);
+        byte level = this.host.boxerLevel;
+        byte style = this.career ? level : (byte) this.host.opponentLevels[this.host.barLevels[2]];
+        this.player = new ArenaPlayer(this.host, true, (byte) (GameData.playerTeam - 100), level, false);
         this.loadStep = 40;
         if (this.training >= 0)
             // training is against the first opponent, who only takes the punches
-            this.opponent = new ArenaPlayer(canvas, false, (byte) 0, (byte) 0, true);
+            this.opponent = new ArenaPlayer(this.host, false, (byte) 0, (byte) 0, true);
         else if (GameData.opponentId == GameCanvas.rivalId && (this.career || GameCanvas.rivalMatch))
         {
             // the rival is the other player boxer with the last opponent's stats
-            this.opponent = new ArenaPlayer(canvas, true, (byte) (1 - GameData.playerTeam + 100), style, true);
+            this.opponent = new ArenaPlayer(this.host, true, (byte) (1 - GameData.playerTeam + 100), style, true);
             this.opponent.loadRoster((byte) (GameData.opponentLooks.length - 1), false);
             this.opponent.characterName = GameData.boxerNames[1 - GameData.playerTeam + 100];
         }
         else
-            this.opponent = new ArenaPlayer(canvas, false, GameData.opponentId, style, true);
+            this.opponent = new ArenaPlayer(this.host, false, GameData.opponentId, style, true);
         this.player.opponent = this.opponent;
         this.opponent.opponent = this.player;
         this.loadStep = 70;
-        this.gauge = new GaugeView(canvas.host, (byte) (this.career ? Math.min(2, canvas.levelIndex) : canvas.barLevels[3]), 0);
+        this.gauge = new GaugeView(this.host.host, (byte) (this.career ? Math.min(2, this.host.levelIndex) : this.host.barLevels[3]), 0);
         this.gauge.load();
         this.gauge.addActor(this.player);
         this.gauge.addActor(this.opponent);
         // the boxers start either side of the ring's middle, standing on its floor
         ArenaPlayer.setOffset(w * 3 / 2, floor - this.player.getBounds()[1]);
-        canvas.inputHandler.setRing(this.player, this.opponent, w / 8, 3 * w - w / 8);
-        canvas.hud = this;
+        this.host.inputHandler.setRing(this.player, this.opponent, w / 8, 3 * w - w / 8);
+        this.host.hud = this;
         this.gauge.scroller.setOffset(0, 0);
         startRound();
         this.gauge.scroller.snapTo(new int[] {this.view[0], this.view[1], 0});
         this.gauge.scroller.trackPosition(this.view);
-        this.rounds = this.training >= 0 ? 1 : new int[] {1, 3, 5}[canvas.barLevels[1]];
-        this.roundTime = this.training >= 0 ? 30000L : 60000L * new int[] {1, 3, 5}[canvas.barLevels[0]];
+        this.rounds = this.training >= 0 ? 1 : new int[] {1, 3, 5}[this.host.barLevels[1]];
+        this.roundTime = this.training >= 0 ? 30000L : 60000L * new int[] {1, 3, 5}[this.host.barLevels[0]];
         this.clock = Stopwatch.countdown(this.roundTime);
         this.clock.start();
         this.loadStep = 100;
@@ -115,23 +114,22 @@ public final class BattleScreen extends BaseScreen
                 finish();
             return;
         }
-        GameCanvas canvas = this.host;
         int health = this.player.health;
-        if (canvas.heldKey != 0)
-            this.player.onKeyHeld(canvas.heldKey, Host.getTickDelta());
+        if (this.host.heldKey != 0)
+            this.player.onKeyHeld(this.host.heldKey, Host.getTickDelta());
         this.player.updateIdle();
         if (this.training < 0)
             this.opponent.tick();
         this.player.battle.advanceTo(1);
         this.opponent.battle.advanceTo(1);
-        if (canvas.keyReleased)
+        if (this.host.keyReleased)
         {
-            canvas.keyReleased = false;
+            this.host.keyReleased = false;
             this.player.clearInput();
         }
         if (this.player.health < health)
         {
-            canvas.vibrate(100);
+            this.host.vibrate(100);
             this.gauge.scroller.reset(4, SHAKE, ShakeEffect.left);
         }
         follow();
@@ -168,16 +166,15 @@ public final class BattleScreen extends BaseScreen
     /** Hands the result on: a career bout records it, any other goes back to the main menu. */
     private void finish()
     {
-        GameCanvas canvas = this.host;
         if (this.training >= 0)
-            canvas.trained(this.training, this.player.bonusPoints);
+            this.host.trained(this.training, this.player.bonusPoints);
         else if (this.career)
-            canvas.recordResult(this.outcome, this.knockout);
+            this.host.recordResult(this.outcome, this.knockout);
         else if (GameCanvas.versusMode)
-            canvas.versusResult(this.outcome);
+            this.host.versusResult(this.outcome);
         else
-            canvas.postEvent(new InputEvent(2, GameCanvas.menuTarget, "a".getBytes(), null));
-        canvas.removeScreen(this.screenName);
+            this.host.postEvent(new InputEvent(2, GameCanvas.menuTarget, "a".getBytes(), null));
+        this.host.removeScreen(this.screenName);
     }
 
     public final void paint(Graphics g)
@@ -202,18 +199,17 @@ public final class BattleScreen extends BaseScreen
     /** Both boxers' health and energy bars, the round and the clock, in the strip below the ring. */
     public final void draw(Graphics g, int scrollX, int offsetX)
     {
-        GameCanvas canvas = this.host;
-        BitmapFont font = canvas.font;
-        int w = canvas.getWidth(), top = canvas.getHeight() - canvas.getHudHeight();
+        BitmapFont font = this.host.font;
+        int w = this.host.getWidth(), top = this.host.getHeight() - this.host.getHudHeight();
         g.setColor(0x101820);
-        g.fillRect(0, top, w, canvas.getHudHeight());
+        g.fillRect(0, top, w, this.host.getHudHeight());
         drawBars(g, this.player, 4, top + 3, w / 2 - 30);
         drawBars(g, this.opponent, w / 2 + 26, top + 3, w / 2 - 30);
         long seconds = (this.clock.getElapsed() + 999) / 1000;
         String time = seconds / 60 + ":" + (seconds % 60 < 10 ? "0" : "") + seconds % 60;
         font.drawText(g, time, (w - font.getWidth(time)) / 2, top);
-        String round = this.training >= 0 ? canvas.getText("training") : canvas.getText("round") + " " + this.round + "/" + this.rounds;
-        font.drawText(g, round, (w - font.getWidth(round)) / 2, top + canvas.getHudHeight() - font.getHeight());
+        String round = this.training >= 0 ? this.host.getText("training") : this.host.getText("round") + " " + this.round + "/" + this.rounds;
+        font.drawText(g, round, (w - font.getWidth(round)) / 2, top + this.host.getHudHeight() - font.getHeight());
     }
 
     private void drawBars(Graphics g, ArenaPlayer boxer, int x, int y, int width)
@@ -230,12 +226,11 @@ public final class BattleScreen extends BaseScreen
 
     public final void releaseResources()
     {
-        GameCanvas canvas = this.host;
         this.gauge.dispose();
         this.player.release();
         this.opponent.release();
-        canvas.hud = null;
-        ArenaPlayer.setOffset(canvas.getWidth() / 2, canvas.getHeight() * 2 / 5);
+        this.host.hud = null;
+        ArenaPlayer.setOffset(this.host.getWidth() / 2, this.host.getHeight() * 2 / 5);
         AnimatedSprite.clearCaches();
     }
 }

@@ -3924,12 +3924,11 @@ public final class MenuScreen extends BaseScreen
         }
         else if (avatarSprite != null)
             avatarSprite.paint(g);
-        GameCanvas canvas = host;
-        if (!canvas.hubLineHidden && canvas.standings != null)
+        if (!host.hubLineHidden && host.standings != null)
         {
-            String line = canvas.getText("L" + canvas.levelIndex) + "  " + canvas.getText("E2") + " "
-                    + canvas.standings[canvas.ownPosition()][1] + (canvas.declinedGap != 0 ? " (" + canvas.declinedGap + ")" : "");
-            textRenderer.drawText(g, line, gap, h - canvas.softkeyHeight() - textRenderer.getHeight());
+            String line = host.getText("L" + host.levelIndex) + "  " + host.getText("E2") + " "
+                    + host.standings[host.ownPosition()][1] + (host.declinedGap != 0 ? " (" + host.declinedGap + ")" : "");
+            textRenderer.drawText(g, line, gap, h - host.softkeyHeight() - textRenderer.getHeight());
         }
     }
 
